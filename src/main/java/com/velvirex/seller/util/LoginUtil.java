@@ -1,0 +1,335 @@
+package com.velvirex.seller.util;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.IntentCompat;
+
+import com.velvirex.seller.activity.LoginActivity;
+import com.velvirex.seller.chat.SellerHuanXinUtil;
+import com.velvirex.seller.entity.SampleType;
+import com.velvirex.seller.entity.Seller;
+import com.velvirex.seller.entity.SellerSampleTypeRelation;
+import com.easemob.EMCallBack;
+import com.easemob.chatuidemo.HuanxinApplication;
+import com.easemob.util.EasyUtils;
+import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import la.velvirex.baibulibrary.util.PreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 登录工具类
+ *
+ */
+public class LoginUtil {
+    /**
+     * BACKGROUND opens the login page and finishes the caller. FOREGROUND only shows a toast.
+     */
+    public static final int TYPE_LOGIN_BACKGROUND = 1;
+    public static final int TYPE_LOGIN_FOREGROUND = 2;
+
+    /**
+     * Each step parses the content on its own and catches its own errors, so a failure in one step
+     * does not stop the others.
+     */
+    public static void saveLoginInfo(Context context, String content) {
+        saveSeller(context, content);
+        saveAccessTokenAndTicket(context, content);
+        savePermission(context, content);
+        saveChatUser(context, content);
+        saveGoldMallStatus(context, content);
+        saveSellerShopImages(context, content);
+        saveIsGzSeller(context, content);
+        saveShopAuthenStatus(context, content);
+    }
+
+
+    /**
+     * Deletes all stored sellers first, so afterwards only this response's seller remains. If
+     * parsing fails after the delete, no seller is stored.
+     */
+    private static void saveSeller(Context context, String content) {
+        try {
+            DataHelper.deleteAllSeller();
+            JSONObject jo1 = new JSONObject(content);
+            String customeTel = jo1.optString("customeTel");
+
+            // customeTel is written only when non-empty, so an earlier value survives a response
+            // that lacks it.
+            if (!StringUtils.isEmpty(customeTel)) {
+                PreferenceUtils.setPrefString(context, "custome_tel", customeTel);
+            }
+            JSONObject jo2 = jo1.optJSONObject("seller");
+            int sellerId = jo2.optInt("id");
+            int parentId = jo2.optInt("parentId");
+            String getuiClientId = jo2.optString("getuiClientId");
+            String code = jo2.optString("code");
+            String password = jo2.optString("password");
+            String name = jo2.optString("name");
+            String tel = jo2.optString("tel");
+            String address = jo2.optString("address");
+            String scope = jo2.optString("scope");
+            int area = jo2.optInt("area");
+            int level = jo2.optInt("level");
+            int status = jo2.optInt("status");
+            int score = jo2.optInt("score");
+            int weight = jo2.optInt("weight");
+            long createTime = jo2.optLong("createTime");
+            int type = jo2.optInt("type");
+            String user = jo2.optString("user");
+            String mobile = jo2.optString("mobile");
+            String qq = jo2.optString("qq");
+            String weixin = jo2.optString("weixin");
+            String imacc = jo2.optString("imacc");
+            String impwd = jo2.optString("impwd");
+
+            // A missing "tags" array throws here, and the seller is then not saved.
+            JSONArray ja1 = jo2.optJSONArray("tags");
+            List<String> tagss = new ArrayList<>();
+            for (int i = 0; i < ja1.length(); i++) {
+                String tag = ja1.optString(i);
+                tagss.add(tag);
+            }
+
+            Seller seller = new Seller();
+            seller.setSellerId(sellerId);
+            seller.setGetuiClientId(getuiClientId);
+            seller.setCode(code);
+            seller.setPassword(password);
+            seller.setName(name);
+            seller.setTel(tel);
+            seller.setAddress(address);
+            seller.setScope(scope);
+            seller.setArea(area);
+            seller.setLevel(level);
+            seller.setStatus(status);
+            seller.setScore(score);
+            seller.setWeight(weight);
+            seller.setCreateTime(createTime);
+            seller.setType(type);
+            seller.setUser(user);
+            seller.setMobile(mobile);
+            seller.setQq(qq);
+            seller.setWeixin(weixin);
+            seller.setImacc(imacc);
+            seller.setImpwd(impwd);
+            // Tags are stored as a JSON array string.
+            seller.setTags(new Gson().toJson(tagss));
+
+            // loginHuanXin reads seller_param_sid to build the chat account name.
+            PreferenceUtils.setPrefInt(context, "seller_param_sid", sellerId);
+            PreferenceUtils.setPrefInt(context, "seller_param_parent_id", parentId);
+
+            HuanxinApplication.currentUserNick = name;
+
+            seller.save();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private static void saveAccessTokenAndTicket(Context context, String content) {
+        try {
+            JSONObject jo1 = new JSONObject(content);
+            String accessToken = jo1.optString("accessToken");
+            String ticket = jo1.optString("ticket");
+
+            // Missing fields are stored as empty strings, because optString returns "" for absent
+            // keys.
+            PreferenceUtils.setPrefString(context, "seller_param_accessToken", accessToken);
+            PreferenceUtils.setPrefString(context, "seller_param_ticket", ticket);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void saveChatUser(Context context, String content) {
+        try {
+            String chatUser = new JSONObject(content).optString("chatUsers");
+            PreferenceUtils.setPrefString(context, "chat_users", chatUser);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void saveSampleTypes(String content) {
+        try {
+            JSONArray sampleTypeArray = new JSONObject(content).optJSONArray("sampleTypes");
+            for (int i = 0; i < sampleTypeArray.length(); i++) {
+                JSONObject sampleTypeObj = sampleTypeArray.getJSONObject(i);
+                int sampleTypeId = sampleTypeObj.optInt("id");
+                String sampleTypeName = sampleTypeObj.optString("name");
+                SampleType sampleType = new SampleType(sampleTypeId, sampleTypeName);
+                sampleType.save();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void saveSampleTypeRelations(String content) {
+        try {
+            JSONArray sellerSampleTypeRelationArray = new JSONObject(content).optJSONArray("sampleTypeRelations");
+            for (int i = 0; i < sellerSampleTypeRelationArray.length(); i++) {
+                Integer sampleTypeId = sellerSampleTypeRelationArray.getInt(i);
+                SellerSampleTypeRelation sellerSampleTypeRelation = new SellerSampleTypeRelation();
+                sellerSampleTypeRelation.setSampleTypeId(sampleTypeId);
+                sellerSampleTypeRelation.save();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void savePermission(Context context, String content) {
+        try {
+            JSONObject jo2 = new JSONObject(content).optJSONObject("permission");
+            int pictureMax = jo2.optInt("pictureMax");
+            int productUploadScore = jo2.optInt("productUploadScore");
+            int scoreMax = jo2.optInt("scoreMax");
+            int keyMax = jo2.optInt("keyMax");
+            int productMax = jo2.optInt("productMax");
+
+            // Only pictureMax and keyMax are persisted.
+            PreferenceUtils.setPrefInt(context, "picture_max", pictureMax);
+            PreferenceUtils.setPrefInt(context, "key_max", keyMax);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void saveGoldMallStatus(Context context, String content) {
+        try {
+            // optBoolean yields false when the key is absent.
+            boolean isOpenGold = new JSONObject(content).optBoolean("openGold");
+            PreferenceUtils.setPrefBoolean(context, "is_open_gold", isOpenGold);
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static void saveSellerShopImages(Context context, String content) {
+        try {
+            JSONObject jo1 = new JSONObject(content);
+            String shopBgImage = jo1.optString("shopBgImage");
+            String shopLogoImage = jo1.optString("shopLogoImage");
+            String sellerLogoImage = jo1.optString("sellerPhoto");
+            PreferenceUtils.setPrefString(context, "shop_bg_url", shopBgImage);
+            PreferenceUtils.setPrefString(context, "shop_logo_url", shopLogoImage);
+            PreferenceUtils.setPrefString(context, "user_logo_url", sellerLogoImage);
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static void saveIsGzSeller(Context context, String content) {
+        try {
+            boolean isGz = new JSONObject(content).optBoolean("gz");
+            PreferenceUtils.setPrefBoolean(context, "is_gz_seller", isGz);
+            if (!isGz) PreferenceUtils.getPrefBoolean(context, "first_gold_mall_tip", false);
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static void saveShopAuthenStatus(Context context, String content) {
+        try {
+            // optInt yields 0 when the key is absent.
+            int authenStatus = new JSONObject(content).optInt("authenStatus");
+            PreferenceUtils.setPrefInt(context, "shop_authen_status", authenStatus);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * 后台时跳转登录页，前台时提示消息
+     */
+    public static void toLoginActivity(Context context, String message, int type) {
+        // 后台登录
+        if (type == TYPE_LOGIN_BACKGROUND) {
+            // For BACKGROUND the context must be an Activity, because the cast below throws
+            // otherwise.
+            Intent intent = new Intent();
+            intent.setClass(context, LoginActivity.class);
+            context.startActivity(intent);
+            ((Activity) context).finish();
+        } else if (type == TYPE_LOGIN_FOREGROUND) {
+            toast(context, message);
+        }
+    }
+
+    private static void toast(Context context, String msg) {
+        ToastUtil.showToastLong(context, msg);
+    }
+
+    /**
+     * 前台重新登录
+     */
+    public static void reLogin(Context context) {
+        // Does nothing while the app is in the background.
+        if (EasyUtils.isAppRunningForeground(context)) {
+            // 清空任务栈并以登录页为根
+            Intent intentToBeNewRoot = new Intent(context, LoginActivity.class);
+            ComponentName cn = intentToBeNewRoot.getComponent();
+            // Clears the current task so the login page becomes its root.
+            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+            context.startActivity(mainIntent);
+        }
+    }
+
+    /**
+     * Logs out of chat, blanks the stored password, then turns off push.
+     */
+    public static void clearLoginInfo(Context context) {
+        loginoutHuanXin();
+        deleteAccountPre(context);
+        PushManager.getInstance().turnOffPush(context);
+    }
+
+    public static void loginoutHuanXin() {
+        HuanxinApplication.getInstance().logout(new EMCallBack() {
+
+            @Override
+            public void onSuccess() {
+                Logger.i("成功登陆环信");
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+        });
+    }
+
+
+    public static void loginHuanXin(Context context) {
+        // Requires a saved password and a seller id. -1 means no id has been stored.
+        String password = PreferenceUtils.getPrefString(context, "seller_login_password", null);
+        int sId = PreferenceUtils.getPrefInt(context, "seller_param_sid", -1);
+        if (sId == -1 || password == null) return;
+        // The chat account is "seller_" plus the seller id, e.g. sid 42 gives "seller_42".
+        SellerHuanXinUtil.login(context, "seller_" + sId, password);
+    }
+
+    private static void deleteAccountPre(Context context) {
+        // The password is set to an empty string rather than removed, so loginHuanXin still sees a
+        // non-null password.
+        PreferenceUtils.setPrefString(context, "seller_login_password", "");
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.velvirex.seller.view.headerfooterrecyclerview;
+
+public interface IGridItem {
+    public int getGridSpan();
+}
