@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in backend (see ApiServer): registers each area's endpoints.
+ */
+package backend;
+
+class Endpoints {
+    static void register(ApiServer server) {
+    }
+}
