@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +285,7 @@ public class AccountListActivity extends TWActivity {
 		RequestParams params = new RequestParams();
         params.put("pn", currentPage);
         params.put("ps", pageSize);
-		HttpClientUtil.post(this, "http://seller-api.example/api/invoke?v=4.1&exec=s.listAccounts", params, new MyAsyncHttpResponseHandler(this, null){
+		HttpClientUtil.post(this, HttpPorts.LIST_ACCOUNTS, params, new MyAsyncHttpResponseHandler(this, null){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -389,7 +391,7 @@ public class AccountListActivity extends TWActivity {
 	private void deleteAccount(final Account account){
         RequestParams params = new RequestParams();
         params.put("aid", account.getId());
-        HttpClientUtil.post(this, "http://seller-api.example/api/invoke?v=4.1&exec=s.deleteAccount", params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
+        HttpClientUtil.post(this, HttpPorts.DELETE_ACCOUNT, params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -115,7 +117,7 @@ public class AddAccountActivity extends TWActivity {
                 params.put("c", userAccount);
                 params.put("usr", userName);
                 params.put("m", userMobile);
-                HttpClientUtil.post(this, "http://seller-api.example/api/invoke?v=4.1&exec=s.addAccount", params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
+                HttpClientUtil.post(this, HttpPorts.ADD_ACCOUNT, params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -465,7 +467,7 @@ public class AddDemandReplyActivity extends TWActivity
 	{
 		try
 		{
-			HttpClientUploadUtil.post(AddDemandReplyActivity.this, "http://seller-api.example/api/invoke?v=4.1&exec=s.addReply", multipartEntity, new MyAsyncHttpResponseHandler(this, null)
+			HttpClientUploadUtil.post(AddDemandReplyActivity.this, HttpPorts.ADD_REPLY, multipartEntity, new MyAsyncHttpResponseHandler(this, null)
 			{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -562,7 +564,7 @@ public class AddMyProductActivity extends TWActivity {
     public void sumbitDemand(final MaterialDialog builder, MultipartEntity multipartEntity) {
         try {
             // 表单提交数据
-            HttpClientUploadUtil.post(AddMyProductActivity.this, "http://shop.example/api/invoke?v=4.1&exec=s.addProduct",
+            HttpClientUploadUtil.post(AddMyProductActivity.this, HttpPorts.ADD_PRODUCT,
                     multipartEntity, new MyAsyncHttpResponseHandler(this, null) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,7 +224,7 @@ public class CollectListActivity extends TWActivity {
 			RequestParams params = new RequestParams();
 			params.put("pn", currentPage);
 			params.put("ps", pageSize);
-			String url = "http://seller.example/api/invoke?v=4.1&exec=s.listFavoriteDemands";
+			String url = HttpPorts.LIST_FAVORITE_DEMANDS;
 			HttpClientUtil.post(this,url, params, new MyAsyncHttpResponseHandler(this,null){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {

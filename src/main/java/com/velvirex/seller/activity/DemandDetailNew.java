@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -380,7 +382,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
         } else {
             RequestParams params = new RequestParams();
             params.put("bdid", demand.getId());
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.addFavoriteDemand", params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
+            HttpClientUtil.post(this, HttpPorts.ADD_FAVORITE_DEMAND, params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
@@ -402,7 +404,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
         } else {
             RequestParams params = new RequestParams();
             params.put("bdid", demand.getId());
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.browseDemandInfo", params, new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.BROWSE_DEMAND_INFO, params, new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
@@ -421,7 +423,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
         } else {
             RequestParams params = new RequestParams();
             params.put("bdid", demand.getId());
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.browseDemandInfo", params,
+            HttpClientUtil.post(this, HttpPorts.BROWSE_DEMAND_INFO, params,
                     new MyAsyncHttpResponseHandler(this, "正在加载中...请稍候") {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -468,7 +470,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                 params.put("pn", 1);
                 params.put("bdid", demand.getId());
                 params.put("ps", 1);
-                HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.listReply", params, new MyAsyncHttpResponseHandler(this, null) {
+                HttpClientUtil.post(this, HttpPorts.LIST_REPLY, params, new MyAsyncHttpResponseHandler(this, null) {
                     @Override
                     public void onStart() {
                         super.onStart();

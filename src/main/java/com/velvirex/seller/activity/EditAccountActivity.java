@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -132,7 +134,7 @@ public class EditAccountActivity extends TWActivity {
                 params.put("m", userMobile);
                 HttpClientUtil.post(
                         this,
-                        "http://seller-api.example/api/invoke?v=4.1&exec=s.updateAccount",
+                        HttpPorts.UPDATE_ACCOUNT,
                         params,
                         new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
                             @Override

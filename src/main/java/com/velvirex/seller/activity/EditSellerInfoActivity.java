@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -235,7 +237,7 @@ public class EditSellerInfoActivity extends TWActivity {
                 }
                 params.put("tags", tagSet);
 
-                HttpClientUtil.post(this, "http://seller-api.example/api/invoke?v=4.1&exec=s.updateShopInfo", params,
+                HttpClientUtil.post(this, HttpPorts.UPDATE_SHOP_INFO, params,
                         (new MyAsyncHttpResponseHandler(this, this.getString(R.string.data_sumbiting)) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -314,7 +316,7 @@ public class GalleryDetailActivity extends TWActivity {
 			}
 			loadMorBtn.setClickable(true);
 		} else {
-			String url = "http://seller.example/api/invoke?v=4.1&exec=s.listShopGalleryProduct";
+			String url = HttpPorts.LIST_SHOP_GALLERY_PRODUCT;
 			RequestParams params = new RequestParams();
 			params.put("pn", currentPage);
 			params.put("ps", pageSize);

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -210,7 +212,7 @@ public class GalleryListActivity extends TWActivity {
             RequestParams params = new RequestParams();
             params.put("pn", currentPage);
             params.put("ps", pageSize);
-            HttpClientUtil.post(this, "http://seller.example/api/invoke?v=4.1&exec=s.listShopGallery", params, new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.LIST_SHOP_GALLERY, params, new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onStart() {
                     super.onStart();

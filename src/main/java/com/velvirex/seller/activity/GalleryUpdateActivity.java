@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -215,7 +217,7 @@ public class GalleryUpdateActivity extends TWActivity {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("galleryId", mProductGallery.getId());
-			HttpClientUtil.post(this, "https://seller.example/api/invoke?v=4.1&exec=s.deleteShopGallery", params,
+			HttpClientUtil.post(this, HttpPorts.DELETE_SHOP_GALLERY, params,
 					new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -294,7 +296,7 @@ public class GalleryUpdateActivity extends TWActivity {
 				// intent.
 				params.put("galleryDisplay", statusValue);
 				params.put("galleryPwd", pwd);
-				HttpClientUtil.post(this, "https://seller.example/api/invoke?v=4.1&exec=s.updateShopGallery", params,
+				HttpClientUtil.post(this, HttpPorts.UPDATE_SHOP_GALLERY, params,
 						new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 
 							@Override

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -306,7 +308,7 @@ public class GiftExchangeActivity extends TWActivity {
             params.put("account", account);// 兑换帐号(要兑换到的帐号,例如:手机号码)
             params.put("amount", amount);// 兑换金额
             params.put("accountName", accountName);// 账号姓名
-            HttpClientUtil.post(this, "https://seller-api.example/api/invoke?v=4.1&exec=s.goldChange",
+            HttpClientUtil.post(this, HttpPorts.GOLD_CHANGE,
                     params, new MyAsyncHttpResponseHandler(this, "正在兑换中...") {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,

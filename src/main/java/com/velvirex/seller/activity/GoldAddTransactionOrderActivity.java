@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -455,7 +457,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
             }
 
             HttpClientUploadUtil.post(GoldAddTransactionOrderActivity.this,
-                    "http://seller.example/api/invoke?v=4.1&exec=s.transactionOrderAdd", entity,
+                    HttpPorts.TRANSACTION_ORDER_ADD, entity,
                     new MyAsyncHttpResponseHandler(GoldAddTransactionOrderActivity.this, getString(R.string.data_sumbiting)) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -214,7 +216,7 @@ public class GoldBillActivity extends TWActivity {
             params.put("pn", currentPage);
             params.put("ps", pageSize);
 
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldConsumeList", params,new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.GOLD_CONSUME_LIST, params,new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -253,7 +255,7 @@ public class GoldDemandListActivity extends TWActivity{
         params.put("day",todayOrTomorrow);
         params.put("invalid",allOrInvalid);
 
-        HttpClientUtil.post(mContext, "http://shop.example/api/invoke?v=4.1&exec=s.goldListDemands",params, new MyAsyncHttpResponseHandler(mContext,null) {
+        HttpClientUtil.post(mContext, HttpPorts.GOLD_LIST_DEMANDS,params, new MyAsyncHttpResponseHandler(mContext,null) {
             @Override
             public void onStart() {
                 super.onStart();

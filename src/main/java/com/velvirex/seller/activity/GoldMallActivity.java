@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -324,7 +326,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
             swipeRefreshLayout.setRefreshing(false);
         } else {
             RequestParams params = new RequestParams();
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldIndex", params, new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.GOLD_INDEX, params, new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);
@@ -553,7 +555,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("messageId", messageId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldReadMessage", params, new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.GOLD_READ_MESSAGE, params, new MyAsyncHttpResponseHandler(this, null) {
             });
         }
     }
@@ -567,7 +569,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("goldBoxId", goldBoxId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.openGoldBox", params, new MyAsyncHttpResponseHandler(this, "正在打开宝箱...") {
+            HttpClientUtil.post(this, HttpPorts.OPEN_GOLD_BOX, params, new MyAsyncHttpResponseHandler(this, "正在打开宝箱...") {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);
@@ -610,7 +612,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("goldRewardId", goldRewardId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.openGoldReward", params, new MyAsyncHttpResponseHandler(this, "正在获取加成奖励...") {
+            HttpClientUtil.post(this, HttpPorts.OPEN_GOLD_REWARD, params, new MyAsyncHttpResponseHandler(this, "正在获取加成奖励...") {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);
@@ -652,7 +654,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("goldTransactionOrderBoxId", goldTransactionOrderBoxId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.openTransactionOrder", params, new MyAsyncHttpResponseHandler(this, "正在获取底单加成奖励...") {
+            HttpClientUtil.post(this, HttpPorts.OPEN_TRANSACTION_ORDER, params, new MyAsyncHttpResponseHandler(this, "正在获取底单加成奖励...") {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);
@@ -693,7 +695,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("goldTopId", goldTopId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.openGoldTop", params, new MyAsyncHttpResponseHandler(this, "正在获取排行榜奖励...") {
+            HttpClientUtil.post(this, HttpPorts.OPEN_GOLD_TOP, params, new MyAsyncHttpResponseHandler(this, "正在获取排行榜奖励...") {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);
@@ -746,7 +748,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
         } else {
             RequestParams params = new RequestParams();
             params.put("changeId", changeId);
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldChangeInfo", params, new MyAsyncHttpResponseHandler(this, "数据加载中...") {
+            HttpClientUtil.post(this, HttpPorts.GOLD_CHANGE_INFO, params, new MyAsyncHttpResponseHandler(this, "数据加载中...") {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -783,7 +785,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
             ToastUtil.showToastShort(this, TipContants.network_disable);
         } else {
             RequestParams params = new RequestParams();
-            HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldLookRule", params, new MyAsyncHttpResponseHandler(this, "数据加载中...") {
+            HttpClientUtil.post(this, HttpPorts.GOLD_LOOK_RULE, params, new MyAsyncHttpResponseHandler(this, "数据加载中...") {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     super.onSuccess(i, headers, bytes);

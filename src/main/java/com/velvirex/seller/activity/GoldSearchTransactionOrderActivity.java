@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -128,7 +130,7 @@ public class GoldSearchTransactionOrderActivity extends TWActivity {
         RequestParams params = new RequestParams();
         params.put("prn", productName);
         params.put("m", buyerMobile);
-        HttpClientUtil.post(this, "https://shop.example/api/invoke?v=4.1&exec=s.transactionOrderDemand", params,
+        HttpClientUtil.post(this, HttpPorts.TRANSACTIO_ORDER_DEMAND, params,
                 new MyAsyncHttpResponseHandler(this, "正在搜索中...") {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

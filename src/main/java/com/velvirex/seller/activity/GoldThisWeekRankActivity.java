@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -382,7 +384,7 @@ public class GoldThisWeekRankActivity extends TWActivity {
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
-        HttpClientUtil.post(this, "https://shop.example/api/invoke?v=4.1&exec=s.goldTop", params, new MyAsyncHttpResponseHandler(this, null) {
+        HttpClientUtil.post(this, HttpPorts.GOLD_WEEK_RANK, params, new MyAsyncHttpResponseHandler(this, null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

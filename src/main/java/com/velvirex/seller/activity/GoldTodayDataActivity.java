@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,7 +232,7 @@ public class GoldTodayDataActivity extends TWActivity{
         }
         RequestParams params = new RequestParams();
         params.put("day", dateType);
-        HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.goldDay", params, new MyAsyncHttpResponseHandler(this, null) {
+        HttpClientUtil.post(this, HttpPorts.GOLD_DAY, params, new MyAsyncHttpResponseHandler(this, null) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -696,7 +698,7 @@ public class ModifyMyProductActivity extends TWActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpClientUploadUtil.post(this, "http://seller-api.example/api/invoke?v=4.1&exec=s.updateProduct", multipartEntity
+            HttpClientUploadUtil.post(this, HttpPorts.UPDATE_PRODUCT, multipartEntity
                     , new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 
                         @Override

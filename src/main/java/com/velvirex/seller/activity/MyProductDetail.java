@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -304,7 +306,7 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         } else {
             RequestParams params = new RequestParams();
             params.put("pid",myProduct.getId());  // 产品ID
-            HttpClientUtil.post(this, "http://seller.example/api/invoke?v=4.1&exec=s.deleteProduct", params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
+            HttpClientUtil.post(this, HttpPorts.DELETE_PRODUCT, params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);

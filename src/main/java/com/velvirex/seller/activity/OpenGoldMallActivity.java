@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -128,7 +130,7 @@ public class OpenGoldMallActivity extends TWActivity {
             errorTxt.setText(TipContants.network_disable);
         } else {
             RequestParams params = new RequestParams();
-            HttpClientUtil.post(this, "http://seller.example/api/invoke?v=4.1&exec=s.isOpenGold", params, new MyAsyncHttpResponseHandler(this, null) {
+            HttpClientUtil.post(this, HttpPorts.IS_OPEN_GOLD, params, new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -195,7 +197,7 @@ public class OpenGoldMallActivity extends TWActivity {
             showAppMsg(TipContants.network_disable);
         } else {
             RequestParams params = new RequestParams();
-            HttpClientUtil.post(this, "http://seller.example/api/invoke?v=4.1&exec=s.openGold", params, new MyAsyncHttpResponseHandler(this, "正在开通中...") {
+            HttpClientUtil.post(this, HttpPorts.OPEN_GOLD_MALL, params, new MyAsyncHttpResponseHandler(this, "正在开通中...") {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);

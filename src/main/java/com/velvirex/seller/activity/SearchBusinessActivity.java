@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -266,7 +268,7 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
                 if (searchTxt != null && searchTxt.length() > 0) {
                     DataHelper.saveSearchHistory(3, searchTxt);
                 }
-                HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.listDemands", params,
+                HttpClientUtil.post(this, HttpPorts.LIST_DEMANDS, params,
                         new MyAsyncHttpResponseHandler(this, currentPage > 1 ? null : getString(R.string.data_loading)) {
                             @Override
                             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

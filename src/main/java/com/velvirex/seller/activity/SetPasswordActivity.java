@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Menu;
@@ -107,7 +109,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 				params.put("oPwd", oldP);
 				params.put("pwd", newP);
 				params.put("aid", sid);
-				HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.updateAccount", params,
+				HttpClientUtil.post(this, HttpPorts.UPDATE_ACCOUNT, params,
 						new MyAsyncHttpResponseHandler(this, getString(R.string.pswd_modifying)) {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -182,7 +184,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 
 	private void loginOut() {
 		RequestParams params = new RequestParams();
-		HttpClientUtil.post(this, "http://shop.example/api/invoke?v=4.1&exec=s.logoutAccount", params, new MyAsyncHttpResponseHandler(this, null) {
+		HttpClientUtil.post(this, HttpPorts.LOGOUT_ACCOUNT, params, new MyAsyncHttpResponseHandler(this, null) {
 
 		});
 	}

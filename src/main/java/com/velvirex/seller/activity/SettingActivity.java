@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -154,7 +156,7 @@ public class SettingActivity extends TWActivity {
 
 	private void loginOut() {
 		RequestParams params = new RequestParams();
-		HttpClientUtil.post(SettingActivity.this, "http://api.example/api/invoke?v=4.1&exec=s.logoutAccount", params,
+		HttpClientUtil.post(SettingActivity.this, HttpPorts.LOGOUT_ACCOUNT, params,
 				new MyAsyncHttpResponseHandler(SettingActivity.this, null) {});
 	}
 

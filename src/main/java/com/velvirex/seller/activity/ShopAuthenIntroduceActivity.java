@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -174,7 +176,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 
 		RequestParams params = new RequestParams();
 
-		HttpClientUtil.post(this, "http://api.example/api/invoke?v=4.1&exec=s.userCenter", params, new MyAsyncHttpResponseHandler(this, null) {
+		HttpClientUtil.post(this, HttpPorts.USER_CENTER, params, new MyAsyncHttpResponseHandler(this, null) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);

@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -453,7 +455,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 
 	private void sumbitAuthen(final MaterialDialog builder, MultipartEntity fileBody) {
 		try {
-			String url = "http://seller-api.example/api/invoke?v=4.1&exec=s.authen";
+			String url = HttpPorts.AUTHEN;
 
 			HttpClientUploadUtil.post(ShopAuthenSumbitActivity.this, url, fileBody, new MyAsyncHttpResponseHandler(ShopAuthenSumbitActivity.this, null) {
 

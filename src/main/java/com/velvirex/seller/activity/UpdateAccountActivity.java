@@ -1,5 +1,7 @@
 package com.velvirex.seller.activity;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +72,7 @@ public class UpdateAccountActivity extends TWActivity implements View.OnClickLis
                 params.put("usr", userName);
                 params.put("m", userMobile);
                 HttpClientUtil.post(this,
-                        "http://seller.example/api/invoke?v=4.1&exec=s.updateAccount",
+                        HttpPorts.UPDATE_ACCOUNT,
                         params, new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -291,7 +293,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             }
         }
 
-        HttpClientUtil.post(mContext, "http://seller-api.example/api/invoke?v=4.1&exec=s.listDemands", params, new MyAsyncHttpResponseHandler(mContext, null) {
+        HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,7 +253,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             if(position!=0)
                 params.put("rs",position);
         }
-        HttpClientUtil.post(getActivity(), "http://seller.example/api/invoke?v=4.1&exec=s.listDemands", params, new MyAsyncHttpResponseHandler(getActivity(), null) {
+        HttpClientUtil.post(getActivity(), HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(getActivity(), null) {
             @Override
             public void onStart() {
                 super.onStart();

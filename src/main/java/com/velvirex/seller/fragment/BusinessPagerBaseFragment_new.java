@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -334,7 +336,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
 
         params = addFilterParams(params);
 
-        HttpClientUtil.post(mContext, "http://seller.example/api/invoke?v=4.1&exec=s.listDemands", params, new MyAsyncHttpResponseHandler(mContext, null) {
+        HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -213,7 +215,7 @@ public class DemandDetailFragment extends BaseFragment {
     private void collectProduct() {
         RequestParams params = new RequestParams();
         params.put("bdid", demand.getId());
-        HttpClientUtil.post(getActivity(), "http://shop.example/api/invoke?v=4.1&exec=s.addFavoriteDemand", params, new MyAsyncHttpResponseHandler(getActivity(), getString(R.string.data_sumbiting)) {
+        HttpClientUtil.post(getActivity(), HttpPorts.ADD_FAVORITE_DEMAND, params, new MyAsyncHttpResponseHandler(getActivity(), getString(R.string.data_sumbiting)) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
@@ -234,7 +236,7 @@ public class DemandDetailFragment extends BaseFragment {
     private void queryProductCollectStatus() {
         RequestParams params = new RequestParams();
         params.put("bdid", demand.getId());
-        HttpClientUtil.post(getActivity(), "http://shop.example/api/invoke?v=4.1&exec=s.browseDemandInfo", params, new MyAsyncHttpResponseHandler(getActivity(), null) {
+        HttpClientUtil.post(getActivity(), HttpPorts.BROWSE_DEMAND_INFO, params, new MyAsyncHttpResponseHandler(getActivity(), null) {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);

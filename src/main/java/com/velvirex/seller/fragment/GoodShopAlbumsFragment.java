@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -255,7 +257,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
-        HttpClientUtil.post(mContext, "http://shop.example/api/invoke?v=4.1&exec=s.listShopGallery", params, new MyAsyncHttpResponseHandler(mContext, null) {
+        HttpClientUtil.post(mContext, HttpPorts.LIST_SHOP_GALLERY, params, new MyAsyncHttpResponseHandler(mContext, null) {
 
             @Override
             public void onStart() {

@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -412,10 +414,10 @@ public class GoodShopFragment_new extends BaseFragment {
             String uploadPort;
             String uploadFileParam;
             if (imageType == 0) {// shop bg
-                uploadPort = "http://shop-api.example/api/invoke?v=4.1&exec=s.updateShopBgImage";
+                uploadPort = HttpPorts.UPDATE_SHOP_BG_IMAGE;
                 uploadFileParam = "shopBgImage";
             } else { // shop logo
-                uploadPort = "http://shop-api.example/api/invoke?v=4.1&exec=s.updateShopLogoImage";
+                uploadPort = HttpPorts.UPDATE_SHOP_LOGO_IMAGE;
                 uploadFileParam = "shopLogoImage";
             }
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

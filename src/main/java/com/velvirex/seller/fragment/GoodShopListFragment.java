@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -268,7 +270,7 @@ public class GoodShopListFragment extends BaseFragment
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
-        HttpClientUtil.post(getActivity(), "http://api.example/api/invoke?v=4.1&exec=s.listProducts", params, new MyAsyncHttpResponseHandler(getActivity(), null)
+        HttpClientUtil.post(getActivity(), HttpPorts.LIST_PRODUCTS, params, new MyAsyncHttpResponseHandler(getActivity(), null)
         {
             @Override
             public void onStart()

@@ -1,5 +1,7 @@
 package com.velvirex.seller.fragment;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -475,7 +477,7 @@ public class MyFragment_new extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String requestUrl = "http://shop.example/api/invoke?v=4.1&exec=s.updatePhoto";
+			String requestUrl = HttpPorts.UPDATE_PHOTO;
 
 			HttpClientUploadUtil.post(mContext, requestUrl, multipartEntity, new MyAsyncHttpResponseHandler(mContext,
 					getString(R.string.data_sumbiting)) {
@@ -598,7 +600,7 @@ public class MyFragment_new extends BaseFragment {
 			swipeRefreshLayout.setRefreshing(false);
 		} else {
 			RequestParams params = new RequestParams();
-			String requestUrl = "http://shop.example/api/invoke?v=4.1&exec=s.userCenter";
+			String requestUrl = HttpPorts.USER_CENTER;
 			HttpClientUtil.post(mContext, requestUrl, params, new MyAsyncHttpResponseHandler(mContext, null) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -682,7 +684,7 @@ public class MyFragment_new extends BaseFragment {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("messageId", messageId);
-			String requestUrl = "http://shop.example/api/invoke?v=4.1&exec=s.goldReadMessage";
+			String requestUrl = HttpPorts.GOLD_READ_MESSAGE;
 			HttpClientUtil.post(mContext, requestUrl, params, new MyAsyncHttpResponseHandler(mContext, null) {
 			});
 		}

@@ -1,5 +1,7 @@
 package com.velvirex.seller.other;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -172,7 +174,7 @@ public class PushReceiver extends BroadcastReceiver {
         // handler.
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("cid", clientId);
-        String url = "http://seller.example/api/invoke?v=4.1&exec=s.bindClient";
+        String url = HttpPorts.BIND_CLIENT;
         HttpClientUtil.post(context, url, mRequestParams, new MyAsyncHttpResponseHandler(context, null) {});
     }
 

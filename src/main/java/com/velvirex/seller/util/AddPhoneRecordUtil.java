@@ -1,5 +1,7 @@
 package com.velvirex.seller.util;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Context;
 
 import com.velvirex.seller.http.HttpClientUtil;
@@ -40,7 +42,7 @@ public class AddPhoneRecordUtil {
             } else if (channel == CONTACT_FROM_REPLY_DETAIL) {
                 params.put("rpid", bdId);
             }
-            String url = "http://seller.example/api/invoke?v=4.1&exec=s.contact";
+            String url = HttpPorts.CONTACT;
             HttpClientUtil.post(context, url, params, new MyAsyncHttpResponseHandler(context, null) {});
         }
     }

@@ -1,5 +1,7 @@
 package com.velvirex.seller.util;
 
+import com.velvirex.seller.http.HttpPorts;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,7 +37,7 @@ public class VersionUpdateUtil {
 				
 				params.put("client", "android");
 				
-				HttpClientUtil.post(mContext, "http://api.seller.example/api/invoke?v=4.1&exec=s.versionCheck", params, new MyAsyncHttpResponseHandler(mContext, mRequestTip) {
+				HttpClientUtil.post(mContext, HttpPorts.VERSION_CHECK, params, new MyAsyncHttpResponseHandler(mContext, mRequestTip) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] response) {
