@@ -164,7 +164,7 @@ public class AddDemandReplyActivity extends TWActivity
 			onBackPressed();
 		} else
 		{
-			MAX_IMAGE_NUMBER =  getIntent().getIntExtra("picture_max", 10);
+			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, "picture_max", 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
 			imageIntentFilter.addAction("lNc_imageSelectedAction");
 			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
@@ -191,7 +191,7 @@ public class AddDemandReplyActivity extends TWActivity
 
 	private void setEditTextChange()
 	{
-		setTextChange(productNumberLayout.getEditText(), productPriceLayout.getEditText(), productPriceLayout.getEditText());
+		setTextChange(productNumberLayout.getEditText(), productPriceLayout.getEditText(), productDescribeLayout.getEditText());
 	}
 
 	/**

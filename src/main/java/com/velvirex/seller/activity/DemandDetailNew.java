@@ -367,7 +367,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     if (buyerMobile == null || "".equals(buyerMobile)) {
                         return;
                     }
-                    CallPhoneUtil.callDialog(DemandDetailNew.this, 2, 4, sellerReply.getId() + "", dialogTip);
+                    CallPhoneUtil.callDialog(DemandDetailNew.this, 2, 4, sellerReply.getId() + "", buyerMobile);
                 }
             });
         } else {
