@@ -13,14 +13,10 @@ import org.json.JSONObject;
  * 数据解析
  */
 public class DataParse<T> {
-	/**
-	 * Raw Class, so the cast to T is unchecked. A cls that doesn't match T fails only where the
-	 * elements are used.
-	 */
-	private Class cls;
+	private Class<T> cls;
 	private List<T> list;
 
-	public DataParse(Class cls) {
+	public DataParse(Class<T> cls) {
 		this.cls = cls;
 		// The list belongs to the instance, so repeated getDatas calls append to and return the
 		// same list.
