@@ -60,6 +60,8 @@ public class ApiServer {
     public class Request {
         public final String name;
         public final Map<String, String> params = new HashMap<>();
+        /** Every value of each parameter, in order (a repeated key such as tags=a&tags=b). */
+        public final Map<String, List<String>> lists = new HashMap<>();
         public final List<Upload> files = new ArrayList<>();
         Map<String, Object> account;
 
@@ -69,6 +71,15 @@ public class ApiServer {
 
         public String get(String key) {
             return params.get(key);
+        }
+
+        public List<String> getAll(String key) {
+            return lists.getOrDefault(key, new ArrayList<>());
+        }
+
+        void put(String key, String value) {
+            params.put(key, value);
+            lists.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
         }
 
         public String require(String key) throws ApiError {
@@ -219,7 +230,7 @@ public class ApiServer {
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, r);
         } else if (body.length > 0) {
-            r.params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            for (String[] kv : pairs(new String(body, StandardCharsets.UTF_8))) r.put(kv[0], kv[1]);
         }
     }
 
@@ -245,7 +256,7 @@ public class ApiServer {
             if (fileName != null) {
                 r.files.add(new Upload(name, fileName, data));
             } else if (name != null) {
-                r.params.put(name, new String(data, StandardCharsets.UTF_8));
+                r.put(name, new String(data, StandardCharsets.UTF_8));
             }
             pos = next + 2;
         }
@@ -258,14 +269,20 @@ public class ApiServer {
 
     private static Map<String, String> parseForm(String form) {
         Map<String, String> map = new HashMap<>();
+        for (String[] kv : pairs(form)) map.put(kv[0], kv[1]);
+        return map;
+    }
+
+    private static List<String[]> pairs(String form) {
+        List<String[]> pairs = new ArrayList<>();
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            pairs.add(new String[]{URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8)});
         }
-        return map;
+        return pairs;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

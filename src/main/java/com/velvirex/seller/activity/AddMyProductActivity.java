@@ -160,7 +160,7 @@ public class AddMyProductActivity extends TWActivity {
     }
 
     private void initialize() {
-        MAX_IMAGE_NUMBER = getIntent().getIntExtra("picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         imageIntentFilter.setPriority(3);
         registerReceiver(imageBroadcastReceiver, imageIntentFilter);

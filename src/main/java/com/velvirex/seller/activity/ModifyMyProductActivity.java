@@ -167,7 +167,7 @@ public class ModifyMyProductActivity extends TWActivity {
             toast("获取产品失败，请重新刷新获取！");
             onBackPressed();
         }
-        MAX_IMAGE_NUMBER = getIntent().getIntExtra("picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
         // 创建意图过滤器
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         // 注册接收者
@@ -236,6 +236,7 @@ public class ModifyMyProductActivity extends TWActivity {
         productDescLayout.setText(myProduct.getProductDescribe());
         productMarginWidth.setText(myProduct.getMarginWidth());
         productGramWeight.setText(myProduct.getGramWeight());
+        productEcLayout.setText(myProduct.getElastic() == 0 ? "没有弹力" : "有弹力");
 
         List<String> tags = myProduct.getTags();
         if (tags != null) {
@@ -697,6 +698,7 @@ public class ModifyMyProductActivity extends TWActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             HttpClientUploadUtil.post(this, HttpPorts.UPDATE_PRODUCT, multipartEntity
                     , new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {

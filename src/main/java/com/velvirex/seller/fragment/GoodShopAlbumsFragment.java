@@ -262,6 +262,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
+                isRefreshing = true;
                 if (currentPage == 1) {
                     isLoadedAllDataFinish = false;
                     setLoadingTv();
@@ -329,6 +330,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                isRefreshing = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
