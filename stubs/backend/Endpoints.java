@@ -6,5 +6,6 @@ package backend;
 class Endpoints {
     static void register(ApiServer server) {
         DetailApi.register(server);
+        ShopApi.register(server);
     }
 }
