@@ -186,6 +186,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 				if (Contants.REQUEST_STATUS_CODE_SUCCESS == requestStatus) {
 					DataParse<UserCenterInfo> dataParse = new DataParse<UserCenterInfo>(UserCenterInfo.class);
 					UserCenterInfo userCenterInfo = dataParse.getData(content);
+					mUserCenterInfo = userCenterInfo;
 					setAuthenStatusInfo(userCenterInfo);
 					PreferenceUtils.setPrefInt(ShopAuthenIntroduceActivity.this, "shop_authen_status",
 							userCenterInfo.getAuthenStatus());

@@ -493,6 +493,7 @@ public class MyFragment_new extends BaseFragment {
 							String imageUrl = json.optString("sellerPhoto");
 							// 设置用户头像
 							PictureLoader.load(mContext, userCircleImageView, imageUrl, 1);
+							PreferenceUtils.setPrefString(mContext, "user_logo_url", imageUrl);
 						} catch (Exception e) {
 
 						}
