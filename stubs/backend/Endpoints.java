@@ -7,5 +7,6 @@ class Endpoints {
     static void register(ApiServer server) {
         DetailApi.register(server);
         ShopApi.register(server);
+        MyApi.register(server);
     }
 }
