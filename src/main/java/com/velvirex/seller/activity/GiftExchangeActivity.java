@@ -146,7 +146,7 @@ public class GiftExchangeActivity extends TWActivity {
             title = "兑换话费";
             selectMoneyTv.setText("请选择充值金额");
             customCheckBox.setVisibility(View.GONE);
-            customEdit.setHint("请输入手机号");
+            accountEdit.setHint("请输入手机号");
         } else if (exchangeType == EXCHANGE_TYPE_WECHAT) {
             title = "兑换微信红包";
             selectMoneyTv.setText("请选择兑换金额");

@@ -270,6 +270,10 @@ public class GoldBillActivity extends TWActivity {
                             mGoldBillStickAdapter.notifyDataSetChanged();
                         }
                     }
+                    else if(currentPage>1){
+                        currentPage--;
+                        loadedFinish();
+                    }
                 }
 
                 @Override

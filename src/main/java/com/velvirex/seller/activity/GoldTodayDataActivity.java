@@ -190,6 +190,7 @@ public class GoldTodayDataActivity extends TWActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoldTodayDataActivity.this, GoldDemandListActivity.class);
+                intent.putExtra("today_or_tomorrow", dateType_today); // 今日数据
                 // "-1" asks GoldDemandListActivity for invalid replies only.
                 intent.putExtra("all_or_invalid", "-1"); // 无效回复
                 startActivity(intent);
