@@ -2,13 +2,26 @@ package com.velvirex.seller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.util.LoginUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import la.velvirex.baibulibrary.util.PreferenceUtils;
 
 import backend.ApiServer;
 
@@ -36,5 +49,36 @@ public abstract class ServerTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The seeded admin account of seller 1. */
+    protected static final String ACCOUNT = "13800138000", PASSWORD = "123456";
+
+    /** Logs in as ACCOUNT through the server and keeps the answer as LoginActivity does (LoginUtil.saveLoginInfo). */
+    protected void login() {
+        Context app = RuntimeEnvironment.getApplication();
+        String answer = post("loginAccount", "c=" + ACCOUNT + "&pwd=" + PASSWORD);
+        PreferenceUtils.setPrefString(app, Contants.PRE_LOGIN_USERNAME, ACCOUNT);
+        PreferenceUtils.setPrefString(app, Contants.PRE_LOGIN_PASSWORD, PASSWORD);
+        LoginUtil.saveLoginInfo(app, answer);
+    }
+
+    /** Posts a form to s.NAME and returns the answer's body. */
+    protected String post(String name, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/invoke?v=4.1&exec=s." + name).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                return body.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

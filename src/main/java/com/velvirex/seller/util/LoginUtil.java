@@ -235,7 +235,7 @@ public class LoginUtil {
         try {
             boolean isGz = new JSONObject(content).optBoolean("gz");
             PreferenceUtils.setPrefBoolean(context, "is_gz_seller", isGz);
-            if (!isGz) PreferenceUtils.getPrefBoolean(context, "first_gold_mall_tip", false);
+            if (!isGz) PreferenceUtils.setPrefBoolean(context, "first_gold_mall_tip", false);
         } catch (Exception e) {
 
         }

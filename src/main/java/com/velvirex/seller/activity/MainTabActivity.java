@@ -1,0 +1,123 @@
+package com.velvirex.seller.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.easemob.chat.ui.ConversationListFragment;
+import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.util.TWActivity;
+import com.velvirex.seller.view.NavTabButton;
+
+import la.velvirex.baibulibrary.util.PreferenceUtils;
+
+/**
+ * 首页：生意、旺铺、消息、我的四个标签，切换时隐藏/显示各自的界面
+ */
+public class MainTabActivity extends TWActivity {
+    private static final String[] TAB_TEXTS = {"生意", "旺铺", "消息", "我的"};
+    // TODO(start): the three area fragments are created by name until they compile on main
+    private static final String[] TAB_FRAGMENTS = {"com.velvirex.seller.fragment.BusinessFragment_new",
+            "com.velvirex.seller.fragment.GoodShopFragment_new", ConversationListFragment.class.getName(),
+            "com.velvirex.seller.fragment.MyFragment_new"};
+    private static NavTabButton[] navTabButtons = new NavTabButton[TAB_TEXTS.length];
+    private final Fragment[] fragments = new Fragment[TAB_TEXTS.length];
+    private int currentTab = -1;
+
+    public static NavTabButton getNavTabButton(int index) {
+        return navTabButtons[index];
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tab);
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_TEXTS.length; i++) {
+            final int index = i;
+            NavTabButton button = new NavTabButton(this, TAB_TEXTS[i]);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+            tabBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            navTabButtons[i] = button;
+            fragments[i] = fm.findFragmentByTag("tab" + i);
+            if (fragments[i] == null) {
+                fragments[i] = createFragment(i);
+                ft.add(R.id.main_tab_content, fragments[i], "tab" + i);
+            }
+            ft.hide(fragments[i]);
+        }
+        ft.commitNow();
+        navTabButtons[3].setNewFunctionNotify(3, PreferenceUtils.getPrefBoolean(this, Contants.PRE_FIRST_GOLD_MALL_TIP, true));
+        showTab(0);
+        handlePush(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handlePush(intent);
+    }
+
+    /** A reply push opens 生意 on its 我的回复 page. */
+    private void handlePush(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("intent_key_push_demand", false)) {
+            showTab(0);
+        }
+    }
+
+    private Fragment createFragment(int index) {
+        try {
+            return Fragment.instantiate(this, TAB_FRAGMENTS[index]);
+        } catch (Fragment.InstantiationException e) {
+            return PendingTab.create(TAB_TEXTS[index]);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == currentTab) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            ft.hide(fragments[currentTab]);
+            navTabButtons[currentTab].setSelected(false);
+        }
+        ft.show(fragments[index]);
+        ft.commitNow();
+        navTabButtons[index].setSelected(true);
+        currentTab = index;
+    }
+
+    /** A tab whose screen is not in the build yet. */
+    public static class PendingTab extends Fragment {
+        static PendingTab create(String name) {
+            PendingTab tab = new PendingTab();
+            Bundle args = new Bundle();
+            args.putString("name", name);
+            tab.setArguments(args);
+            return tab;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView text = new TextView(getActivity());
+            text.setGravity(Gravity.CENTER);
+            text.setText(getArguments().getString("name"));
+            return text;
+        }
+    }
+}

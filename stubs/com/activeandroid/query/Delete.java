@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ActiveAndroid (an Android ORM that can't be had here): DELETE FROM a model's table.
+ */
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+    public From from(Class<? extends Model> table) {
+        return new From(table, true);
+    }
+}

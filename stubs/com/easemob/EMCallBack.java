@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Easemob chat SDK (a messaging service that can't be had here): the callback of
+ * an asynchronous chat call.
+ */
+package com.easemob;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String message);
+
+    void onProgress(int progress, String status);
+}
