@@ -16,6 +16,7 @@ import com.velvirex.seller.util.LoginUtil;
 import com.velvirex.seller.util.StringUtils;
 import com.velvirex.seller.util.TWActivity;
 
+import la.velvirex.baibulibrary.util.AnimUtil;
 import la.velvirex.baibulibrary.util.CheckNetUtil;
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 
@@ -92,6 +93,7 @@ public class LoginActivity extends TWActivity {
     /** A field left empty: shake it and say what is missing. */
     private void refuse(EditText field, String tip) {
         field.requestFocus();
+        AnimUtil.shake(this, field);
         toast(tip);
     }
 }
