@@ -5,6 +5,7 @@ package backend;
 
 class Endpoints {
     static void register(ApiServer server) {
+        AccountApi.register(server);
         DetailApi.register(server);
         ShopApi.register(server);
         MyApi.register(server);
