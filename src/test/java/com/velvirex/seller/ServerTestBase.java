@@ -21,6 +21,7 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = ApiServer.start();
         server.reset();
+        MediaStandIn.install();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
