@@ -5,5 +5,8 @@ package backend;
 
 class Endpoints {
     static void register(ApiServer server) {
+        DetailApi.register(server);
+        ShopApi.register(server);
+        MyApi.register(server);
     }
 }
