@@ -5,5 +5,6 @@ package backend;
 
 class Endpoints {
     static void register(ApiServer server) {
+        BusinessApi.register(server);
     }
 }
