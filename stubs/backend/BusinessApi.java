@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see ApiServer): the business tab's demand lists (s.listDemands)
- * over the buyer demands, replies and banners seeded from data/business.json.
+ * over the buyer demands, replies and banners seeded from data/business.json; each demand goes out
+ * as DetailApi.demand writes it (phone numbers encrypted, the seller's reply state).
  */
 package backend;
 
@@ -38,7 +39,7 @@ public class BusinessApi {
             for (Map<String, Object> row : state.table(table)) {
                 Object hours = row.remove("hoursAgo");
                 if (hours != null) row.put("createTime", now - (long) (((Number) hours).doubleValue() * 3600000));
-                for (String key : new String[]{"urls", "imageUrl"}) {
+                for (String key : new String[]{"urls", "img", "url"}) {
                     Object v = row.get(key);
                     if (v instanceof List) {
                         List<Object> urls = new ArrayList<>();
@@ -53,14 +54,6 @@ public class BusinessApi {
         List<Map<String, Object>> rows = new ArrayList<>(state.table("buyerDemands"));
         rows.sort((a, b) -> Long.compare(State.num(b.get("createTime")), State.num(a.get("createTime"))));
         return rows;
-    }
-
-    /** The seller's reply to the demand, or null. */
-    public static Map<String, Object> replyOf(State state, Object demandId, long sellerId) {
-        for (Map<String, Object> reply : state.where("replies", "demandId", demandId)) {
-            if (State.num(reply.get("sellerId")) == sellerId) return reply;
-        }
-        return null;
     }
 
     /**
@@ -82,24 +75,16 @@ public class BusinessApi {
 
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> d : demands(state)) {
-            Map<String, Object> reply = replyOf(state, d.get("id"), seller);
+            boolean replied = !DetailApi.replies(state, seller, d.get("id")).isEmpty();
             boolean pushed = d.get("pushedTo") instanceof List && ((List<?>) d.get("pushedTo")).stream().anyMatch(x -> State.num(x) == seller);
-            if (mine && !(pushed || reply != null)) continue;
-            if (mine && "1".equals(rs) && reply == null) continue;
-            if (mine && "2".equals(rs) && reply != null) continue;
+            if (mine && !(pushed || replied)) continue;
+            if (mine && "1".equals(rs) && !replied) continue;
+            if (mine && "2".equals(rs) && replied) continue;
             if (stid != Long.MIN_VALUE && State.num(d.get("sampleTypeId")) != stid) continue;
             if (dateType != 0 && State.num(d.get("createTime")) < since.getTimeInMillis()) continue;
             if (urgent && !Boolean.TRUE.equals(d.get("isEnterprise"))) continue;
             if (!kw.isEmpty() && !(d.get("keyWord") + " " + d.get("sampleDescribe") + " " + d.get("describe") + " " + d.get("tags")).toLowerCase().contains(kw)) continue;
-            Map<String, Object> out = new LinkedHashMap<>(d);
-            out.remove("pushedTo");
-            out.put("isReply", reply != null);
-            if (reply != null) {
-                out.put("replyStatus", reply.get("status"));
-                out.put("replyAuditDesc", reply.get("auditDesc"));
-                out.put("replyTime", reply.get("createTime"));
-            }
-            found.add(out);
+            found.add(DetailApi.demand(state, d, seller));
         }
         int pn = r.getInt("pn", 1);
         Map<String, Object> answer = new LinkedHashMap<>();

@@ -6,5 +6,8 @@ package backend;
 class Endpoints {
     static void register(ApiServer server) {
         BusinessApi.register(server);
+        DetailApi.register(server);
+        ShopApi.register(server);
+        MyApi.register(server);
     }
 }
