@@ -105,6 +105,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
         position = getArguments().getInt(ARG_POSITION);
         filterType = getArguments().getInt(ARG_FILTER_TYPE);
         filterDate = getArguments().getInt(ARG_FILTER_DATE);
+        filterReward = getArguments().getInt(ARG_FILTER_REWARD);
     }
 
     @Override
@@ -621,9 +622,10 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
     private class BussinessItemClickListener implements BusinessIntermediary.MyItemClickListener{
         @Override
         public void onItemClick(View view, int mPostion) {
-            if(mPostion < buyerDemandList.size()) {
+            int index = recommendLayout.getVisibility() == View.VISIBLE? (mPostion - 1) : mPostion;
+            if(index < buyerDemandList.size()) {
                 UmengUtil.demandCount(mContext, position);
-                BuyerDemand buyerDemand = buyerDemandList.get(recommendLayout.getVisibility() == View.VISIBLE? (mPostion - 1) : mPostion);
+                BuyerDemand buyerDemand = buyerDemandList.get(index);
                 Intent intent = new Intent(mContext, DemandDetailNew.class);
                 intent.putExtra("demand_id", buyerDemand);
                 startActivity(intent);
