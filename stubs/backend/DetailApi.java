@@ -125,6 +125,7 @@ public class DetailApi {
      * encrypted (PhoneCrypt), isReply and the review state of the seller's latest reply.
      */
     public static Map<String, Object> demand(State state, Map<String, Object> row, long sellerId) {
+        BusinessApi.demands(state);
         Map<String, Object> d = new LinkedHashMap<>(row);
         d.remove("pushedTo");
         d.put("mobile", PhoneCrypt.encrypt((String) row.get("mobile")));
@@ -142,6 +143,7 @@ public class DetailApi {
 
     /** A reply as the app reads it (entity.SellerReply). */
     public static Map<String, Object> reply(State state, Map<String, Object> row) {
+        BusinessApi.demands(state);
         Map<String, Object> r = new LinkedHashMap<>(row);
         Map<String, Object> demand = state.find("buyerDemands", "id", row.get("demandId"));
         r.put("buyerMobile", demand == null ? null : PhoneCrypt.encrypt((String) demand.get("buyerMobile")));
