@@ -1,5 +1,7 @@
 package com.velvirex.seller.entity;
 
+import com.velvirex.seller.util.CryptUtil;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,6 +16,7 @@ public class SellerReply implements Serializable {
     private String productName;
     private String price;
     private String desc;
+    private String buyerMobile;
     private boolean isSolid;
     private boolean animation;
     private String addGold;
@@ -36,6 +39,11 @@ public class SellerReply implements Serializable {
 
     public String getDesc() {
         return desc;
+    }
+
+    /** The buyer's number comes encrypted, like BuyerDemand's. */
+    public String getBuyerMobile() {
+        return CryptUtil.deCrypt(buyerMobile);
     }
 
     public boolean getIsSolid() {
