@@ -6,5 +6,7 @@ package backend;
 class Endpoints {
     static void register(ApiServer server) {
         DetailApi.register(server);
+        ShopApi.register(server);
+        MyApi.register(server);
     }
 }
