@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see ApiServer): the 我的 tab's endpoints. Counters, avatar, system
- * messages, sub-accounts and password (the accounts table of accounts.json), version check (the
- * versions table of my.json) and shop authentication (the authens table of my.json).
+ * messages (my.json), sub-accounts and password (the accounts table of accounts.json), version
+ * check (the versions table of my.json) and shop authentication (the status on the seller's row of
+ * accounts.json, the submitted papers in the authens table of my.json).
  */
 package backend;
 
@@ -25,10 +26,9 @@ class MyApi {
             out.put("replyTotal", String.valueOf(st.where("replies", "sellerId", sid).size()));
             out.put("productBrowseTotal", String.valueOf(sum(st, "products", sid, "browseCount")));
             int status = authenStatus(st, sid);
-            Map<String, Object> authen = st.find("authens", "sellerId", sid);
             out.put("authenStatus", status);
             out.put("authenStatusName", STATUS_NAMES[status + 1]);
-            out.put("auditDesc", authen == null ? null : authen.get("auditDesc"));
+            out.put("auditDesc", st.find("sellers", "id", sid).get("auditDesc"));
             out.put("canAuthen", isAdmin(r.account()) && (status == -1 || status == 2));
             List<Map<String, Object>> messages = new ArrayList<>();
             for (Map<String, Object> m : st.where("messages", "sellerId", sid)) {
@@ -45,7 +45,7 @@ class MyApi {
         s.on("updatePhoto", r -> {
             List<String> urls = r.saveFiles("sellerPhoto");
             if (urls.isEmpty()) throw new ApiServer.ApiError(2, "请选择头像图片");
-            r.account().put("sellerPhoto", urls.get(0));
+            r.account().put("photo", urls.get(0));
             return one("sellerPhoto", urls.get(0));
         });
 
@@ -139,27 +139,27 @@ class MyApi {
             if (status == 0) throw new ApiServer.ApiError(2, "认证审核中，请勿重复提交");
             if (status == 1) throw new ApiServer.ApiError(2, "店铺已认证");
             Map<String, Object> row = new HashMap<>();
+            row.put("sellerId", r.sellerId());
+            row.put("wid", r.get("wid"));
             for (String field : new String[]{"stallPhoto", "businessPhoto", "cardPhoto"}) {
                 List<String> urls = r.saveFiles(field);
                 if (urls.isEmpty()) throw new ApiServer.ApiError(2, "缺少图片" + field);
                 row.put(field, urls);
             }
-            st.table("authens").removeIf(a -> State.num(a.get("sellerId")) == r.sellerId());
-            row.put("sellerId", r.sellerId());
-            row.put("wid", r.get("wid"));
-            row.put("status", 0L);
-            row.put("auditDesc", "认证审核中");
             st.insert("authens", row);
+            Map<String, Object> seller = st.find("sellers", "id", r.sellerId());
+            seller.put("authenStatus", 0L);
+            seller.put("auditDesc", "认证审核中");
             return null;
         });
     }
 
     private static final String[] STATUS_NAMES = {"未认证", "审核中", "已认证", "认证不通过"};
 
-    /** The seller's shop authentication: -1 none, 0 under review, 1 passed, 2 refused. */
+    /** The seller's shop authentication (its row in sellers): -1 none, 0 under review, 1 passed, 2 refused. */
     static int authenStatus(State st, long sellerId) {
-        Map<String, Object> a = st.find("authens", "sellerId", sellerId);
-        return a == null ? -1 : (int) State.num(a.get("status"));
+        long status = State.num(st.find("sellers", "id", sellerId).get("authenStatus"));
+        return status == Long.MIN_VALUE ? -1 : (int) status;
     }
 
     private static boolean isAdmin(Map<String, Object> account) {
