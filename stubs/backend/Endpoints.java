@@ -8,5 +8,6 @@ class Endpoints {
         DetailApi.register(server);
         ShopApi.register(server);
         MyApi.register(server);
+        GoldApi.register(server);
     }
 }
