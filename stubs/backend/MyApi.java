@@ -21,7 +21,7 @@ class MyApi {
         s.on("userCenter", r -> {
             long sid = r.sellerId();
             Map<String, Object> out = new HashMap<>();
-            out.put("goldTotal", String.valueOf(sum(st, "goldLedger", sid, "amount")));
+            out.put("goldTotal", String.valueOf(GoldApi.balance(st, sid)));
             out.put("replyTotal", String.valueOf(st.where("replies", "sellerId", sid).size()));
             out.put("productBrowseTotal", String.valueOf(sum(st, "products", sid, "browseCount")));
             int status = authenStatus(st, sid);
