@@ -10,9 +10,6 @@ class Endpoints {
         DetailApi.register(server);
         ShopApi.register(server);
         MyApi.register(server);
-        DetailApi.register(server);
-        ShopApi.register(server);
-        MyApi.register(server);
         GoldApi.register(server);
     }
 }
