@@ -128,7 +128,11 @@ public class ApiServer {
     public static synchronized ApiServer start() throws IOException {
         if (instance == null) {
             String host = System.getProperty(HOST_PROPERTY);
-            instance = new ApiServer(host == null ? 0 : java.net.URI.create(host).getPort());
+            try {
+                instance = new ApiServer(host == null ? 0 : java.net.URI.create(host).getPort());
+            } catch (java.net.BindException e) {
+                instance = new ApiServer(0); // the port is taken (another run on this machine): any free one
+            }
             System.setProperty(HOST_PROPERTY, instance.url());
         }
         return instance;

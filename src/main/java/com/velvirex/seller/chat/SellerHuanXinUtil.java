@@ -1,9 +1,12 @@
 package com.velvirex.seller.chat;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.ui.ChatActivity;
+import com.velvirex.seller.entity.BuyerDemand;
 import com.velvirex.seller.util.Logger;
 
 /**
@@ -31,5 +34,15 @@ public class SellerHuanXinUtil {
             public void onProgress(int progress, String status) {
             }
         });
+    }
+
+    /** Opens the chat with toUser; with PRODUCT_ITEM the demand is shown as what the chat is about. */
+    public static void chatByUsername(Context context, String toUser, BuyerDemand demand, int itemType) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra("userId", toUser);
+        if (itemType == PRODUCT_ITEM && demand != null) {
+            intent.putExtra("itemText", "采购单 " + demand.getId() + "：" + demand.getDescribe());
+        }
+        context.startActivity(intent);
     }
 }
