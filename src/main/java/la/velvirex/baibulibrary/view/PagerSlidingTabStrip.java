@@ -24,6 +24,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener delegateListener;
+	private final PageListener pageListener = new PageListener();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private int currentPosition = 0;
@@ -55,8 +56,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	public void setViewPager(ViewPager pager) {
+		if (this.pager != null) {
+			this.pager.removeOnPageChangeListener(pageListener);
+		}
 		this.pager = pager;
-		pager.setOnPageChangeListener(new PageListener());
+		pager.addOnPageChangeListener(pageListener);
 		tabsContainer.removeAllViews();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			addTab(i, pager.getAdapter().getPageTitle(i));
@@ -70,7 +74,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		TextView tab = new TextView(getContext());
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);
-		tab.setSingleLine();
+		tab.setMaxLines(1);
 		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tab.setTextColor(0xff666666);
 		tab.setPadding(tabPadding, 0, tabPadding, 0);
