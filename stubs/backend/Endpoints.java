@@ -5,8 +5,11 @@ package backend;
 
 class Endpoints {
     static void register(ApiServer server) {
+        AccountApi.register(server);
+        BusinessApi.register(server);
         DetailApi.register(server);
         ShopApi.register(server);
         MyApi.register(server);
+        GoldApi.register(server);
     }
 }
