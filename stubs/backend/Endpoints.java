@@ -10,5 +10,6 @@ class Endpoints {
         ShopApi.register(server);
         MyApi.register(server);
         GoldApi.register(server);
+        BusinessApi.register(server);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.velvirex.seller.R;
 
+import la.velvirex.baibulibrary.view.EmptyLayout;
+
 /**
  * 界面基类：提示、表单修改状态、加载更多
  */
@@ -23,6 +25,9 @@ public class TWActivity extends AppCompatActivity {
      * asks before the edits are dropped.
      */
     private boolean modifyEditable;
+
+    /** The list screens' empty/error view (GoldDemandListActivity, SearchBusinessActivity), as in BaseFragment. */
+    protected EmptyLayout emptyLayout;
 
     private View loadMoreView;
     private TextView loadMoreTv;
