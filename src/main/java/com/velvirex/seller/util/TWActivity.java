@@ -26,7 +26,6 @@ public class TWActivity extends AppCompatActivity {
      */
     private boolean modifyEditable;
 
-    /** The list screens' empty/error views, set up by each screen. */
     /** The list screens' empty/error view (GoldDemandListActivity, SearchBusinessActivity), as in BaseFragment. */
     protected EmptyLayout emptyLayout;
 
