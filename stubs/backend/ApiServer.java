@@ -128,11 +128,7 @@ public class ApiServer {
     public static synchronized ApiServer start() throws IOException {
         if (instance == null) {
             String host = System.getProperty(HOST_PROPERTY);
-            try {
-                instance = new ApiServer(host == null ? 0 : java.net.URI.create(host).getPort());
-            } catch (java.net.BindException e) {
-                instance = new ApiServer(0); // the port is taken (another run on this machine): any free one
-            }
+            instance = new ApiServer(host == null ? 0 : java.net.URI.create(host).getPort());
             System.setProperty(HOST_PROPERTY, instance.url());
         }
         return instance;
