@@ -39,6 +39,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         if (mWrapper != null) mWrapper.notifyDataSetChanged();
     }
 
+    public void removeFooterView(View v) {
+        for (View footer : mFooters) {
+            if (((ViewGroup) footer).getChildAt(0) == v) {
+                ((ViewGroup) footer).removeView(v);
+                mFooters.remove(footer);
+                if (mWrapper != null) mWrapper.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         if (mWrapper != null) mWrapper.release();
