@@ -3,8 +3,9 @@
  * (table shopGallerys; each seller has a default album, made on first use when the data has none),
  * its products (table products, each in one album of its seller, with uploaded photos served back
  * by URL, tags and a browse count), the shop's contact fields, tags, background and logo (on the
- * seller's row of table sellers). An album answers its product count, its products' browse counts
- * and its newest product's first photo, so they follow its products.
+ * seller's row of table sellers; the contact person and mobile on the logged-in account's row, where
+ * login reads them). An album answers its product count, its products' browse counts and its
+ * newest product's first photo, so they follow its products.
  */
 package backend;
 
@@ -101,8 +102,11 @@ class ShopApi {
 
         s.on("updateShopInfo", r -> {
             Map<String, Object> seller = seller(st, r);
-            String[][] fields = {{"usr", "user"}, {"tel", "tel"}, {"m", "mobile"}, {"qq", "qq"}, {"wx", "weixin"}, {"sc", "scope"}};
+            String user = r.require("usr"), mobile = r.require("m");
+            String[][] fields = {{"tel", "tel"}, {"qq", "qq"}, {"wx", "weixin"}, {"sc", "scope"}};
             for (String[] f : fields) seller.put(f[1], r.get(f[0]) == null ? "" : r.get(f[0]));
+            r.account().put("user", user);
+            r.account().put("mobile", mobile);
             seller.put("tags", new ArrayList<>(r.getAll("tags")));
             return null;
         });
