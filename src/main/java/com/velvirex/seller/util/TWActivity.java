@@ -25,9 +25,6 @@ public class TWActivity extends AppCompatActivity {
      * asks before the edits are dropped.
      */
     private boolean modifyEditable;
-    /** The empty/error view of a list screen, set by the screen that has one. */
-    protected EmptyLayout emptyLayout;
-
     /** The list screens' empty/error view (GoldDemandListActivity, SearchBusinessActivity), as in BaseFragment. */
     protected EmptyLayout emptyLayout;
 
