@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in backend (see ApiServer): a demand's detail, favourites, replies and the
- * record of contacts, on the buyer demands of data/business.json (table "buyerDemands"; its "replies" too). Tables kept here:
- * "favorites" {sellerId, demandId, createTime}, "replies" {sellerId, accountId, demandId,
- * productName, price, desc, urls, status, createTime}, "contacts" {sellerId, accountId,
- * contactType, ch, bdid, rpid, createTime}.
+ * record of contacts, on the buyer demands and replies of data/business.json (tables
+ * "buyerDemands", "replies" {sellerId, demandId, productName, price, desc, urls, status, auditDesc,
+ * createTime}). Tables kept here: "favorites" {sellerId, demandId, createTime}, "contacts"
+ * {sellerId, accountId, contactType, ch, bdid, rpid, createTime}.
  */
 package backend;
 
@@ -43,6 +43,7 @@ public class DetailApi {
         });
         s.on("listFavoriteDemands", r -> {
             List<Map<String, Object>> demands = new ArrayList<>();
+            BusinessApi.demands(s.state);
             List<Map<String, Object>> favs = s.state.where("favorites", "sellerId", r.sellerId());
             for (int i = favs.size() - 1; i >= 0; i--) {
                 Map<String, Object> row = s.state.find("buyerDemands", "id", favs.get(i).get("demandId"));
@@ -99,6 +100,7 @@ public class DetailApi {
     }
 
     static Map<String, Object> demandRow(State state, String bdid) throws ApiServer.ApiError {
+        BusinessApi.demands(state);
         Map<String, Object> row = state.find("buyerDemands", "id", bdid);
         if (row == null) throw new ApiServer.ApiError(2, "需求不存在");
         return row;
