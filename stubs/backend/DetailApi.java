@@ -80,9 +80,11 @@ public class DetailApi {
             demand.put("replyCount", Math.max(0, State.num(demand.get("replyCount"))) + 1);
             Map<String, Object> answer = new HashMap<>();
             answer.put("buyerDemandVelvirexReply", reply(s.state, reply));
-            // the first reply to a demand earns gold once it passes review
-            answer.put("animation", first);
-            answer.put("addGold", first ? "1" : "0");
+            // a seller in the gold mall earns replyGold (data/gold.json) for a demand's first reply once it passes review
+            Map<String, Object> seller = s.state.find("sellers", "id", r.sellerId());
+            List<Map<String, Object>> rules = s.state.table("goldRules");
+            answer.put("animation", first && seller != null && Boolean.TRUE.equals(seller.get("openGold")));
+            answer.put("addGold", String.valueOf(rules.isEmpty() ? 0 : State.num(rules.get(0).get("replyGold"))));
             return answer;
         });
         s.on("contact", r -> {
