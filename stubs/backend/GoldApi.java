@@ -35,7 +35,7 @@ public class GoldApi {
             Map<String, Object> out = new HashMap<>();
             int need = (int) State.num(rules(st).get("openMinReplies"));
             out.put("goldRuleMemo", memoPage);
-            out.put("canOpen", st.where("replies", "sellerId", r.sellerId()).size() >= need);
+            out.put("canOpen", replies(st, r.sellerId()).size() >= need);
             out.put("open", isOpen(st, r.sellerId()));
             if (!(Boolean) out.get("canOpen")) out.put("message", "回复满" + need + "单后即可开通金币奖励");
             return out;
@@ -43,7 +43,7 @@ public class GoldApi {
         s.on("openGold", r -> {
             long sid = r.sellerId();
             if (isOpen(st, sid)) throw new ApiServer.ApiError(2, "您已开通金币奖励");
-            if (st.where("replies", "sellerId", sid).size() < State.num(rules(st).get("openMinReplies"))) {
+            if (replies(st, sid).size() < State.num(rules(st).get("openMinReplies"))) {
                 throw new ApiServer.ApiError(2, "回复满" + rules(st).get("openMinReplies") + "单后即可开通金币奖励");
             }
             seller(st, sid).put("openGold", true);
@@ -242,7 +242,7 @@ public class GoldApi {
             boolean invalid = "-1".equals(r.get("invalid"));
             List<Map<String, Object>> demands = new ArrayList<>();
             List<Object> seen = new ArrayList<>();
-            List<Map<String, Object>> replies = st.where("replies", "sellerId", sid);
+            List<Map<String, Object>> replies = replies(st, sid);
             for (int i = replies.size() - 1; i >= 0; i--) {
                 Map<String, Object> reply = replies.get(i);
                 if (day != null && !date(State.num(reply.get("createTime"))).equals(LocalDate.now().plusDays(r.getInt("day", 0)))) continue;
@@ -264,7 +264,7 @@ public class GoldApi {
             String m = r.get("m") == null ? "" : r.get("m").trim();
             if (prn.isEmpty() && m.isEmpty()) throw new ApiServer.ApiError(2, "请输入产品货号或者采购商手机号");
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> reply : st.where("replies", "sellerId", r.sellerId())) {
+            for (Map<String, Object> reply : replies(st, r.sellerId())) {
                 Map<String, Object> demand = st.find("buyerDemands", "id", reply.get("demandId"));
                 if (demand == null) continue;
                 if (!prn.isEmpty() && !String.valueOf(reply.get("productName")).contains(prn)) continue;
@@ -378,10 +378,16 @@ public class GoldApi {
         return LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(week);
     }
 
+    /** The seller's replies (after BusinessApi has dated the seeded ones). */
+    private static List<Map<String, Object>> replies(State st, long sellerId) {
+        BusinessApi.demands(st);
+        return st.where("replies", "sellerId", sellerId);
+    }
+
     /** The seller's accepted replies made in [from, to) (all when from is null). */
     private static List<Map<String, Object>> accepted(State st, long sellerId, LocalDate from, LocalDate to) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> reply : st.where("replies", "sellerId", sellerId)) {
+        for (Map<String, Object> reply : replies(st, sellerId)) {
             if (State.num(reply.get("status")) != 1) continue;
             LocalDate d = date(State.num(reply.get("createTime")));
             if (from == null || !d.isBefore(from) && d.isBefore(to)) rows.add(reply);
@@ -403,6 +409,7 @@ public class GoldApi {
     /** Sellers with a score in the week, highest first: {sellerId, score}. */
     private static List<long[]> ranking(State st, int week) {
         List<Long> ids = new ArrayList<>();
+        replies(st, -1);
         for (String table : new String[]{"sellers", "replies", "goldLedger"}) {
             for (Map<String, Object> row : st.table(table)) {
                 long id = State.num(row.get(table.equals("sellers") ? "id" : "sellerId"));
@@ -471,7 +478,7 @@ public class GoldApi {
     private static Map<String, Long> dayFigures(State st, long sellerId, LocalDate d) {
         Map<String, Long> f = new HashMap<>();
         long replies = 0, invalid = 0, accepted = 0;
-        for (Map<String, Object> reply : st.where("replies", "sellerId", sellerId)) {
+        for (Map<String, Object> reply : replies(st, sellerId)) {
             if (!date(State.num(reply.get("createTime"))).equals(d)) continue;
             replies++;
             if (State.num(reply.get("status")) == 2) invalid++;
@@ -512,6 +519,7 @@ public class GoldApi {
 
     /** A slip as the app reads it (entity.TransactionOrders), with its demand and reply. */
     private static Map<String, Object> slip(State st, Map<String, Object> o) {
+        BusinessApi.demands(st);
         Map<String, Object> out = new LinkedHashMap<>(o);
         out.put("id", String.valueOf(State.num(o.get("id"))));
         Map<String, Object> demand = st.find("buyerDemands", "id", o.get("buyer_demand_id"));

@@ -28,9 +28,6 @@ public class TWActivity extends AppCompatActivity {
     /** The empty/error view of a list screen, set by the screen that has one. */
     protected EmptyLayout emptyLayout;
 
-    /** The list screens' empty/error view (GoldDemandListActivity, SearchBusinessActivity), as in BaseFragment. */
-    protected EmptyLayout emptyLayout;
-
     private View loadMoreView;
     private TextView loadMoreTv;
     private ProgressBar progressBar;
