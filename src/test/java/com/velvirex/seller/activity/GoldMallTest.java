@@ -166,6 +166,14 @@ public class GoldMallTest extends ServerTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("金币不足"));
         assertNull(shadowOf(exchange).getNextStartedActivity());
         assertEquals(100, GoldApi.balance(server.state, 1));
+
+        // the bill lists the exchange
+        GoldBillActivity bill = Robolectric.setupActivity(GoldBillActivity.class);
+        ListView bills = (ListView) bill.findViewById(R.id.listView);
+        settle(() -> bills.getAdapter() != null && bills.getAdapter().getCount() > bills.getFooterViewsCount());
+        View row = bills.getAdapter().getView(0, null, bills);
+        assertEquals("50元话费", ((TextView) row.findViewById(R.id.sub_bill_name)).getText().toString());
+        assertEquals("500金币", ((TextView) row.findViewById(R.id.sub_bill_gold_number)).getText().toString());
     }
 
     @Test
@@ -245,5 +253,26 @@ public class GoldMallTest extends ServerTestBase {
         assertEquals("12000", text(detail, R.id.business_money_et));
         assertEquals("红色雪纺", text(detail, R.id.tv_describe));
         assertEquals(1, ((android.widget.GridView) detail.findViewById(R.id.gridViewFromMediaChooser2)).getAdapter().getCount());
+    }
+
+    @Test
+    public void todaysInvalidRepliesListOnlyTodays() {
+        login();
+        openGold();
+        reply(1, 1).put("status", 2L);
+        reply(1, 2).put("status", 2L);
+        reply(1, 2).put("createTime", System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+        reply(1, 3).put("status", 2L);
+        server.state.where("replies", "demandId", 3L).get(0).put("createTime", System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+        GoldTodayDataActivity today = Robolectric.setupActivity(GoldTodayDataActivity.class);
+        View invalidRow = today.findViewById(R.id.invalid_reply_number_layout);
+        settle(() -> !"--".equals(((TextView) invalidRow.findViewById(R.id.item_number_txt)).getText().toString()));
+        assertEquals("2", ((TextView) invalidRow.findViewById(R.id.item_number_txt)).getText().toString());
+
+        invalidRow.performClick();
+        GoldDemandListActivity list = Robolectric.buildActivity(GoldDemandListActivity.class, shadowOf(today).getNextStartedActivity()).setup().get();
+        ListView demands = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        settle(() -> demands.getAdapter() != null && demands.getAdapter().getCount() > demands.getHeaderViewsCount() + demands.getFooterViewsCount());
+        assertEquals(2, demands.getAdapter().getCount() - demands.getHeaderViewsCount() - demands.getFooterViewsCount());
     }
 }
