@@ -11,6 +11,7 @@ class Endpoints {
         ShopApi.register(server);
         MyApi.register(server);
         GoldApi.register(server);
+        PushApi.register(server);
         BusinessApi.register(server);
     }
 }

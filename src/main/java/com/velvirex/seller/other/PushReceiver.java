@@ -188,8 +188,8 @@ public class PushReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification(R.drawable.velvirex_seller_icon, content, System.currentTimeMillis());
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.velvirex_seller_icon).setTicker(content)
+                .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
         // Assigned rather than OR-ed, so the only flag is auto-cancel and the notification
         // disappears when tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
