@@ -12,6 +12,5 @@ class Endpoints {
         MyApi.register(server);
         GoldApi.register(server);
         PushApi.register(server);
-        BusinessApi.register(server);
     }
 }
