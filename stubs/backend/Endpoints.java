@@ -11,6 +11,6 @@ class Endpoints {
         ShopApi.register(server);
         MyApi.register(server);
         GoldApi.register(server);
-        BusinessApi.register(server);
+        PushApi.register(server);
     }
 }
