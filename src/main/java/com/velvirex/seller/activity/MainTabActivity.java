@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.easemob.chat.ui.ConversationListFragment;
 import com.velvirex.seller.R;
+import com.velvirex.seller.fragment.BusinessFragment_new;
+import com.velvirex.seller.fragment.GoodShopFragment_new;
+import com.velvirex.seller.fragment.MyFragment_new;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 import com.velvirex.seller.view.NavTabButton;
@@ -25,10 +25,6 @@ import la.velvirex.baibulibrary.util.PreferenceUtils;
  */
 public class MainTabActivity extends TWActivity {
     private static final String[] TAB_TEXTS = {"生意", "旺铺", "消息", "我的"};
-    // TODO(start): the three area fragments are created by name until they compile on main
-    private static final String[] TAB_FRAGMENTS = {"com.velvirex.seller.fragment.BusinessFragment_new",
-            "com.velvirex.seller.fragment.GoodShopFragment_new", ConversationListFragment.class.getName(),
-            "com.velvirex.seller.fragment.MyFragment_new"};
     private static NavTabButton[] navTabButtons = new NavTabButton[TAB_TEXTS.length];
     private final Fragment[] fragments = new Fragment[TAB_TEXTS.length];
     private int currentTab = -1;
@@ -65,7 +61,12 @@ public class MainTabActivity extends TWActivity {
         ft.commitNow();
         navTabButtons[3].setNewFunctionNotify(3, PreferenceUtils.getPrefBoolean(this, Contants.PRE_FIRST_GOLD_MALL_TIP, true));
         showTab(0);
-        handlePush(getIntent());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        handlePush(getIntent()); // the tabs' views exist from onStart on
     }
 
     @Override
@@ -78,14 +79,20 @@ public class MainTabActivity extends TWActivity {
     private void handlePush(Intent intent) {
         if (intent != null && intent.getBooleanExtra("intent_key_push_demand", false)) {
             showTab(0);
+            BusinessFragment_new.setTabItem(2);
         }
     }
 
     private Fragment createFragment(int index) {
-        try {
-            return Fragment.instantiate(this, TAB_FRAGMENTS[index]);
-        } catch (Fragment.InstantiationException e) {
-            return PendingTab.create(TAB_TEXTS[index]);
+        switch (index) {
+            case 0:
+                return new BusinessFragment_new();
+            case 1:
+                return new GoodShopFragment_new();
+            case 2:
+                return new ConversationListFragment();
+            default:
+                return new MyFragment_new();
         }
     }
 
@@ -100,24 +107,5 @@ public class MainTabActivity extends TWActivity {
         ft.commitNow();
         navTabButtons[index].setSelected(true);
         currentTab = index;
-    }
-
-    /** A tab whose screen is not in the build yet. */
-    public static class PendingTab extends Fragment {
-        static PendingTab create(String name) {
-            PendingTab tab = new PendingTab();
-            Bundle args = new Bundle();
-            args.putString("name", name);
-            tab.setArguments(args);
-            return tab;
-        }
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView text = new TextView(getActivity());
-            text.setGravity(Gravity.CENTER);
-            text.setText(getArguments().getString("name"));
-            return text;
-        }
     }
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
-import com.loopj.android.http.RequestParams;
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
-import com.velvirex.seller.http.HttpClientUtil;
-import com.velvirex.seller.http.HttpPorts;
-import com.velvirex.seller.http.MyAsyncHttpResponseHandler;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.DataHelper;
 
@@ -21,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
@@ -74,12 +72,12 @@ public class LoginActivityTest extends ServerTestBase {
     @Test
     public void aCallAnswered103ReturnsToTheLoginScreen() {
         login();
-        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
         Map<String, Object> account = server.state.find("accounts", "code", ACCOUNT);
         synchronized (server.state) {
             server.state.newLogin(account); // the same account logs in on another phone
         }
-        HttpClientUtil.post(main, HttpPorts.LOGOUT_ACCOUNT, new RequestParams(), new MyAsyncHttpResponseHandler(main, null));
+        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the demand list loads after 1.1 s
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,66 @@
+package com.velvirex.seller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.velvirex.seller.R;
+import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.fragment.BusinessFragment_new;
+import com.velvirex.seller.fragment.MyFragment_new;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainTabActivityTest extends ServerTestBase {
+
+    private static Fragment tab(MainTabActivity main, int index) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+    }
+
+    private static boolean newDotShown(int index) {
+        return MainTabActivity.getNavTabButton(index).getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aTabButtonShowsItsScreenAndHidesTheOther() {
+        login();
+        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        assertTrue(tab(main, 0) instanceof BusinessFragment_new);
+        assertTrue(tab(main, 0).isVisible());
+
+        MainTabActivity.getNavTabButton(3).performClick();
+        assertTrue(tab(main, 3) instanceof MyFragment_new);
+        assertTrue(tab(main, 3).isVisible());
+        assertTrue(tab(main, 0).isHidden());
+        assertTrue(MainTabActivity.getNavTabButton(3).isSelected());
+        assertFalse(MainTabActivity.getNavTabButton(0).isSelected());
+    }
+
+    @Test
+    public void theMyTabIsMarkedNewOnlyForASellerWithTheGoldMall() {
+        login(); // seller 1 is a Guangzhou seller: the gold row is new to it
+        Robolectric.setupActivity(MainTabActivity.class);
+        assertTrue(newDotShown(3));
+
+        server.state.find("sellers", "id", 1).put("gz", false);
+        login();
+        Robolectric.setupActivity(MainTabActivity.class);
+        assertFalse(newDotShown(3));
+    }
+
+    @Test
+    public void aReplyPushOpensMyRepliesOfTheBusinessTab() {
+        login();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("intent_key_push_demand", true);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, push).setup().get();
+        assertTrue(tab(main, 0).isVisible());
+        assertEquals(2, ((ViewPager) tab(main, 0).getView().findViewById(R.id.pager)).getCurrentItem());
+    }
+}
