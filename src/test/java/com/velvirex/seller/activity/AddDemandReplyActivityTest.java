@@ -1,0 +1,72 @@
+package com.velvirex.seller.activity;
+
+import static com.velvirex.seller.MyTabTestSupport.clickMenu;
+import static com.velvirex.seller.MyTabTestSupport.find;
+import static com.velvirex.seller.MyTabTestSupport.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.velvirex.seller.R;
+import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.entity.BuyerDemand;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import la.velvirex.baibulibrary.view.InfoLinearLayout;
+
+public class AddDemandReplyActivityTest extends ServerTestBase {
+
+    static BuyerDemand demand(int id) {
+        BuyerDemand demand = new BuyerDemand();
+        demand.setId(id);
+        return demand;
+    }
+
+    /** Two photos on the phone, handed to the form as the picker hands them. */
+    static void pickTwoPhotos(AddDemandReplyActivity form) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = File.createTempFile("photo", ".png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+            paths.add(f.getAbsolutePath());
+        }
+        form.sendOrderedBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("images_list_intent_key", paths), null);
+        idleFor(100);
+    }
+
+    static void fill(AddDemandReplyActivity form, int field, String text) {
+        ((InfoLinearLayout) form.findViewById(field)).setText(text);
+    }
+
+    /** Submits and expects the form to refuse with this alert, sending nothing. */
+    private void refused(AddDemandReplyActivity form, String alert) {
+        int replies = server.state.table("replies").size();
+        clickMenu(form, "提交");
+        assertNotNull(alert, find(form.findViewById(R.id.crouton_parent_add_reply), alert));
+        idleFor(5000);
+        assertEquals(replies, server.state.table("replies").size());
+    }
+
+    @Test
+    public void anEmptyRequiredFieldIsRefused() throws Exception {
+        login();
+        AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
+                new Intent().putExtra("demand_id", demand(3))).setup().get();
+        refused(form, "至少添加一张图片！");
+        pickTwoPhotos(form);
+        fill(form, R.id.product_cat, "12元/米");
+        refused(form, "货号不能为空！");
+        fill(form, R.id.product_model, "HX-88");
+        fill(form, R.id.product_cat, "");
+        refused(form, "价格不能为空！");
+    }
+}
