@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -158,5 +159,23 @@ public class DemandDetailNewTest extends ServerTestBase {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000002", dial.getDataString());
+    }
+
+    @Test
+    public void tappingMyReplyOpensItsDetail() {
+        login();
+        BuyerDemand replied = demand(2);
+        replied.setReply(true);
+        DemandDetailNew detail = open(replied);
+        View card = detail.findViewById(R.id.demand_reply_detail_layout);
+        waitFor(() -> card.findViewById(R.id.reply_detail_view).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.reply_detail_view).performClick();
+        ReplyDetailActivity replyDetail = Robolectric.buildActivity(ReplyDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View shown = replyDetail.getWindow().getDecorView();
+        assertEquals("货号：树脂四眼扣", text(shown, R.id.reply_model_tv));
+        assertEquals("编号：2", text(shown, R.id.demand_number_tv));
+        assertEquals("找树脂纽扣，四眼，18mm，黑色", text(shown, R.id.demand_desc_tv));
+        assertEquals(1, ((GridView) shown.findViewById(R.id.reply_image_grid)).getAdapter().getCount());
     }
 }
