@@ -12,23 +12,31 @@ import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.entity.BuyerDemand;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import la.velvirex.baibulibrary.view.InfoLinearLayout;
 
+import backend.ApiServer;
+import backend.BusinessApi;
+import backend.DetailApi;
+
 public class AddDemandReplyActivityTest extends ServerTestBase {
 
-    static BuyerDemand demand(int id) {
-        BuyerDemand demand = new BuyerDemand();
-        demand.setId(id);
-        return demand;
+    /** The demand as the business lists hand it to the detail (the server's answer for seller 1). */
+    static BuyerDemand demand(ApiServer server, int id) {
+        BusinessApi.demands(server.state);
+        Map<String, Object> row = server.state.find("buyerDemands", "id", id);
+        return new Gson().fromJson(new Gson().toJson(DetailApi.demand(server.state, row, 1)), BuyerDemand.class);
     }
 
     /** Two photos on the phone, handed to the form as the picker hands them. */
@@ -60,7 +68,7 @@ public class AddDemandReplyActivityTest extends ServerTestBase {
     public void anEmptyRequiredFieldIsRefused() throws Exception {
         login();
         AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
-                new Intent().putExtra("demand_id", demand(3))).setup().get();
+                new Intent().putExtra("demand_id", demand(server, 3))).setup().get();
         refused(form, "至少添加一张图片！");
         pickTwoPhotos(form);
         fill(form, R.id.product_cat, "12元/米");

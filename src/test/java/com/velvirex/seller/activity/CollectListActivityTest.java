@@ -24,8 +24,8 @@ public class CollectListActivityTest extends ServerTestBase {
     @Test
     public void theFavouritesListShowsWhatWasStarredAndOpensItsDetail() {
         login();
-        star(open(demand(4)));
-        star(open(demand(1)));
+        star(open(demand(server, 4)));
+        star(open(demand(server, 1)));
         CollectListActivity favourites = Robolectric.setupActivity(CollectListActivity.class);
         idleFor(1200);
         ListView list = (ListView) favourites.findViewById(R.id.listView);

@@ -69,7 +69,7 @@ public class DemandDetailNewTest extends ServerTestBase {
     public void theDetailShowsTheBuyersNumberAndTogglesTheFavourite() {
         server.state.find("sellers", "id", 1).put("authenStatus", 1L);
         login();
-        DemandDetailNew detail = open(demand(1));
+        DemandDetailNew detail = open(demand(server, 1));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.demand_call_tab_layout).getVisibility());
         detail.findViewById(R.id.demand_call_tab_layout).performClick();
         assertTrue(waitForDialog().getContentView().getText().toString().startsWith("采购商电话：13900000001\n"));
@@ -88,7 +88,7 @@ public class DemandDetailNewTest extends ServerTestBase {
     @Test
     public void anUnauthenticatedShopGetsNoCallTab() {
         login();
-        DemandDetailNew detail = open(demand(1));
+        DemandDetailNew detail = open(demand(server, 1));
         assertEquals(View.GONE, detail.findViewById(R.id.demand_call_tab_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.reply_call_tip_layout).getVisibility());
     }
@@ -96,7 +96,7 @@ public class DemandDetailNewTest extends ServerTestBase {
     @Test
     public void aReplyWithTwoPhotosReachesTheServerAndShowsAsMyReply() throws Exception {
         login();
-        DemandDetailNew detail = open(demand(3));
+        DemandDetailNew detail = open(demand(server, 3));
         assertEquals(View.GONE, detail.findViewById(R.id.my_demand_reply_layout).getVisibility());
         detail.findViewById(R.id.demand_reply_tab_layout).performClick();
         AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
@@ -129,8 +129,10 @@ public class DemandDetailNewTest extends ServerTestBase {
     @Test
     public void aReplyToAMissingDemandShowsTheServersMessage() throws Exception {
         login();
+        BuyerDemand missing = new BuyerDemand();
+        missing.setId(999);
         AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
-                new Intent().putExtra("demand_id", demand(999))).setup().get();
+                new Intent().putExtra("demand_id", missing)).setup().get();
         pickTwoPhotos(form);
         fill(form, R.id.product_model, "HX-88");
         fill(form, R.id.product_cat, "12元/米");
@@ -142,9 +144,7 @@ public class DemandDetailNewTest extends ServerTestBase {
     @Test
     public void theCallOnMyReplyRecordsTheContactAndDialsTheBuyer() {
         login();
-        BuyerDemand replied = demand(2);
-        replied.setReply(true);
-        DemandDetailNew detail = open(replied);
+        DemandDetailNew detail = open(demand(server, 2));
         View card = detail.findViewById(R.id.demand_reply_detail_layout);
         waitFor(() -> card.findViewById(R.id.reply_detail_view).getVisibility() == View.VISIBLE);
         assertEquals("货号：树脂四眼扣", text(card, R.id.tv1));
@@ -164,9 +164,7 @@ public class DemandDetailNewTest extends ServerTestBase {
     @Test
     public void tappingMyReplyOpensItsDetail() {
         login();
-        BuyerDemand replied = demand(2);
-        replied.setReply(true);
-        DemandDetailNew detail = open(replied);
+        DemandDetailNew detail = open(demand(server, 2));
         View card = detail.findViewById(R.id.demand_reply_detail_layout);
         waitFor(() -> card.findViewById(R.id.reply_detail_view).getVisibility() == View.VISIBLE);
         card.findViewById(R.id.reply_detail_view).performClick();
@@ -177,5 +175,15 @@ public class DemandDetailNewTest extends ServerTestBase {
         assertEquals("编号：2", text(shown, R.id.demand_number_tv));
         assertEquals("找树脂纽扣，四眼，18mm，黑色", text(shown, R.id.demand_desc_tv));
         assertEquals(1, ((GridView) shown.findViewById(R.id.reply_image_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theChatTabOpensTheChatWithTheBuyerAboutTheDemand() {
+        login();
+        DemandDetailNew detail = open(demand(server, 3));
+        detail.findViewById(R.id.demand_chat_tab_layout).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals("buyer_1003", chat.getStringExtra("userId"));
+        assertEquals("采购单 3：需要弹力牛仔布，深蓝，10安左右", chat.getStringExtra("itemText"));
     }
 }
