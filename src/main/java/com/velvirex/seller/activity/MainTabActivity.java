@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.ui.ConversationListFragment;
 import com.velvirex.seller.R;
+import com.velvirex.seller.fragment.BusinessFragment_new;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 import com.velvirex.seller.view.NavTabButton;
@@ -65,6 +66,11 @@ public class MainTabActivity extends TWActivity {
         ft.commitNow();
         navTabButtons[3].setNewFunctionNotify(3, PreferenceUtils.getPrefBoolean(this, Contants.PRE_FIRST_GOLD_MALL_TIP, true));
         showTab(0);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState); // the tabs' views exist from onStart on
         handlePush(getIntent());
     }
 
@@ -78,6 +84,7 @@ public class MainTabActivity extends TWActivity {
     private void handlePush(Intent intent) {
         if (intent != null && intent.getBooleanExtra("intent_key_push_demand", false)) {
             showTab(0);
+            BusinessFragment_new.setTabItem(2);
         }
     }
 
