@@ -107,8 +107,7 @@ public class GoodShopFragment_new extends BaseFragment {
             } catch (Exception e) {
             }
         } else {// 重新显示到最前端中
-            IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-            mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+            registerImageReceiver();
         }
     }
 
@@ -126,6 +125,16 @@ public class GoodShopFragment_new extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (!isHidden()) {// 隐藏的界面不接收其他界面选的图
+            registerImageReceiver();
+        }
+    }
+
+    private void registerImageReceiver() {
+        try {// 已注册的先注销，一次选图只上传一次
+            mContext.unregisterReceiver(imageBroadcastReceiver);
+        } catch (Exception e) {
+        }
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
     }

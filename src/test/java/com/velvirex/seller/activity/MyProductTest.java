@@ -1,0 +1,139 @@
+package com.velvirex.seller.activity;
+
+import static com.velvirex.seller.ShopTestSupport.fill;
+import static com.velvirex.seller.ShopTestSupport.info;
+import static com.velvirex.seller.ShopTestSupport.loaded;
+import static com.velvirex.seller.ShopTestSupport.next;
+import static com.velvirex.seller.ShopTestSupport.shows;
+import static com.velvirex.seller.ShopTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velvirex.seller.MyTabTestSupport;
+import com.velvirex.seller.R;
+import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.ShopTestSupport;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.State;
+
+@Config(qualifiers = "h1000dp")
+public class MyProductTest extends ServerTestBase {
+    private MainTabActivity main;
+
+    /** The shop tab, then the album of this name from its albums page. */
+    private GalleryDetailActivity openAlbum(String name) {
+        main = ShopTestSupport.openShop();
+        tap(main, name);
+        GalleryDetailActivity album = next(main, GalleryDetailActivity.class);
+        loaded(album);
+        return album;
+    }
+
+    /** The add form from the album's 添加产品, with photos, item number, price, description and tags filled. */
+    private AddMyProductActivity form(GalleryDetailActivity album, int photos, String... tags) {
+        album.findViewById(R.id.add_products_btn).performClick();
+        AddMyProductActivity form = next(album, AddMyProductActivity.class);
+        ((GridView) form.findViewById(R.id.gridViewFromMediaChooser)).performItemClick(null, 0, 0);
+        MyTabTestSupport.choose(1); // 多图选择
+        ShopTestSupport.pick(form, photos);
+        fill(form, R.id.product_model, "KN-2002");
+        fill(form, R.id.product_price, "25");
+        fill(form, R.id.product_describe, "厚实挺括");
+        for (String tag : tags) {
+            ((ViewGroup) form.findViewById(R.id.tv_tag)).getChildAt(0).performClick();
+            MyTabTestSupport.dialog().getInputEditText().setText(tag);
+            MyTabTestSupport.confirm();
+        }
+        return form;
+    }
+
+    private MyProductDetail openProduct(GalleryDetailActivity album, String model) {
+        tap(album, model);
+        return next(album, MyProductDetail.class);
+    }
+
+    @Test
+    public void aProductAddedWithTwoPhotosAndTagsShowsInItsAlbumAndInTheDetail() throws Exception {
+        login();
+        ShopTestSupport.photos("a.jpg", "b.jpg");
+        GalleryDetailActivity album = openAlbum("春季新款");
+        AddMyProductActivity form = form(album, 2, "罗马", "现货");
+        fill(form, R.id.product_cat, "罗马布");
+        MyTabTestSupport.clickMenu(form, "提交");
+        waitFor(form::isFinishing);
+
+        Map<String, Object> product = server.state.find("products", "model", "KN-2002");
+        assertEquals(2, State.num(product.get("galleryId")));
+        assertEquals(2, ((List<?>) product.get("urls")).size());
+        assertEquals(List.of("罗马", "现货"), product.get("tags"));
+        assertTrue(shows(main, "共2款产品"));
+        MyProductDetail detail = openProduct(album, "KN-2002");
+        assertEquals("罗马布", info(detail, R.id.product_cat));
+        assertEquals("25", info(detail, R.id.product_price));
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.tv_tag)).getChildCount());
+        assertEquals("春季新款(输入密码可见)", ((TextView) detail.findViewById(R.id.select_gallery_tv)).getText().toString());
+    }
+
+    @Test
+    public void editingChangesAFieldAndKeepsTheRest() {
+        login();
+        Map<String, Object> product = server.state.find("products", "id", 1);
+        List<String> urls = new ArrayList<>(List.of(server.store("p.jpg", ShopTestSupport.jpeg())));
+        product.put("urls", urls);
+        GalleryDetailActivity album = openAlbum("春季新款");
+        MyProductDetail detail = openProduct(album, "KN-1001");
+        detail.findViewById(R.id.product_edit_layout).performClick();
+        ModifyMyProductActivity form = next(detail, ModifyMyProductActivity.class);
+        fill(form, R.id.product_price, "21");
+        MyTabTestSupport.clickMenu(form, "提交");
+        MyTabTestSupport.idleFor(100); // the form posts after a short delay
+        waitFor(form::isFinishing);
+
+        assertEquals("21", product.get("price"));
+        assertEquals("针织汗布", product.get("keyword"));
+        assertEquals(1, State.num(product.get("elastic")));
+        assertEquals(List.of("针织", "汗布"), product.get("tags"));
+        assertEquals(urls, product.get("urls"));
+        assertEquals(2, State.num(product.get("galleryId")));
+        assertEquals("21", info(detail, R.id.product_price));
+    }
+
+    @Test
+    public void deletingRemovesItFromTheAlbum() {
+        login();
+        GalleryDetailActivity album = openAlbum("春季新款");
+        MyProductDetail detail = openProduct(album, "KN-1001");
+        detail.findViewById(R.id.product_delete_layout).performClick();
+        MyTabTestSupport.confirm();
+        waitFor(detail::isFinishing);
+
+        assertNull(server.state.find("products", "id", 1));
+        assertFalse(shows(album, "KN-1001"));
+        assertTrue(shows(main, "共0款产品"));
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() throws Exception {
+        login();
+        ShopTestSupport.photos("a.jpg");
+        AddMyProductActivity form = form(openAlbum("春季新款"), 1, "罗马");
+        MyTabTestSupport.clickMenu(form, "提交");
+
+        assertTrue(shows(form, "品名不能为空！"));
+        assertFalse(form.isFinishing());
+        assertEquals(1, server.state.table("products").size());
+    }
+}

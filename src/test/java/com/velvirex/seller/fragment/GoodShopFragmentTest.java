@@ -1,0 +1,196 @@
+package com.velvirex.seller.fragment;
+
+import static com.velvirex.seller.ShopTestSupport.fill;
+import static com.velvirex.seller.ShopTestSupport.info;
+import static com.velvirex.seller.ShopTestSupport.loaded;
+import static com.velvirex.seller.ShopTestSupport.next;
+import static com.velvirex.seller.ShopTestSupport.shows;
+import static com.velvirex.seller.ShopTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.velvirex.seller.MyTabTestSupport;
+import com.velvirex.seller.R;
+import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.ShopTestSupport;
+import com.velvirex.seller.activity.AddMyProductActivity;
+import com.velvirex.seller.activity.EditSellerInfoActivity;
+import com.velvirex.seller.activity.GalleryAddActivity;
+import com.velvirex.seller.activity.GalleryDetailActivity;
+import com.velvirex.seller.activity.GalleryListActivity;
+import com.velvirex.seller.activity.GalleryUpdateActivity;
+import com.velvirex.seller.activity.MainTabActivity;
+import com.velvirex.seller.util.ShareUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Map;
+
+import la.velvirex.baibulibrary.util.PreferenceUtils;
+
+import backend.State;
+
+@Config(qualifiers = "h1000dp")
+public class GoodShopFragmentTest extends ServerTestBase {
+
+    private static View page(MainTabActivity main) {
+        return ShopTestSupport.shop(main).getView();
+    }
+
+    @Test
+    public void aNewAlbumAppearsInTheListAndInThePicker() {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        page(main).findViewById(R.id.add_albums_btn).performClick();
+        GalleryAddActivity add = next(main, GalleryAddActivity.class);
+        fill(add, R.id.gallery_name, "秋冬款");
+        add.findViewById(R.id.gallery_status_by_myself).performClick();
+        MyTabTestSupport.clickMenu(add, "保存");
+        waitFor(add::isFinishing);
+
+        Map<String, Object> album = server.state.find("shopGallerys", "name", "秋冬款");
+        assertEquals(3, State.num(album.get("display")));
+        assertTrue(shows(main, "秋冬款"));
+
+        page(main).findViewById(R.id.add_products_btn).performClick();
+        AddMyProductActivity form = next(main, AddMyProductActivity.class);
+        form.findViewById(R.id.select_gallery_layout).performClick();
+        GalleryListActivity picker = next(form, GalleryListActivity.class);
+        loaded(picker);
+        tap(picker, "秋冬款");
+        ShadowActivity picked = shadowOf(picker);
+        assertEquals(112, picked.getResultCode());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 112, picked.getResultIntent());
+        assertEquals("秋冬款(仅自己可见)", ((TextView) form.findViewById(R.id.select_gallery_tv)).getText().toString());
+    }
+
+    @Test
+    public void editingAndDeletingAnAlbum() {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        tap(main, "春季新款");
+        GalleryDetailActivity detail = next(main, GalleryDetailActivity.class);
+        loaded(detail);
+        MyTabTestSupport.clickMenu(detail, "修改");
+        GalleryUpdateActivity edit = next(detail, GalleryUpdateActivity.class);
+        fill(edit, R.id.gallery_name, "春季热卖");
+        edit.findViewById(R.id.gallery_status_open).performClick();
+        MyTabTestSupport.clickMenu(edit, "保存");
+        waitFor(edit::isFinishing);
+
+        Map<String, Object> album = server.state.find("shopGallerys", "id", 2);
+        assertEquals("春季热卖", album.get("name"));
+        assertEquals(0, State.num(album.get("display")));
+        assertEquals("春季热卖", detail.getTitle().toString());
+        assertTrue(shows(main, "春季热卖"));
+
+        MyTabTestSupport.clickMenu(detail, "修改");
+        edit = next(detail, GalleryUpdateActivity.class);
+        edit.findViewById(R.id.delete_gallery_layout).performClick();
+        MyTabTestSupport.confirm();
+        waitFor(detail::isFinishing);
+        assertNull(server.state.find("shopGallerys", "id", 2));
+        assertNull(server.state.find("products", "id", 1));
+        assertFalse(shows(main, "春季热卖"));
+    }
+
+    @Test
+    public void theDefaultAlbumKeepsItsNameAndCannotBeDeleted() {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        tap(main, "默认相册");
+        GalleryDetailActivity detail = next(main, GalleryDetailActivity.class);
+        MyTabTestSupport.clickMenu(detail, "修改");
+        GalleryUpdateActivity edit = next(detail, GalleryUpdateActivity.class);
+        assertEquals(View.GONE, edit.findViewById(R.id.delete_gallery_layout).getVisibility());
+        assertFalse(((la.velvirex.baibulibrary.view.InfoLinearLayout) edit.findViewById(R.id.gallery_name)).getEditText().isFocusable());
+    }
+
+    @Test
+    public void shopInfoEditShowsOnTheInfoPage() {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        ((ViewPager) page(main).findViewById(R.id.pager)).setCurrentItem(1);
+        MyTabTestSupport.idleFor(100);
+        assertEquals("陈老板", info(main, R.id.pvUser));
+        page(main).findViewById(R.id.modify_good_shop_layout).performClick();
+        EditSellerInfoActivity edit = next(main, EditSellerInfoActivity.class);
+        fill(edit, R.id.etUser, "王经理");
+        fill(edit, R.id.etMobile, "1390013");
+        MyTabTestSupport.clickMenu(edit, "提交");
+        assertTrue(shows(edit, "手机格式不对！"));
+        fill(edit, R.id.etMobile, "13900139000");
+        MyTabTestSupport.clickMenu(edit, "提交");
+        waitFor(edit::isFinishing);
+
+        assertEquals("王经理", server.state.find("accounts", "id", 1).get("user"));
+        assertEquals("13900139000", server.state.find("accounts", "id", 1).get("mobile"));
+        assertEquals(Set.of("针织", "雪纺", "现货"), new HashSet<>((List<?>) server.state.find("sellers", "id", 1).get("tags")));
+        assertEquals("王经理", info(main, R.id.pvUser));
+        assertEquals("13900139000", info(main, R.id.pvMobile));
+    }
+
+    @Test
+    public void aLogoUploadChangesTheHeader() throws Exception {
+        login();
+        ShopTestSupport.photos("logo.jpg");
+        MainTabActivity main = ShopTestSupport.openShop();
+        ImageView logo = (ImageView) page(main).findViewById(R.id.iv_shop_icon);
+        logo.performClick();
+        MyTabTestSupport.choose(1); // 从相册选择
+        ShopTestSupport.pick(main, 1);
+        waitFor(() -> !"".equals(server.state.find("sellers", "id", 1).get("shopLogoImage")));
+
+        String url = (String) server.state.find("sellers", "id", 1).get("shopLogoImage");
+        assertTrue(url.startsWith(server.url() + "files/"));
+        assertEquals(url, PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "shop_logo_url", null));
+        waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
+        assertEquals("", server.state.find("sellers", "id", 1).get("shopBgImage"));
+    }
+
+    @Test
+    public void theQrCodeDecodesToTheShopUrlAndIsSaved() throws Exception {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        ((ViewPager) page(main).findViewById(R.id.pager)).setCurrentItem(2);
+        MyTabTestSupport.idleFor(100);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) page(main).findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+        assertEquals(ShareUtil.getTitleUrl(0, 1, -1), new QRCodeReader().decode(image).getText());
+
+        page(main).findViewById(R.id.shop_qrcode_layout).performLongClick();
+        MyTabTestSupport.choose(0); // 保存二维码
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "velvirex_images/my_velvirex_shop_qrcode.jpg");
+        assertTrue(saved.length() > 0);
+        boolean scanned = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && saved.getPath().equals(sent.getData().getPath());
+        }
+        assertTrue(scanned);
+    }
+}
