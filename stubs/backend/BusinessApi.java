@@ -41,12 +41,12 @@ public class BusinessApi {
                 if (hours != null) row.put("createTime", now - (long) (((Number) hours).doubleValue() * 3600000));
                 for (String key : new String[]{"urls", "img", "url"}) {
                     Object v = row.get(key);
-                    if (v instanceof List) {
+                    if (v instanceof List && ((List<?>) v).stream().anyMatch(images::containsKey)) {
                         List<Object> urls = new ArrayList<>();
                         for (Object u : (List<?>) v) urls.add(images.getOrDefault(u, String.valueOf(u)));
                         row.put(key, urls);
-                    } else if (v != null) {
-                        row.put(key, images.getOrDefault(v, String.valueOf(v)));
+                    } else if (images.containsKey(v)) {
+                        row.put(key, images.get(v));
                     }
                 }
             }
