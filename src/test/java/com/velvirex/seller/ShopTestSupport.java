@@ -16,6 +16,7 @@ import com.velvirex.seller.activity.MainTabActivity;
 import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -30,10 +31,13 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
+    private static ActivityController<MainTabActivity> main;
+
     /** The main screen on its 旺铺 tab, with the albums page loaded. */
     public static MainTabActivity openShop() {
         Crouton.cancelAllCroutons(); // the alert queue is static: an earlier test's alert would hold back this one's
-        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        ShopTestSupport.main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = ShopTestSupport.main.get();
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
         MyTabTestSupport.idleFor(700);
         ListView albums = (ListView) shop(main).getView().findViewById(R.id.listView);
@@ -60,8 +64,9 @@ public final class ShopTestSupport {
         return MyTabTestSupport.find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    /** The screen the activity started last, created and shown. */
+    /** The screen the activity started last, created and shown (the main screen pauses under it, as on a phone). */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        if (main != null && from == main.get() && !main.get().isFinishing()) main.pause();
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
