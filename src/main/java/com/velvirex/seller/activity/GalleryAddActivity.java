@@ -45,6 +45,7 @@ public class GalleryAddActivity extends TWActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_gallery);
+		setTitle("新建相册");
 		initializeViews();
 	}
 

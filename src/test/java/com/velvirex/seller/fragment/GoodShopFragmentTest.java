@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -158,16 +159,17 @@ public class GoodShopFragmentTest extends ServerTestBase {
         ShopTestSupport.photos("logo.jpg");
         MainTabActivity main = ShopTestSupport.openShop();
         ImageView logo = (ImageView) page(main).findViewById(R.id.iv_shop_icon);
+        Drawable before = logo.getDrawable();
         logo.performClick();
         MyTabTestSupport.choose(1); // 从相册选择
         ShopTestSupport.pick(main, 1);
-        waitFor(() -> !"".equals(server.state.find("sellers", "id", 1).get("shopLogoImage")));
+        waitFor(() -> server.state.find("sellers", "id", 1).get("shopLogoImage") != null);
 
         String url = (String) server.state.find("sellers", "id", 1).get("shopLogoImage");
         assertTrue(url.startsWith(server.url() + "files/"));
         assertEquals(url, PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "shop_logo_url", null));
-        waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
-        assertEquals("", server.state.find("sellers", "id", 1).get("shopBgImage"));
+        waitFor(() -> logo.getDrawable() != before); // the uploaded picture, fetched from its URL
+        assertNull(server.state.find("sellers", "id", 1).get("shopBgImage"));
     }
 
     @Test
