@@ -25,8 +25,7 @@ public class TWActivity extends AppCompatActivity {
      * asks before the edits are dropped.
      */
     private boolean modifyEditable;
-
-    /** The list screens' empty/error view (GoldDemandListActivity, SearchBusinessActivity), as in BaseFragment. */
+    /** The empty/error view of a list screen, set by the screen that has one. */
     protected EmptyLayout emptyLayout;
 
     private View loadMoreView;
