@@ -3,6 +3,7 @@ package com.velvirex.seller.activity;
 import static com.velvirex.seller.MyTabTestSupport.choose;
 import static com.velvirex.seller.MyTabTestSupport.clickMenu;
 import static com.velvirex.seller.MyTabTestSupport.confirm;
+import static com.velvirex.seller.MyTabTestSupport.dialog;
 import static com.velvirex.seller.MyTabTestSupport.find;
 import static com.velvirex.seller.MyTabTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -11,15 +12,20 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.util.LoginUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -54,7 +60,14 @@ public class AccountListActivityTest extends ServerTestBase {
         AddAccountActivity form = Robolectric.buildActivity(AddAccountActivity.class, add).setup().get();
         fill(form, R.id.user_account, "fabric_wang");
         fill(form, R.id.user_name, "王五");
+        fill(form, R.id.user_mobile, "1391234");
+        clickMenu(form, "提交"); // a mobile number of 7 digits is not sent
+        fill(form, R.id.user_account, "13800138001");
         fill(form, R.id.user_mobile, "13912345678");
+        clickMenu(form, "提交");
+        waitFor(() -> "帐号已存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, server.state.table("accounts").size());
+        fill(form, R.id.user_account, "fabric_wang");
         clickMenu(form, "提交");
         waitFor(form::isFinishing);
         Map<String, Object> row = server.state.find("accounts", "code", "fabric_wang");
@@ -101,5 +114,22 @@ public class AccountListActivityTest extends ServerTestBase {
         confirm();
         waitFor(() -> rows(list) == 1);
         assertNull(server.state.find("accounts", "code", "13800138001"));
+    }
+
+    @Test
+    public void aSubAccountMayOnlyEditAndSeesNoShopAuthentication() {
+        LoginUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), post("loginAccount", "c=13800138001&pwd=123456"));
+        AccountListActivity list = Robolectric.setupActivity(AccountListActivity.class);
+        idleFor(1200);
+        waitFor(() -> rows(list) == 2);
+        assertNull(find(list.getWindow().getDecorView(), "添加"));
+        ListView view = (ListView) list.findViewById(R.id.listView);
+        assertEquals("13800138001", ((TextView) view.getChildAt(0).findViewById(R.id.account_id)).getText().toString());
+        view.performItemClick(view.getChildAt(1), 1, 1);
+        assertEquals(1, dialog().getListView().getAdapter().getCount()); // 修改 only
+
+        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        MainTabActivity.getNavTabButton(3).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.account_authentication).getVisibility());
     }
 }

@@ -51,6 +51,12 @@ public class ShopAuthenSumbitActivityTest extends ServerTestBase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
+        MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
+        MainTabActivity.getNavTabButton(3).performClick();
+        idleFor(700);
+        TextView myLabel = (TextView) main.findViewById(R.id.account_authentication).findViewById(R.id.option_status_tv);
+        waitFor(() -> "未认证".contentEquals(myLabel.getText()));
+
         ShopAuthenIntroduceActivity intro = Robolectric.setupActivity(ShopAuthenIntroduceActivity.class);
         idleFor(300);
         waitFor(() -> "暂未认证".contentEquals(intro.getTitle()) && intro.findViewById(R.id.authen_btn).isClickable());
@@ -72,5 +78,6 @@ public class ShopAuthenSumbitActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("认证审核中", status.getText().toString());
         assertEquals(false, intro.findViewById(R.id.authen_btn).isClickable());
+        assertEquals("审核中", myLabel.getText().toString());
     }
 }
