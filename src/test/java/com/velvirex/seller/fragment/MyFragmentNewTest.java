@@ -1,11 +1,13 @@
 package com.velvirex.seller.fragment;
 
 import static com.velvirex.seller.MyTabTestSupport.choose;
+import static com.velvirex.seller.MyTabTestSupport.confirm;
 import static com.velvirex.seller.MyTabTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.velvirex.seller.MediaStandIn;
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.activity.GoldMallActivity;
 import com.velvirex.seller.activity.MainTabActivity;
 import com.velvirex.seller.util.StringUtils;
 import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
@@ -87,5 +90,26 @@ public class MyFragmentNewTest extends ServerTestBase {
 
     private static String pref(String key) {
         return PreferenceUtils.getPrefString(org.robolectric.RuntimeEnvironment.getApplication(), key, null);
+    }
+
+    @Test
+    public void theGoldRowClearsItsBadgeAndTheServiceRowsOpenChatAndDialer() {
+        login();
+        View my = openMyTab();
+        View tabDot = ((android.view.ViewGroup) MainTabActivity.getNavTabButton(3)).getChildAt(1);
+        assertEquals(View.VISIBLE, tabDot.getVisibility());
+        my.findViewById(R.id.goldLayout).performClick();
+        assertEquals(GoldMallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, my.findViewById(R.id.goldLayout).findViewById(R.id.new_function_icon).getVisibility());
+        assertEquals(View.GONE, tabDot.getVisibility());
+        assertEquals(false, PreferenceUtils.getPrefBoolean(main, "first_gold_mall_tip", true));
+
+        my.findViewById(R.id.contact_service_chat).performClick();
+        assertEquals("service_account", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+        my.findViewById(R.id.contact_service_phone).performClick();
+        confirm(); // 咨询
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
     }
 }
