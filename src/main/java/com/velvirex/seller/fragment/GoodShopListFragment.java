@@ -185,7 +185,7 @@ public class GoodShopListFragment extends BaseFragment
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    case OnScrollListener.SCROLL_STATE_IDLE: //停止
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: //停止
                         // Fires when the scroll stops within five rows of the end. getCount()
                         // includes header and footer rows. For example, with 22 rows, a last
                         // visible position of 17 loads more (22 > 21), but 16 does not.
