@@ -65,8 +65,6 @@ public class MainTabActivity extends TWActivity {
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState); // the tabs' views exist from onStart on
-        handlePush(getIntent());
         super.onPostCreate(savedInstanceState);
         handlePush(getIntent()); // the tabs' views exist from onStart on
     }
