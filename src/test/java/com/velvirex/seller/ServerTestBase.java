@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.LoginUtil;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,7 @@ public abstract class ServerTestBase {
         server = ApiServer.start();
         server.reset();
         MediaStandIn.install();
+        Crouton.cancelAllCroutons(); // its queue is static: an alert of an earlier test's screen would hold back this test's
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
