@@ -35,6 +35,8 @@ public abstract class ServerTestBase {
         server = ApiServer.start();
         server.reset();
         MediaStandIn.install();
+        // croutons queued by an earlier test's screen would hold back this one's
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on it). */
