@@ -427,8 +427,10 @@ public class GalleryDetailActivity extends TWActivity {
 					if (intent.hasExtra("gallery_modify_intent_key")) {
 						ProductGallery productGallery = (ProductGallery) intent
 								.getSerializableExtra("gallery_modify_intent_key");
-						mProductGallery = productGallery;
-						setGalleryDetail(productGallery);
+						if (mProductGallery.getId().equals(productGallery.getId())) {
+							mProductGallery = productGallery;
+							setGalleryDetail(productGallery);
+						}
 					} else if (intent.hasExtra("gallery_delete_intent_key")) {
 						finish();
 					}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -66,11 +67,15 @@ public class MyProductTest extends ServerTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aProductAddedWithTwoPhotosAndTagsShowsInItsAlbumAndInTheDetail() throws Exception {
+        ((Map<String, Object>) server.state.find("sellers", "id", 1).get("permission")).put("pictureMax", 2L);
         login();
         ShopTestSupport.photos("a.jpg", "b.jpg");
         GalleryDetailActivity album = openAlbum("春季新款");
         AddMyProductActivity form = form(album, 2, "罗马", "现货");
+        // the login's picture limit: two photos and no "+" left
+        assertEquals(2, ((GridView) form.findViewById(R.id.gridViewFromMediaChooser)).getAdapter().getCount());
         fill(form, R.id.product_cat, "罗马布");
         MyTabTestSupport.clickMenu(form, "提交");
         waitFor(form::isFinishing);
@@ -109,6 +114,32 @@ public class MyProductTest extends ServerTestBase {
         assertEquals(urls, product.get("urls"));
         assertEquals(2, State.num(product.get("galleryId")));
         assertEquals("21", info(detail, R.id.product_price));
+    }
+
+    @Test
+    public void aProductMovedToAnotherAlbumLeavesItsAlbumScreenAsItWas() {
+        login();
+        server.state.find("products", "id", 1).put("urls", List.of(server.store("p.jpg", ShopTestSupport.jpeg())));
+        GalleryDetailActivity album = openAlbum("春季新款");
+        MyProductDetail detail = openProduct(album, "KN-1001");
+        detail.findViewById(R.id.product_edit_layout).performClick();
+        ModifyMyProductActivity form = next(detail, ModifyMyProductActivity.class);
+        form.findViewById(R.id.select_gallery_layout).performClick();
+        GalleryListActivity picker = next(form, GalleryListActivity.class);
+        loaded(picker);
+        tap(picker, "默认相册");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 112, shadowOf(picker).getResultIntent());
+        MyTabTestSupport.clickMenu(form, "提交");
+        MyTabTestSupport.idleFor(100);
+        waitFor(form::isFinishing);
+        assertEquals(1, State.num(server.state.find("products", "id", 1).get("galleryId")));
+        assertEquals("默认相册(所有人可见)", ((TextView) detail.findViewById(R.id.select_gallery_tv)).getText().toString());
+
+        detail.findViewById(R.id.product_delete_layout).performClick();
+        MyTabTestSupport.confirm();
+        waitFor(detail::isFinishing);
+        assertEquals("春季新款", album.getTitle().toString());
+        assertFalse(shows(album, "KN-1001"));
     }
 
     @Test
