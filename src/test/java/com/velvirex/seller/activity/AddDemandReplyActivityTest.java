@@ -1,16 +1,24 @@
 package com.velvirex.seller.activity;
 
+import static com.velvirex.seller.MyTabTestSupport.choose;
 import static com.velvirex.seller.MyTabTestSupport.clickMenu;
+import static com.velvirex.seller.MyTabTestSupport.confirm;
 import static com.velvirex.seller.MyTabTestSupport.find;
 import static com.velvirex.seller.MyTabTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.entity.AddAlbum;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.velvirex.seller.util.chooseimage.BrowserLocalImageActivity;
+import com.velvirex.seller.util.chooseimage.ImagesChooserConstants;
+import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
 
 import com.google.gson.Gson;
 
@@ -20,6 +28,7 @@ import org.robolectric.Robolectric;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -76,5 +85,28 @@ public class AddDemandReplyActivityTest extends ServerTestBase {
         fill(form, R.id.product_model, "HX-88");
         fill(form, R.id.product_cat, "");
         refused(form, "价格不能为空！");
+    }
+
+    @Test
+    public void aLongPressDeletesAPhotoATapPreviewsAndThePlusOpensThePicker() throws Exception {
+        login();
+        AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
+                new Intent().putExtra("demand_id", demand(server, 3))).setup().get();
+        pickTwoPhotos(form);
+        GridView grid = (GridView) form.findViewById(R.id.gridViewFromMediaChooser);
+        String second = ((AddAlbum) grid.getAdapter().getItem(1)).getImgPath();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        confirm();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent preview = shadowOf(form).getNextStartedActivity();
+        assertEquals(BrowserLocalImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(List.of(second), preview.getStringArrayListExtra("url"));
+
+        grid.performItemClick(null, 1, 1);
+        choose(1);
+        assertEquals(SelectImagesActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(9, ImagesChooserConstants.MAX_MEDIA_LIMIT);
     }
 }

@@ -19,6 +19,9 @@ import com.velvirex.seller.entity.BuyerDemand;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class CollectListActivityTest extends ServerTestBase {
 
     @Test
@@ -47,5 +50,26 @@ public class CollectListActivityTest extends ServerTestBase {
         idleFor(1200);
         waitFor(() -> favourites.findViewById(R.id.content_tip_layout).getVisibility() == View.VISIBLE);
         assertEquals("您收藏夹里啥都没哦~", ((TextView) favourites.findViewById(R.id.textViewTipContent)).getText().toString());
+    }
+
+    @Test
+    public void theFavouritesComeTwentyAPageUntilAllAreLoaded() {
+        login();
+        for (long id = 1; id <= 21; id++) {
+            Map<String, Object> fav = new HashMap<>();
+            fav.put("sellerId", 1L);
+            fav.put("demandId", id);
+            server.state.insert("favorites", fav);
+        }
+        CollectListActivity favourites = Robolectric.setupActivity(CollectListActivity.class);
+        idleFor(1200);
+        ListView list = (ListView) favourites.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        View footer = list.getAdapter().getView(20, null, list);
+        footer.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 22);
+        footer.performClick();
+        waitFor(() -> "数据已全部加载".equals(((TextView) footer.findViewById(R.id.bottom_layout)).getText().toString()));
+        assertEquals(22, list.getAdapter().getCount());
     }
 }
