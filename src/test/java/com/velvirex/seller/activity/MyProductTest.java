@@ -23,6 +23,7 @@ import com.velvirex.seller.ShopTestSupport;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import backend.State;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 @Config(qualifiers = "h1000dp")
 public class MyProductTest extends ServerTestBase {
     private MainTabActivity main;
