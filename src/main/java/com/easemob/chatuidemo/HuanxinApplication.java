@@ -7,13 +7,12 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvirex.seller.other.Contants;
 
 /**
- * 应用入口：本地数据库、图片加载、聊天与推送服务
+ * 应用入口：本地数据库、图片加载、聊天服务（推送在登录成功后启动）
  */
 public class HuanxinApplication extends Application {
     private static HuanxinApplication instance;
@@ -28,7 +27,6 @@ public class HuanxinApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Fresco.initialize(this);
         EMChat.getInstance().init(this);
-        PushManager.getInstance().initialize(this);
     }
 
     public static HuanxinApplication getInstance() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.igexin.sdk.PushManager;
 import com.loopj.android.http.RequestParams;
 import com.velvirex.seller.R;
 import com.velvirex.seller.http.HttpClientUtil;
@@ -80,6 +81,8 @@ public class LoginActivity extends TWActivity {
                     PreferenceUtils.setPrefString(LoginActivity.this, Contants.PRE_LOGIN_PASSWORD, password);
                     LoginUtil.saveLoginInfo(LoginActivity.this, content);
                     LoginUtil.loginHuanXin(LoginActivity.this);
+                    // push hands its client id to PushReceiver, which binds it to this login
+                    PushManager.getInstance().initialize(getApplicationContext());
                     startActivity(new Intent(LoginActivity.this, MainTabActivity.class));
                     finish();
                 } else if (status == Contants.REQUEST_STATUS_CODE_ERROR) {

@@ -75,11 +75,16 @@ public class MainTabActivity extends TWActivity {
         handlePush(intent);
     }
 
-    /** A reply push opens 生意 on its 我的回复 page. */
+    /** A reply push opens 生意 on its 我的回复 page, chosen once the tab is laid out so that the page loads. */
     private void handlePush(Intent intent) {
         if (intent != null && intent.getBooleanExtra("intent_key_push_demand", false)) {
             showTab(0);
-            BusinessFragment_new.setTabItem(2);
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    BusinessFragment_new.setTabItem(2);
+                }
+            });
         }
     }
 

@@ -3,10 +3,13 @@ package com.velvirex.seller.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.velvirex.seller.R;
@@ -17,6 +20,9 @@ import com.velvirex.seller.fragment.MyFragment_new;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class MainTabActivityTest extends ServerTestBase {
 
@@ -55,6 +61,17 @@ public class MainTabActivityTest extends ServerTestBase {
         assertFalse(newDotShown(3));
     }
 
+    /** The business tab's page showing, with its rows from the server once they have loaded. */
+    private static RecyclerView shownPage(MainTabActivity main) {
+        Fragment business = tab(main, 0);
+        int page = ((ViewPager) business.getView().findViewById(R.id.pager)).getCurrentItem();
+        Fragment shown = business.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        RecyclerView list = (RecyclerView) shown.getView().findViewById(R.id.notes_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // a page loads 1.1 s after it is shown
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
     @Test
     public void aReplyPushOpensMyRepliesOfTheBusinessTab() {
         login();
@@ -62,5 +79,15 @@ public class MainTabActivityTest extends ServerTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, push).setup().get();
         assertTrue(tab(main, 0).isVisible());
         assertEquals(2, ((ViewPager) tab(main, 0).getView().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1 + 4, shownPage(main).getAdapter().getItemCount()); // the seller's four replies
+
+        // the main screen already open on 我的: the push arrives as a new intent
+        ActivityController<MainTabActivity> open = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity.getNavTabButton(3).performClick();
+        open.newIntent(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(open.get(), 0).isVisible());
+        assertEquals(2, ((ViewPager) tab(open.get(), 0).getView().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1 + 4, shownPage(open.get()).getAdapter().getItemCount());
     }
 }

@@ -11,13 +11,17 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.igexin.sdk.PushManager;
+import com.velvirex.seller.MyTabTestSupport;
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.activity.BusinessTipSettingActivity;
 import com.velvirex.seller.activity.GoldMallActivity;
+import com.velvirex.seller.activity.LoginActivity;
 import com.velvirex.seller.activity.MainTabActivity;
+import com.velvirex.seller.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +36,32 @@ import la.velvirex.baibulibrary.util.PreferenceUtils;
 public class PushReceiverTest extends ServerTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Types the account and the seeded password on the login screen and taps 登录. */
+    private static void logInFromTheLoginScreen(String account) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
     @Test
-    public void theClientIdReachesTheServerOnceLoggedIn() {
-        login();
-        PushManager.getInstance().initialize(app); // the push SDK starts and hands the app its id
+    public void theClientIdIsBoundToWhoeverLogsIn() {
         Map<String, Object> seller = server.state.find("sellers", "id", 1);
+        logInFromTheLoginScreen(ACCOUNT);
         waitFor(() -> !"".equals(seller.get("getuiClientId")));
-        assertEquals(PreferenceUtils.getPrefString(app, Contants.VELVIREX_CLIENT_ID, null), seller.get("getuiClientId"));
+        String cid = PreferenceUtils.getPrefString(app, Contants.VELVIREX_CLIENT_ID, null);
+        assertEquals(cid, seller.get("getuiClientId"));
+
+        // after a logout (which turns push off) another seller logs in on this phone
+        Map<String, Object> other = server.state.insert("sellers", new HashMap<>(seller));
+        other.put("getuiClientId", "");
+        server.state.insert("accounts", new HashMap<>(Map.of("sellerId", other.get("id"), "parentId", 0L,
+                "code", "13900139000", "password", PASSWORD, "user", "吴老板", "mobile", "13900139000")));
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.exit_account_btn).performClick();
+        MyTabTestSupport.confirm();
+        logInFromTheLoginScreen("13900139000");
+        waitFor(() -> cid.equals(other.get("getuiClientId")));
     }
 
     @Test
