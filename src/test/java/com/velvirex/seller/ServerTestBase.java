@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ import backend.ApiServer;
 
 /** Tests that reach the stand-in server: it runs for the whole JVM and is reset to its seed before each test. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for real, as Start runs the program: uploads decode their pictures
 public abstract class ServerTestBase {
     protected ApiServer server;
 

@@ -25,7 +25,6 @@ import com.velvirex.seller.entity.BuyerDemand;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 public class DemandDetailNewTest extends ServerTestBase {
 
     static DemandDetailNew open(BuyerDemand demand) {

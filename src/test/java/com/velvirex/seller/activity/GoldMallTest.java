@@ -20,7 +20,6 @@ import com.velvirex.seller.ServerTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import la.velvirex.baibulibrary.util.PreferenceUtils;
 
 import backend.GoldApi;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 public class GoldMallTest extends ServerTestBase {
 
     /** An accepted reply of the seller, made now. */

@@ -23,7 +23,6 @@ import com.velvirex.seller.ShopTestSupport;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,6 @@ import java.util.Map;
 
 import backend.State;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 @Config(qualifiers = "h1000dp")
 public class MyProductTest extends ServerTestBase {
     private MainTabActivity main;

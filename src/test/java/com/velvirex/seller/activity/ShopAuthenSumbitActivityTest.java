@@ -20,14 +20,12 @@ import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 public class ShopAuthenSumbitActivityTest extends ServerTestBase {
 
     /** Taps the grid's "+" cell, picks the gallery and the first photo there. */

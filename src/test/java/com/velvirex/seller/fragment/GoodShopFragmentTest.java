@@ -41,7 +41,6 @@ import com.velvirex.seller.util.ShareUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -54,7 +53,6 @@ import la.velvirex.baibulibrary.util.PreferenceUtils;
 
 import backend.State;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 @Config(qualifiers = "h1000dp")
 public class GoodShopFragmentTest extends ServerTestBase {
 

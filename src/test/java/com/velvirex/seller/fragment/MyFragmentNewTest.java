@@ -25,7 +25,6 @@ import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import java.util.Map;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // uploads decode their pictures, as the program does when Start runs it
 public class MyFragmentNewTest extends ServerTestBase {
 
     private MainTabActivity main;
