@@ -211,7 +211,8 @@ public class ApiServer {
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
-        File f = new File(files, new File(ex.getRequestURI().getPath()).getName());
+        // "NAME!SIZE" asks an image host for a resized copy: the stored file is served at its own size
+        File f = new File(files, new File(ex.getRequestURI().getPath()).getName().replaceFirst("!.*", ""));
         if (!f.isFile()) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
