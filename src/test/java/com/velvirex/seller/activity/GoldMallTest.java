@@ -268,6 +268,9 @@ public class GoldMallTest extends ServerTestBase {
         View invalidRow = today.findViewById(R.id.invalid_reply_number_layout);
         settle(() -> !"--".equals(((TextView) invalidRow.findViewById(R.id.item_number_txt)).getText().toString()));
         assertEquals("2", ((TextView) invalidRow.findViewById(R.id.item_number_txt)).getText().toString());
+        // a row without its arrow keeps the figure at its right end, clear of the label
+        View boxesRow = today.findViewById(R.id.boxes_reward_number_layout);
+        assertEquals(boxesRow.getWidth() - boxesRow.getPaddingRight(), boxesRow.findViewById(R.id.item_number_txt).getRight());
 
         invalidRow.performClick();
         GoldDemandListActivity list = Robolectric.buildActivity(GoldDemandListActivity.class, shadowOf(today).getNextStartedActivity()).setup().get();

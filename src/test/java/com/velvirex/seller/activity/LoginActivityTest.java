@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.velvirex.seller.R;
@@ -45,6 +47,22 @@ public class LoginActivityTest extends ServerTestBase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         assertEquals("我的", ((android.widget.TextView) MainTabActivity.getNavTabButton(3).getChildAt(0)).getText());
         assertEquals(true, main.getSupportFragmentManager().findFragmentByTag("tab0").isVisible());
+    }
+
+    @Test
+    public void aSubAccountNamedWithLettersLogsInAsTyped() {
+        server.state.insert("accounts", new java.util.HashMap<>(Map.of("sellerId", 1L, "parentId", 1L, "code", "wu_2026",
+                "password", PASSWORD, "user", "吴", "mobile", "13900139000")));
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        EditText account = (EditText) activity.findViewById(R.id.login_account);
+        account.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("wu_2026".toCharArray())) {
+            account.dispatchKeyEvent(key);
+        }
+        ((EditText) activity.findViewById(R.id.login_password)).setText(PASSWORD);
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("wu_2026", PreferenceUtils.getPrefString(activity, Contants.PRE_LOGIN_USERNAME, null));
     }
 
     @Test
