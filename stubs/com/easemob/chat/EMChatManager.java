@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Easemob chat SDK (a messaging service that can't be had here): the signed-in
- * chat user and the conversations, kept in memory. There is no chat server: a login with a user
+ * Stand-in for the Easemob chat SDK (a messaging service that can't be had here): the
+ * conversations, kept in memory. There is no chat server: a login with a user
  * name and a password succeeds, and a sent message stays in its conversation.
  */
 package com.easemob.chat;
@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
-    private String currentUser;
     /** chat partner -> the texts sent there, oldest first; the last used conversation last */
     private final Map<String, List<String>> conversations = new LinkedHashMap<>();
 
@@ -27,17 +26,11 @@ public class EMChatManager {
             callBack.onError(202, "用户名或密码错误");
             return;
         }
-        currentUser = user;
         callBack.onSuccess();
     }
 
     public synchronized void logout(EMCallBack callBack) {
-        currentUser = null;
         if (callBack != null) callBack.onSuccess();
-    }
-
-    public synchronized String getCurrentUser() {
-        return currentUser;
     }
 
     public synchronized void sendMessage(String toUser, String text) {

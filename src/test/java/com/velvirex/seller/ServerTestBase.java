@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
+import com.velvirex.seller.activity.LoginActivity;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.LoginUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,6 +63,20 @@ public abstract class ServerTestBase {
 
     /** The seeded admin account of seller 1. */
     protected static final String ACCOUNT = "13800138000", PASSWORD = "123456";
+
+    /** Opens the login screen, types the account key by key and the password, and taps 登录. */
+    protected static LoginActivity typeAndLogin(String account, String password) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        EditText accountField = (EditText) activity.findViewById(R.id.login_account);
+        accountField.setText("");
+        accountField.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(account.toCharArray())) {
+            accountField.dispatchKeyEvent(key);
+        }
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        return activity;
+    }
 
     /** Logs in as ACCOUNT through the server and keeps the answer as LoginActivity does (LoginUtil.saveLoginInfo). */
     protected void login() {

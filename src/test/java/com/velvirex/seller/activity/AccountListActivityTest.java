@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvirex.seller.R;
@@ -81,10 +80,7 @@ public class AccountListActivityTest extends ServerTestBase {
 
         while (shadowOf(list).getNextStartedActivity() != null) ; // what the list opened before
         PreferenceUtils.setPrefString(list, Contants.PRE_LOGIN_PASSWORD, "");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_account)).setText("fabric_wang");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = typeAndLogin("fabric_wang", "123456");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, PreferenceUtils.getPrefInt(login, "seller_param_parent_id", -1));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
-import android.widget.EditText;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
@@ -26,14 +23,6 @@ import java.util.Map;
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 
 public class LoginActivityTest extends ServerTestBase {
-
-    private LoginActivity typeAndLogin(String account, String password) {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.login_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
-        return activity;
-    }
 
     @Test
     public void loginWithTheSeededAccountOpensTheMainTabs() {
@@ -53,14 +42,7 @@ public class LoginActivityTest extends ServerTestBase {
     public void aSubAccountNamedWithLettersLogsInAsTyped() {
         server.state.insert("accounts", new java.util.HashMap<>(Map.of("sellerId", 1L, "parentId", 1L, "code", "wu_2026",
                 "password", PASSWORD, "user", "吴", "mobile", "13900139000")));
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        EditText account = (EditText) activity.findViewById(R.id.login_account);
-        account.requestFocus();
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("wu_2026".toCharArray())) {
-            account.dispatchKeyEvent(key);
-        }
-        ((EditText) activity.findViewById(R.id.login_password)).setText(PASSWORD);
-        activity.findViewById(R.id.login_btn).performClick();
+        LoginActivity activity = typeAndLogin("wu_2026", PASSWORD);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("wu_2026", PreferenceUtils.getPrefString(activity, Contants.PRE_LOGIN_USERNAME, null));
     }

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import com.igexin.sdk.PushManager;
 import com.velvirex.seller.MyTabTestSupport;
@@ -19,7 +18,6 @@ import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.activity.BusinessTipSettingActivity;
 import com.velvirex.seller.activity.GoldMallActivity;
-import com.velvirex.seller.activity.LoginActivity;
 import com.velvirex.seller.activity.MainTabActivity;
 import com.velvirex.seller.activity.SettingActivity;
 
@@ -36,18 +34,10 @@ import la.velvirex.baibulibrary.util.PreferenceUtils;
 public class PushReceiverTest extends ServerTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Types the account and the seeded password on the login screen and taps 登录. */
-    private static void logInFromTheLoginScreen(String account) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
     @Test
     public void theClientIdIsBoundToWhoeverLogsIn() {
         Map<String, Object> seller = server.state.find("sellers", "id", 1);
-        logInFromTheLoginScreen(ACCOUNT);
+        typeAndLogin(ACCOUNT, PASSWORD);
         waitFor(() -> !"".equals(seller.get("getuiClientId")));
         String cid = PreferenceUtils.getPrefString(app, Contants.VELVIREX_CLIENT_ID, null);
         assertEquals(cid, seller.get("getuiClientId"));
@@ -60,7 +50,7 @@ public class PushReceiverTest extends ServerTestBase {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         settings.findViewById(R.id.exit_account_btn).performClick();
         MyTabTestSupport.confirm();
-        logInFromTheLoginScreen("13900139000");
+        typeAndLogin("13900139000", PASSWORD);
         waitFor(() -> cid.equals(other.get("getuiClientId")));
     }
 
