@@ -1,6 +1,7 @@
 package com.velvirex.seller.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -117,7 +118,8 @@ public class WebViewActivity extends TWActivity {
             String ticket = PreferenceUtils.getPrefString(this, "seller_param_ticket", null);
             int sid = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
             String param = "bid=" + sid + "&ticket=" + ticket + "&accessToken=" + accessToken + "&source=android";
-            if (httpUrl.contains("seller.example")) {
+            String host = Uri.parse(httpUrl).getHost();
+            if (host != null && (host.equals("seller.example") || host.endsWith(".seller.example"))) {
                 if (httpUrl.contains("bid=")) {
                     // the address already carries the login parameters
                 } else if (httpUrl.contains("?")) {

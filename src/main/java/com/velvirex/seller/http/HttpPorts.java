@@ -2,8 +2,8 @@ package com.velvirex.seller.http;
 
 public class HttpPorts {
 
-    private static final String baseUrl = System.getProperty("velvirex.server", "http://shop.example/") + "api/invoke?v=4.1&exec=s.";
-    public static final String DBS_BaseUrl = "http://www.partner.example";
+    private static final String baseUrl = System.getProperty("velvirex.server", "https://shop.example/") + "api/invoke?v=4.1&exec=s.";
+    public static final String DBS_BaseUrl = "https://www.partner.example";
 	//账号登录
 	public static final String LOGIN_ACCOUNT = baseUrl + "loginAccount";
 	//账号注销
