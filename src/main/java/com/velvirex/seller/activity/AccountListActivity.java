@@ -321,6 +321,8 @@ public class AccountListActivity extends TWActivity {
                                 loadedAllDataFinish();
                                 isLoadedAllDataFinish = true;
                                 currentPage--;
+                            } else {
+                                loadedFinish();
                             }
                             accountList.addAll(resultList);
                             adapter.notifyDataSetChanged();

@@ -83,6 +83,10 @@ public class AddDemandReplyActivity extends TWActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_demand_reply);
 		initialize();
+		if (demand == null)
+		{
+			return;
+		}
 		initializeViews();
 		initializeListeners();
 		initializeInstanceState(savedInstanceState);
@@ -93,12 +97,12 @@ public class AddDemandReplyActivity extends TWActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		if (cameraPath!=null)
+		ArrayList<String> imgList=(ArrayList<String>) countAlbum();
+		if (cameraPath!=null && !imgList.contains(cameraPath))
 		{
-			ArrayList<String> imgList=(ArrayList<String>) countAlbum();
 			imgList.add(cameraPath);
-			outState.putStringArrayList(demandImages, imgList);
 		}
+		outState.putStringArrayList(demandImages, imgList);
 	}
 
 	@Override
@@ -136,7 +140,10 @@ public class AddDemandReplyActivity extends TWActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(imageBroadcastReceiver);
+		if (demand != null)
+		{
+			unregisterReceiver(imageBroadcastReceiver);
+		}
 	}
 	private void initializeInstanceState(Bundle savedInstanceState)
 	{
@@ -167,7 +174,7 @@ public class AddDemandReplyActivity extends TWActivity
 			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, "picture_max", 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
 			imageIntentFilter.addAction("lNc_imageSelectedAction");
-			registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 			mList = new ArrayList<AddAlbum>();
 			addPlusBtn();
 		}
@@ -492,14 +499,14 @@ public class AddDemandReplyActivity extends TWActivity
 						}
 						final Intent intent = new Intent("update_myreply_list");
 						intent.putExtra("demand_id", sellerReply);
-						sendBroadcast(intent);
+						sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 						final Intent intent2 = new Intent(
 								"update_reply_demand_list");
 						intent2.putExtra(
 								"reply_demand_intent_key",
 								demand
 						);
-						sendBroadcast(intent2);
+						sendBroadcast(intent2, Contants.BROADCAST_PERMISSION);
 						finish();
 					} else
 					{

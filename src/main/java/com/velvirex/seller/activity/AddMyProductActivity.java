@@ -139,11 +139,11 @@ public class AddMyProductActivity extends TWActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (cameraPath != null) {
-            ArrayList<String> imgList = (ArrayList<String>) countAlbum();
+        ArrayList<String> imgList = (ArrayList<String>) countAlbum();
+        if (cameraPath != null && !imgList.contains(cameraPath)) {
             imgList.add(cameraPath);
-            outState.putStringArrayList(demandImages, imgList);
         }
+        outState.putStringArrayList(demandImages, imgList);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AddMyProductActivity extends TWActivity {
         MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         imageIntentFilter.setPriority(3);
-        registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
         tagList = new ArrayList<String>();
         mList = new ArrayList<AddAlbum>();
         addPlusBtn();
@@ -579,11 +579,11 @@ public class AddMyProductActivity extends TWActivity {
                                 ProductGallery productGallery = new DataParse<ProductGallery>(ProductGallery.class).getData(content, "shopGallery");
                                 Intent intent = new Intent("update_gallery_related");
                                 intent.putExtra("gallery_modify_intent_key", productGallery);
-                                sendBroadcast(intent);
+                                sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                 MyProduct myProduct = new DataParse<MyProduct>(MyProduct.class).getData(content, "product");
                                 intent = new Intent("update_gallery_product_related"); // 将产品添加至产品列表
                                 intent.putExtra("gallery_product_add_intent_key", myProduct);
-                                sendBroadcast(intent);
+                                sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                 onBackPressed();
                             }
                         }

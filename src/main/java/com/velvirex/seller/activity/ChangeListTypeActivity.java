@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.util.TWActivity;
+import com.velvirex.seller.other.Contants;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 
@@ -138,7 +139,7 @@ public class ChangeListTypeActivity extends TWActivity {
 
 		Intent refreshBroadCast = new Intent("update_demand_list");
 		refreshBroadCast.putExtra("change_list_type",listType);
-		sendBroadcast(refreshBroadCast);
+		sendBroadcast(refreshBroadCast, Contants.BROADCAST_PERMISSION);
 
 	}
 }

@@ -266,6 +266,8 @@ public class CollectListActivity extends TWActivity {
 								loadedAllDataFinish();
 								isLoadedAllDataFinish = true;
 								currentPage--;
+							} else {
+								loadedFinish();
 							}
 							buyerDemandList.addAll(resultDatas);
 							adapter.notifyDataSetChanged();
@@ -277,8 +279,8 @@ public class CollectListActivity extends TWActivity {
 				public void onStart() {
 					super.onStart();
 
-					// isRefreshing is set only for later pages; it blocks scroll-triggered
-					// loadMore while a page request is in flight.
+					// isRefreshing is set only for later pages; it blocks loadMore while a page
+					// request is in flight.
 					isLoadedAllDataFinish = false;
 					if (currentPage > 1) {
 						isRefreshing = true;
@@ -318,14 +320,15 @@ public class CollectListActivity extends TWActivity {
 	 * 加载更多
 	 */
 	public void loadMore() {
-		// Loads more only after at least one full page and before the end is reached; currentPage
-		// is raised before getData because getData reads it.
-		if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish) {
+		// Loads more only after at least one full page, before the end is reached and while no page is
+		// loading; currentPage is raised before getData because getData reads it.
+		if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
 			if (!CheckNetUtil.isNetworkAvailable(this)) {
 				showAppMsgAlert(getString(R.string.network_disable));
 				loadedFinish();
 			} else {
 				currentPage++;
+				isRefreshing = true;
 				getData();
 			}
 		}

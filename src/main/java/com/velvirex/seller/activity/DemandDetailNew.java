@@ -128,6 +128,9 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demand_detail_new);
         initialize();
+        if (demand == null) {
+            return;
+        }
         initializeViews();
         initializeListeners();
         requestLastestReply();
@@ -169,7 +172,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
         }
 
         IntentFilter demandListFilter = new IntentFilter("update_myreply_list");
-        registerReceiver(updateDemandListReceiver, demandListFilter);
+        registerReceiver(updateDemandListReceiver, demandListFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initializeViews() {

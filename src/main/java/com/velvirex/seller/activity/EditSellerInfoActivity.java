@@ -251,7 +251,7 @@ public class EditSellerInfoActivity extends TWActivity {
                                     DataHelper.saveSellerInfo(user, tel, mobile, qq, weixin, scope,
                                             EditSellerInfoActivity.this.tagList);
                                     Intent intent = new Intent("update_info");
-                                    EditSellerInfoActivity.this.sendBroadcast(intent);
+                                    EditSellerInfoActivity.this.sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                     EditSellerInfoActivity.this.setModifyEditable(false);
                                     EditSellerInfoActivity.this.onBackPressed();
                                 }

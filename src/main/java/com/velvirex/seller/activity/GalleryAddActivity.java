@@ -134,7 +134,7 @@ public class GalleryAddActivity extends TWActivity {
 								// 广播相册已新建
 								Intent intent = new Intent("update_gallery_related");
 								intent.putExtra("gallery_add_intent_key", gallery);
-								sendBroadcast(intent);
+								sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 								GalleryAddActivity.this.toast("新建成功");
 								finish();
 							}

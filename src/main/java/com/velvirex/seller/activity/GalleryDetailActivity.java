@@ -114,7 +114,7 @@ public class GalleryDetailActivity extends TWActivity {
 		galleryUpdateIntentFilter.addAction("update_gallery_related");
 		galleryUpdateIntentFilter.addAction("update_gallery_product_related");
 		this.registerReceiver(updateBroadcastReceiver,
-				galleryUpdateIntentFilter);
+				galleryUpdateIntentFilter, Contants.BROADCAST_PERMISSION, null);
 	}
 
 	/*
@@ -384,6 +384,8 @@ public class GalleryDetailActivity extends TWActivity {
 										adapter.notifyDataSetChanged();
 									}
 								}
+							} else if (currentPage > 1) {
+								currentPage--;
 							}
 						}
 
@@ -409,6 +411,10 @@ public class GalleryDetailActivity extends TWActivity {
 							super.onFinish();
 							isRefreshing = false;
 							swipeRefreshLayout.setRefreshing(false);
+							if (!isLoadedAllDataFinish) {
+								loadMorBtn.setText("点击加载更多");
+								loadMorBtn.setClickable(true);
+							}
 						}
 					});
 		}

@@ -97,7 +97,7 @@ public class GalleryListActivity extends TWActivity {
     private void initialize(){
         //注册广播
         IntentFilter updateIntentFilter = new IntentFilter("update_gallery_related");
-        registerReceiver(updateReceiver, updateIntentFilter);
+        registerReceiver(updateReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initializeViews(){

@@ -234,7 +234,7 @@ public class GalleryUpdateActivity extends TWActivity {
 								// 广播相册已删除
 								Intent intent = new Intent("update_gallery_related");
 								intent.putExtra("gallery_delete_intent_key", mProductGallery.getId());
-								sendBroadcast(intent);
+								sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 							} else {
 								GalleryUpdateActivity.this.toast(message);
 							}
@@ -313,7 +313,7 @@ public class GalleryUpdateActivity extends TWActivity {
 									// 广播相册已修改
 									Intent intent = new Intent("update_gallery_related");
 									intent.putExtra("gallery_modify_intent_key", mGallery);
-									sendBroadcast(intent);
+									sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 									GalleryUpdateActivity.this.toast("修改成功");
 									onBackPressed();
 								}

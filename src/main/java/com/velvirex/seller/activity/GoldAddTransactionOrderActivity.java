@@ -107,6 +107,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
         initializeViews();
         initializeListeners();
         initializeContent();
+        initializeInstanceState(savedInstanceState);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
         MAX_IMAGE_NUMBER = getIntent().getIntExtra("picture_max", 10);
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         imageIntentFilter.setPriority(3);
-        registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 
         mList = new ArrayList<>();
         addPlusBtn();
@@ -226,11 +227,11 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (cameraPath != null) {
-            ArrayList<String> imgList = (ArrayList) countAlbum();
+        ArrayList<String> imgList = (ArrayList) countAlbum();
+        if (cameraPath != null && !imgList.contains(cameraPath)) {
             imgList.add(cameraPath);
-            outState.putStringArrayList(TPOPICTURE, imgList);
         }
+        outState.putStringArrayList(TPOPICTURE, imgList);
     }
 
     private void initializeInstanceState(Bundle savedInstanceState) {

@@ -93,6 +93,7 @@ public class GoldThisWeekRankActivity extends TWActivity {
      * for the same page again.
      */
     private int currentPage = 1;
+    private int requestNumber = 0;
 
     /**
      * 排行榜类型
@@ -383,11 +384,16 @@ public class GoldThisWeekRankActivity extends TWActivity {
         params.put("week", weekType);
         params.put("pn", currentPage);
         params.put("ps", pageSize);
+        // only the latest request's answer is shown: a pull to refresh makes a later page's stale
+        final int request = ++requestNumber;
 
         HttpClientUtil.post(this, HttpPorts.GOLD_WEEK_RANK, params, new MyAsyncHttpResponseHandler(this, null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
+                if (request != requestNumber) {
+                    return;
+                }
                 String content = new String(responseBody);
                 int mStatusCode = getStatusCode(content);
                 if (mStatusCode == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -432,6 +438,8 @@ public class GoldThisWeekRankActivity extends TWActivity {
                             loadedAllDataFinish();
                             isLoadedAllDataFinish = true;
                             currentPage--;
+                        } else {
+                            loadedFinish();
                         }
                         sellerWeekRankList.addAll(gwrSellerList);
                         // If no adapter exists yet on a later page, it and the header are built
@@ -457,10 +465,11 @@ public class GoldThisWeekRankActivity extends TWActivity {
             public void onStart() {
                 super.onStart();
                 isLoadedAllDataFinish = false;
-                // Only later pages set isRefreshing and show the footer loading text. Page one
-                // relies on the swipe spinner.
+                // Every page sets isRefreshing, so scrolling loads no later page while page one
+                // loads. Only later pages show the footer loading text; page one relies on the
+                // swipe spinner.
+                isRefreshing = true;
                 if (currentPage > 1) {
-                    isRefreshing = true;
                     setLoadingTv();
                 }
             }
@@ -481,9 +490,11 @@ public class GoldThisWeekRankActivity extends TWActivity {
             public void onFinish() {
                 super.onFinish();
                 // Runs after both success and failure, releasing the scroll guard and stopping the
-                // spinner.
-                isRefreshing = false;
-                swipeRefreshLayout.setRefreshing(false);
+                // spinner, unless a newer request is still loading.
+                if (request == requestNumber) {
+                    isRefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }

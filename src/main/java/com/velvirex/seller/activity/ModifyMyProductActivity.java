@@ -107,6 +107,9 @@ public class ModifyMyProductActivity extends TWActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_my_product);
         initialize();
+        if (myProduct == null) {
+            return;
+        }
         initializeViews();
         initializeListeners();
         initializeInstanceState(savedInstanceState);
@@ -141,11 +144,11 @@ public class ModifyMyProductActivity extends TWActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (cameraPath != null) {
-            ArrayList<String> imgList = (ArrayList<String>) countAlbum();
+        ArrayList<String> imgList = (ArrayList<String>) countAlbum();
+        if (cameraPath != null && !imgList.contains(cameraPath)) {
             imgList.add(cameraPath);
-            outState.putStringArrayList(demandImages, imgList);
         }
+        outState.putStringArrayList(demandImages, imgList);
     }
 
     private void initializeInstanceState(Bundle savedInstanceState) {
@@ -155,6 +158,7 @@ public class ModifyMyProductActivity extends TWActivity {
 
             ArrayList<String> imgList = savedInstanceState.getStringArrayList(demandImages);
             if (imgList != null && imgList.size() > 0) {
+                mList.clear();
                 addImages(imgList);
             }
 
@@ -171,12 +175,12 @@ public class ModifyMyProductActivity extends TWActivity {
         // 创建意图过滤器
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         // 注册接收者
-        registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 
         tagList = new ArrayList<>();
         mList = new ArrayList<>();
         addPlusBtn();
-        if(getIntent().hasExtra(ADD_GALLERY_KEY)){
+        if(getIntent().getSerializableExtra(ADD_GALLERY_KEY) != null){
             productGallery=(ProductGallery) getIntent().getSerializableExtra(ADD_GALLERY_KEY);
             mGalleryId = productGallery.getId();
         }
@@ -718,16 +722,16 @@ public class ModifyMyProductActivity extends TWActivity {
                                 Intent intent = new Intent("update_gallery_product_related");
                                 intent.putExtra("gallery_product_modify_intent_key", myProduct);
                                 intent.putExtra("gallery_modify_intent_key", productGallery);
-                                sendBroadcast(intent);
+                                sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 
                                 Intent galleryIntent = new Intent("update_gallery_related");
                                 galleryIntent.putExtra("gallery_modify_intent_key", productGallery);
-                                sendBroadcast(galleryIntent);
+                                sendBroadcast(galleryIntent, Contants.BROADCAST_PERMISSION);
 
                                 if(oldProductGallery!=null&&oldProductGallery.getId()!=null){
                                     Intent oldGalleryIntent = new Intent("update_gallery_related");
                                     oldGalleryIntent.putExtra("gallery_modify_intent_key", oldProductGallery);
-                                    sendBroadcast(oldGalleryIntent);
+                                    sendBroadcast(oldGalleryIntent, Contants.BROADCAST_PERMISSION);
                                 }
                                 finish();
                             }

@@ -97,6 +97,9 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_product_detail);
         initialize();
+        if (myProduct == null) {
+            return;
+        }
         initializeViews();
         initializeListeners();
     }
@@ -143,7 +146,7 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         // 管理产品相关操作 广播
         IntentFilter galleryUpdateIntentFilter = new IntentFilter();
         galleryUpdateIntentFilter.addAction("update_gallery_product_related");
-        registerReceiver(updateBroadcastReceiver, galleryUpdateIntentFilter);
+        registerReceiver(updateBroadcastReceiver, galleryUpdateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initializeViews() {
@@ -215,8 +218,10 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         browserNumber.setText(""+ StringUtils.getTwoDecimal(""+myProduct.getBrowseCount()));
         uploadTime.setText("" + DateUtil.getCompareTime(myProduct.getCreateTime()));
 
-        String galleryTxt = productGallery.getName()+"("+productGallery.getAlbumStatusTxt()+")";
-        selectGalleryTxt.setText(galleryTxt);
+        if (productGallery != null) {
+            String galleryTxt = productGallery.getName()+"("+productGallery.getAlbumStatusTxt()+")";
+            selectGalleryTxt.setText(galleryTxt);
+        }
 
         // 模特编号
         productModelLayout.setText("" + myProduct.getModel());
@@ -322,12 +327,12 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
                         // 更新相册
                         Intent localIntent1 = new Intent("update_gallery_related");
                         localIntent1.putExtra("gallery_modify_intent_key", productGallery);
-                        sendBroadcast(localIntent1);
+                        sendBroadcast(localIntent1, Contants.BROADCAST_PERMISSION);
 
                         // 更新相册中的产品列表
                         Intent updateProduct = new Intent("update_gallery_product_related");
                         updateProduct.putExtra("gallery_product_delete_intent_key", myProduct.getId());
-                        sendBroadcast(updateProduct);
+                        sendBroadcast(updateProduct, Contants.BROADCAST_PERMISSION);
                         finish();
                     } else {
                         toast(message);

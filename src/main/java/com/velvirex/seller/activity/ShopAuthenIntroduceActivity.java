@@ -92,7 +92,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 		mUserCenterInfo = (UserCenterInfo) intent.getSerializableExtra(SHOP_AUTHEN_INFO_INTENT_KEY);
 		// 注册广播
 		IntentFilter filter = new IntentFilter("update_shop_authen_status");
-		registerReceiver(authenStatusBroadcastReceiver, filter);
+		registerReceiver(authenStatusBroadcastReceiver, filter, Contants.BROADCAST_PERMISSION, null);
 	}
 
 	private void initializeViews() {

@@ -123,7 +123,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 
 		IntentFilter imageSelectaction = new IntentFilter("lNc_imageSelectedAction");
 		imageSelectaction.setPriority(5);
-		registerReceiver(imageBroadcastReceiver, imageSelectaction);
+		registerReceiver(imageBroadcastReceiver, imageSelectaction, Contants.BROADCAST_PERMISSION, null);
 
 		shopImgList = new ArrayList<>();
 		shopLicenceList = new ArrayList<>();
@@ -476,7 +476,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, "shop_authen_status", 0);
 						Intent broadCastIntent = new Intent("update_shop_authen_status");
 						broadCastIntent.putExtra("authen_status_intent_key", userCenterInfo);
-						sendBroadcast(broadCastIntent);
+						sendBroadcast(broadCastIntent, Contants.BROADCAST_PERMISSION);
 
 						finish();
 					} else {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.velvirex.seller.R;
 import com.velvirex.seller.activity.SearchBusinessActivity;
 import com.velvirex.seller.util.UmengUtil;
+import com.velvirex.seller.other.Contants;
 
 import la.velvirex.baibulibrary.view.PagerSlidingTabStrip;
 
@@ -202,7 +203,7 @@ public class BusinessFragment_new extends BaseFragment {
 		demandIntent.putExtra("filter_date", dateSelectStatus);
 		demandIntent.putExtra("filter_reward", rewardSelectStatus);
 
-		mContext.sendBroadcast(demandIntent);
+		mContext.sendBroadcast(demandIntent, Contants.BROADCAST_PERMISSION);
 	}
 
 	/**

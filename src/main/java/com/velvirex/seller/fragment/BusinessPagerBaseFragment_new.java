@@ -180,7 +180,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_demand_list");
         filter.addAction("update_reply_demand_list");
-        mContext.registerReceiver(updateDemandListReceiver, filter);
+        mContext.registerReceiver(updateDemandListReceiver, filter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initializeViews() {

@@ -157,7 +157,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_demand_list");
         filter.addAction("update_reply_demand_list");
-        mContext.registerReceiver(updateDemandListReceiver, filter);
+        mContext.registerReceiver(updateDemandListReceiver, filter, Contants.BROADCAST_PERMISSION, null);
 
     }
 

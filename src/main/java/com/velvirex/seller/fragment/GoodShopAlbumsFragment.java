@@ -117,7 +117,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
         }
 
         IntentFilter updateIntentFilter = new IntentFilter("update_gallery_related");
-        mContext.registerReceiver(updateBroadcastReceiver, updateIntentFilter);
+        mContext.registerReceiver(updateBroadcastReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initializeViews() {

@@ -136,7 +136,7 @@ public class GoodShopFragment_new extends BaseFragment {
         } catch (Exception e) {
         }
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-        mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+        mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     @Override

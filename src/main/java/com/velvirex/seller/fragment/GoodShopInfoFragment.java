@@ -16,6 +16,7 @@ import com.velvirex.seller.activity.EditSellerInfoActivity;
 import com.velvirex.seller.entity.Seller;
 import com.velvirex.seller.util.DataHelper;
 import com.velvirex.seller.util.StringUtils;
+import com.velvirex.seller.other.Contants;
 
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class GoodShopInfoFragment extends BaseFragment {
         }
         //注册广播接收器
         IntentFilter updateIntentFilter = new IntentFilter("update_info");
-        mContext.registerReceiver(updateReceiver, updateIntentFilter);
+        mContext.registerReceiver(updateReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
     private void initSellerInfo() {

@@ -142,7 +142,7 @@ public class MyFragment_new extends BaseFragment {
 		}
 		isGzSeller = PreferenceUtils.getPrefBoolean(mContext, "is_gz_seller", false);
 		IntentFilter filter = new IntentFilter("update_shop_authen_status");
-		mContext.registerReceiver(authenStatusBroadcastReceiver, filter);
+		mContext.registerReceiver(authenStatusBroadcastReceiver, filter, Contants.BROADCAST_PERMISSION, null);
 	}
 
 	private void initializeViews() {
@@ -309,7 +309,7 @@ public class MyFragment_new extends BaseFragment {
 			}
 		} else {
 			IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-			mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+			mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 		}
 
 		if (!hidden && isFirstLoad) {
@@ -344,7 +344,7 @@ public class MyFragment_new extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
-		mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter);
+		mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 	}
 
 	BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {

@@ -152,6 +152,9 @@ public class Contants {
 	public static int DEMAND_REPLY_STATUS_NO = 0;
 	public static int DEMAND_REPLY_STATUS_YES = 1;
 
+	// 应用内广播的收发都要求此权限（签名级，见清单），别的应用既收不到也发不进来
+	public static final String BROADCAST_PERMISSION = "com.velvirex.seller.permission.BROADCAST";
+
 	public static String DEFAULT_STRING_SPLIT = "!";
 	public static int REQUEST_STATUS_CODE_FAIL = 0;
 	public static int REQUEST_STATUS_CODE_SUCCESS = 1;

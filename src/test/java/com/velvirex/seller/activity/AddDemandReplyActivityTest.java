@@ -16,6 +16,7 @@ import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.entity.AddAlbum;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.chooseimage.BrowserLocalImageActivity;
 import com.velvirex.seller.util.chooseimage.ImagesChooserConstants;
 import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,7 +58,7 @@ public class AddDemandReplyActivityTest extends ServerTestBase {
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
             paths.add(f.getAbsolutePath());
         }
-        form.sendOrderedBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("images_list_intent_key", paths), null);
+        form.sendOrderedBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("images_list_intent_key", paths), Contants.BROADCAST_PERMISSION);
         idleFor(100);
     }
 
@@ -90,9 +92,10 @@ public class AddDemandReplyActivityTest extends ServerTestBase {
     @Test
     public void aLongPressDeletesAPhotoATapPreviewsAndThePlusOpensThePicker() throws Exception {
         login();
-        AddDemandReplyActivity form = Robolectric.buildActivity(AddDemandReplyActivity.class,
-                new Intent().putExtra("demand_id", demand(server, 3))).setup().get();
-        pickTwoPhotos(form);
+        ActivityController<AddDemandReplyActivity> turned = Robolectric.buildActivity(AddDemandReplyActivity.class,
+                new Intent().putExtra("demand_id", demand(server, 3))).setup();
+        pickTwoPhotos(turned.get());
+        AddDemandReplyActivity form = turned.recreate().get(); // turned: the picked photos stay
         GridView grid = (GridView) form.findViewById(R.id.gridViewFromMediaChooser);
         String second = ((AddAlbum) grid.getAdapter().getItem(1)).getImgPath();
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);

@@ -55,10 +55,10 @@ public class CollectListActivityTest extends ServerTestBase {
     @Test
     public void theFavouritesComeTwentyAPageUntilAllAreLoaded() {
         login();
-        for (long id = 1; id <= 21; id++) {
+        for (long id = 1; id <= 41; id++) {
             Map<String, Object> fav = new HashMap<>();
             fav.put("sellerId", 1L);
-            fav.put("demandId", id);
+            fav.put("demandId", (id - 1) % 21 + 1);
             server.state.insert("favorites", fav);
         }
         CollectListActivity favourites = Robolectric.setupActivity(CollectListActivity.class);
@@ -66,10 +66,16 @@ public class CollectListActivityTest extends ServerTestBase {
         ListView list = (ListView) favourites.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
         View footer = list.getAdapter().getView(20, null, list);
+        TextView footerText = (TextView) footer.findViewById(R.id.bottom_layout);
         footer.performClick();
-        waitFor(() -> list.getAdapter().getCount() == 22);
+        footer.performClick(); // twice before the page has come: one page is loaded
+        waitFor(() -> list.getAdapter().getCount() == 41 && "点击加载更多".equals(footerText.getText().toString()));
+        idleFor(500);
+        assertEquals(41, list.getAdapter().getCount());
         footer.performClick();
-        waitFor(() -> "数据已全部加载".equals(((TextView) footer.findViewById(R.id.bottom_layout)).getText().toString()));
-        assertEquals(22, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 42);
+        footer.performClick();
+        waitFor(() -> "数据已全部加载".equals(footerText.getText().toString()));
+        assertEquals(42, list.getAdapter().getCount());
     }
 }

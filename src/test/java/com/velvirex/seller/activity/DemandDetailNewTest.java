@@ -186,4 +186,15 @@ public class DemandDetailNewTest extends ServerTestBase {
         assertEquals("buyer_1003", chat.getStringExtra("userId"));
         assertEquals("采购单 3：需要弹力牛仔布，深蓝，10安左右", chat.getStringExtra("itemText"));
     }
+
+    @Test
+    public void theDetailAndTheReplyFormOpenedWithoutADemandCloseWithoutCrashing() {
+        login();
+        for (Class<? extends android.app.Activity> screen : List.of(DemandDetailNew.class, AddDemandReplyActivity.class)) {
+            // finish() in onCreate: Android goes straight on to onDestroy
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(screen).create();
+            assertTrue(c.get().isFinishing());
+            c.destroy();
+        }
+    }
 }

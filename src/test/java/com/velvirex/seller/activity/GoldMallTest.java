@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
+import com.velvirex.seller.other.Contants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -220,10 +221,12 @@ public class GoldMallTest extends ServerTestBase {
         waitFor(() -> slips.findViewById(R.id.no_content_txt).getVisibility() == View.VISIBLE);
         slips.onOptionsItemSelected(menu(slips).getItem(0));
         Intent toAdd = shadowOf(slips).getNextStartedActivity();
-        GoldAddTransactionOrderActivity add = Robolectric.buildActivity(GoldAddTransactionOrderActivity.class, toAdd).setup().get();
-        add.sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("images_list_intent_key",
-                new java.util.ArrayList<>(List.of(photo.getAbsolutePath()))));
+        org.robolectric.android.controller.ActivityController<GoldAddTransactionOrderActivity> turned =
+                Robolectric.buildActivity(GoldAddTransactionOrderActivity.class, toAdd).setup();
+        turned.get().sendBroadcast(new Intent("lNc_imageSelectedAction").putStringArrayListExtra("images_list_intent_key",
+                new java.util.ArrayList<>(List.of(photo.getAbsolutePath()))), Contants.BROADCAST_PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
+        GoldAddTransactionOrderActivity add = turned.recreate().get(); // turned: the picked photo stays
         ((EditText) add.findViewById(R.id.business_number_et)).setText("500米");
         ((EditText) add.findViewById(R.id.business_money_et)).setText("12000");
 

@@ -12,6 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,9 +27,14 @@ import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.ShopTestSupport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -166,5 +176,86 @@ public class MyProductTest extends ServerTestBase {
         assertTrue(shows(form, "品名不能为空！"));
         assertFalse(form.isFinishing());
         assertEquals(1, server.state.table("products").size());
+    }
+
+    /** 拍照 from the form's "+" (the item at plus), and the camera's picture saved where the form asked. */
+    private static void takePhoto(Activity form, int plus) throws Exception {
+        ((GridView) form.findViewById(R.id.gridViewFromMediaChooser)).performItemClick(null, plus, plus);
+        MyTabTestSupport.choose(0);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(Paths.get(output.getPath()), ShopTestSupport.jpeg());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static int photos(ActivityController<?> form) {
+        return ((GridView) ((Activity) form.get()).findViewById(R.id.gridViewFromMediaChooser)).getAdapter().getCount() - 1;
+    }
+
+    @Test
+    public void turnedFormsKeepTheirPhotosOnce() throws Exception {
+        login();
+        ShopTestSupport.photos("a.jpg", "b.jpg");
+        GalleryDetailActivity album = openAlbum("春季新款");
+        album.findViewById(R.id.add_products_btn).performClick();
+        ActivityController<AddMyProductActivity> add =
+                Robolectric.buildActivity(AddMyProductActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+        ((GridView) add.get().findViewById(R.id.gridViewFromMediaChooser)).performItemClick(null, 0, 0);
+        MyTabTestSupport.choose(1); // 多图选择
+        ShopTestSupport.pick(add.get(), 2);
+        takePhoto(add.get(), 2);
+        assertEquals(3, photos(add));
+        add.recreate();
+        assertEquals(3, photos(add));
+
+        server.state.find("products", "id", 1).put("urls", new ArrayList<>(List.of(server.store("p.jpg", ShopTestSupport.jpeg()))));
+        MyProductDetail detail = openProduct(openAlbum("春季新款"), "KN-1001");
+        detail.findViewById(R.id.product_edit_layout).performClick();
+        ActivityController<ModifyMyProductActivity> edit =
+                Robolectric.buildActivity(ModifyMyProductActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        takePhoto(edit.get(), 1);
+        assertEquals(2, photos(edit));
+        edit.recreate();
+        assertEquals(2, photos(edit));
+    }
+
+    @Test
+    public void theProductScreensNeedAProductAndTheDetailShowsOneWithoutItsAlbum() {
+        login();
+        for (Class<? extends Activity> screen : List.of(MyProductDetail.class, ModifyMyProductActivity.class)) {
+            ActivityController<? extends Activity> c =
+                    Robolectric.buildActivity(screen).create();
+            assertTrue(c.get().isFinishing());
+            c.destroy();
+        }
+        // as the shop's old product list opens it: the product alone
+        GalleryDetailActivity album = openAlbum("春季新款");
+        tap(album, "KN-1001");
+        Intent open = shadowOf(album).getNextStartedActivity();
+        open.removeExtra("add_gallery_key");
+        MyProductDetail detail = Robolectric.buildActivity(MyProductDetail.class, open).setup().get();
+        assertEquals("KN-1001", info(detail, R.id.product_model));
+        detail.findViewById(R.id.product_edit_layout).performClick();
+        ModifyMyProductActivity form = next(detail, ModifyMyProductActivity.class);
+        assertEquals("KN-1001", info(form, R.id.product_model));
+    }
+
+    @Test
+    public void anAlbumsFooterLoadsTheNextPageAndThenOffersMoreAgain() {
+        login();
+        for (int i = 0; i < 40; i++) {
+            Map<String, Object> p = new HashMap<>(server.state.find("products", "id", 1));
+            p.remove("id");
+            p.put("model", "KN-" + (3000 + i));
+            server.state.insert("products", p);
+        }
+        GalleryDetailActivity album = openAlbum("春季新款");
+        GridView grid = (GridView) album.findViewById(R.id.gridView);
+        int shown = grid.getAdapter().getCount();
+        View footer = grid.getAdapter().getView(shown - grid.getNumColumns(), null, grid);
+        TextView more = (TextView) footer.findViewById(R.id.click_load_more);
+        more.performClick();
+        waitFor(() -> grid.getAdapter().getCount() > shown && more.isClickable());
+        assertEquals("点击加载更多", more.getText().toString());
     }
 }

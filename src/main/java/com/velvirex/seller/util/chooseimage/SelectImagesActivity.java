@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.velvirex.seller.R;
 import com.velvirex.seller.util.PictureLoader;
 import com.velvirex.seller.util.TWActivity;
+import com.velvirex.seller.other.Contants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class SelectImagesActivity extends TWActivity {
         if (!selectedPaths.isEmpty()) {
             Intent intent = new Intent(IMAGE_SELECTED_ACTION);
             intent.putStringArrayListExtra(IMAGES_LIST_INTENT_KEY, selectedPaths);
-            sendOrderedBroadcast(intent, null);
+            sendOrderedBroadcast(intent, Contants.BROADCAST_PERMISSION);
         }
         finish();
     }
