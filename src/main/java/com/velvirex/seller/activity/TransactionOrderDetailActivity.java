@@ -46,6 +46,9 @@ public class TransactionOrderDetailActivity extends TWActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gold_add_transaction_order);
         initialize();
+        if (mTransactionOrders == null) {
+            return;
+        }
         initializeViews();
         initializeListeners();
     }

@@ -256,6 +256,14 @@ public class GoldMallTest extends ServerTestBase {
     }
 
     @Test
+    public void aSlipDetailOpenedWithoutItsSlipGoesBack() {
+        ShadowToast.reset();
+        TransactionOrderDetailActivity detail = Robolectric.buildActivity(TransactionOrderDetailActivity.class).setup().get();
+        assertTrue(detail.isFinishing());
+        assertEquals("数据传输失败，请重新！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void todaysInvalidRepliesListOnlyTodays() {
         login();
         openGold();
