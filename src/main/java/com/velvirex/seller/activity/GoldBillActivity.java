@@ -215,6 +215,9 @@ public class GoldBillActivity extends TWActivity {
             RequestParams params=new RequestParams();
             params.put("pn", currentPage);
             params.put("ps", pageSize);
+            // A refresh sent while a later page loads sets currentPage back to 1: the later page's
+            // answer then comes too late and is dropped.
+            final int requestPage = currentPage;
 
             HttpClientUtil.post(this, HttpPorts.GOLD_CONSUME_LIST, params,new MyAsyncHttpResponseHandler(this, null) {
                 @Override
@@ -233,6 +236,9 @@ public class GoldBillActivity extends TWActivity {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     super.onSuccess(arg0, arg1, arg2);
+                    if(requestPage!=currentPage){
+                        return;
+                    }
                     String str=new String(arg2);
                     int code=getStatusCode(str);
                     if(code==Contants.REQUEST_STATUS_CODE_SUCCESS){
@@ -280,6 +286,9 @@ public class GoldBillActivity extends TWActivity {
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
                     super.onFailure(arg0, arg1, arg2, arg3);
+                    if(requestPage!=currentPage){
+                        return;
+                    }
                     // A failed later page rolls back so the next attempt asks for the same page. A
                     // failed first page goes through setTipContent.
                     if (currentPage>1) {

@@ -177,6 +177,38 @@ public class GoldMallTest extends ServerTestBase {
     }
 
     @Test
+    public void aRefreshDuringALoadMoreKeepsTheFirstPage() throws Exception {
+        login();
+        openGold();
+        ledger(1000, System.currentTimeMillis());
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> e = new HashMap<>();
+            e.put("sellerId", 1L);
+            e.put("kind", "change");
+            e.put("amount", -10L);
+            e.put("consume_type", "话费" + i);
+            e.put("createTime", System.currentTimeMillis());
+            server.state.insert("goldLedger", e);
+        }
+        GoldBillActivity bill = Robolectric.setupActivity(GoldBillActivity.class);
+        ListView bills = (ListView) bill.findViewById(R.id.listView);
+        settle(() -> bills.getAdapter() != null && bills.getAdapter().getCount() == 20 + 1);
+        android.widget.ListAdapter firstPage = bills.getAdapter();
+        String firstRow = ((TextView) firstPage.getView(0, null, bills).findViewById(R.id.sub_bill_name)).getText().toString();
+        firstPage.getView(20, null, bills).performClick(); // the load-more footer: page 2 goes out
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        // a pull to refresh before page 2 came back (the layout calls this at the end of its pull animation)
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(bill.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        waitFor(() -> bills.getAdapter() != firstPage);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // page 2's answer too
+        assertEquals(20 + 1, bills.getAdapter().getCount());
+        assertEquals(1, bills.getFooterViewsCount());
+        assertEquals(firstRow, ((TextView) bills.getAdapter().getView(0, null, bills).findViewById(R.id.sub_bill_name)).getText().toString());
+    }
+
+    @Test
     public void theRankListsSellersInOrder() {
         login();
         openGold();
