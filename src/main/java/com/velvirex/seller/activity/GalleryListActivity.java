@@ -212,6 +212,8 @@ public class GalleryListActivity extends TWActivity {
             RequestParams params = new RequestParams();
             params.put("pn", currentPage);
             params.put("ps", pageSize);
+            // 加载更多时下拉刷新会把currentPage改回1，之后才到的加载更多结果丢弃
+            final int requestPage = currentPage;
             HttpClientUtil.post(this, HttpPorts.LIST_SHOP_GALLERY, params, new MyAsyncHttpResponseHandler(this, null) {
                 @Override
                 public void onStart() {
@@ -226,6 +228,9 @@ public class GalleryListActivity extends TWActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
+                    if (requestPage != currentPage) {
+                        return;
+                    }
                     String resultString = new String(responseBody);
                     int code = getStatusCode(resultString);
                     if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -244,6 +249,10 @@ public class GalleryListActivity extends TWActivity {
                                 adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, myProductList,new MyGalleryListItemListener());
                                 pListView.setAdapter(adapter);
                             } else {
+                                myProductList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 setTipContent("您还没有创建相册哦");
                             }
                         } else {
@@ -266,6 +275,9 @@ public class GalleryListActivity extends TWActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
+                    if (requestPage != currentPage) {
+                        return;
+                    }
                     showAppMsgAlert(getString(R.string.network_or_server_disable));
                     if (currentPage > 1) {
                         loadedFinish();
