@@ -298,11 +298,12 @@ public class GalleryListActivity extends TWActivity {
     }
 
     public void loadMore(){
-        if( myProductList.size() >= pageSize && !isLoadedAllDataFinish ){
+        if( myProductList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing ){
             if( !CheckNetUtil.isNetworkAvailable(this) ){
                 showAppMsgAlert(getString(R.string.network_disable));
                 loadedFinish();
             } else {
+                isRefreshing = true;
                 currentPage++;
                 searchData();
             }

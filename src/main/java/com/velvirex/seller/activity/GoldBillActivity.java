@@ -193,9 +193,9 @@ public class GoldBillActivity extends TWActivity {
 
     /**加载更多**/
     public void loadMore(){
-        // Loads more only after at least one full page (20 rows) and only while no later page has
-        // come back empty.
-        if(goldBillList.size()>=pageSize&&!isLoadedAllDataFinish){
+        // Loads more only after at least one full page (20 rows), only while no later page has
+        // come back empty and no later page is still loading.
+        if(goldBillList.size()>=pageSize&&!isLoadedAllDataFinish&&!isRefreshing){
             if (!CheckNetUtil.isNetworkAvailable(this)) {
                 toast(getString(R.string.network_disable));
                 loadedFinish();
@@ -203,6 +203,7 @@ public class GoldBillActivity extends TWActivity {
             else{
                 // The page moves forward before the request. An empty page or a failure moves it
                 // back, so currentPage counts the pages that actually loaded.
+                isRefreshing = true;
                 currentPage++;
                 requestGoldBillData();
             }

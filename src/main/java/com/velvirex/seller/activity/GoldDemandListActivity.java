@@ -354,14 +354,15 @@ public class GoldDemandListActivity extends TWActivity{
     }
 
     public void loadMore(){
-        // Needs at least one full page (20 rows) and no empty page seen since the last request
-        // started.
-        if(buyerDemandList.size()>=pageSize&&!isLoadedAllDataFinish){
+        // Needs at least one full page (20 rows), no empty page seen since the last request
+        // started and no page request still running.
+        if(buyerDemandList.size()>=pageSize&&!isLoadedAllDataFinish&&!isRefreshing){
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(TipContants.network_disable);
                 loadedFinish();
             }
             else{
+                isRefreshing = true;
                 currentPage++;
                 searchData();
             }
