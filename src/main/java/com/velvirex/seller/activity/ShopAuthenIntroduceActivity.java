@@ -212,7 +212,8 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 	private void setAuthenStatusInfo(UserCenterInfo userCenterInfo) {
 
 		
-		swipeRefreshLayout.setEnabled(false);
+		// 认证通过后不再刷新，审核中或不通过时可下拉刷新状态
+		swipeRefreshLayout.setEnabled(1 != userCenterInfo.getAuthenStatus());
 
 		int authenStatus = userCenterInfo.getAuthenStatus();
 		if (-1 == authenStatus) {
