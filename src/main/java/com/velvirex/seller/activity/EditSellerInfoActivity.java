@@ -194,6 +194,7 @@ public class EditSellerInfoActivity extends TWActivity {
             @Override
             public void confirmDialog() {
                 // 删除选中的Tag
+                setModifyEditable(true);
                 tagList.remove(tag);
                 tagContainer.removeView(tagTv);
             }
