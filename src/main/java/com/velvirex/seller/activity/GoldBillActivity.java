@@ -193,9 +193,9 @@ public class GoldBillActivity extends TWActivity {
 
     /**加载更多**/
     public void loadMore(){
-        // Loads more only after at least one full page (20 rows) and only while no later page has
-        // come back empty.
-        if(goldBillList.size()>=pageSize&&!isLoadedAllDataFinish){
+        // Loads more only after at least one full page (20 rows), only while no later page has
+        // come back empty and no later page is still loading.
+        if(goldBillList.size()>=pageSize&&!isLoadedAllDataFinish&&!isRefreshing){
             if (!CheckNetUtil.isNetworkAvailable(this)) {
                 toast(getString(R.string.network_disable));
                 loadedFinish();
@@ -203,6 +203,7 @@ public class GoldBillActivity extends TWActivity {
             else{
                 // The page moves forward before the request. An empty page or a failure moves it
                 // back, so currentPage counts the pages that actually loaded.
+                isRefreshing = true;
                 currentPage++;
                 requestGoldBillData();
             }
@@ -215,6 +216,9 @@ public class GoldBillActivity extends TWActivity {
             RequestParams params=new RequestParams();
             params.put("pn", currentPage);
             params.put("ps", pageSize);
+            // A refresh sent while a later page loads sets currentPage back to 1: the later page's
+            // answer then comes too late and is dropped.
+            final int requestPage = currentPage;
 
             HttpClientUtil.post(this, HttpPorts.GOLD_CONSUME_LIST, params,new MyAsyncHttpResponseHandler(this, null) {
                 @Override
@@ -233,6 +237,9 @@ public class GoldBillActivity extends TWActivity {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     super.onSuccess(arg0, arg1, arg2);
+                    if(requestPage!=currentPage){
+                        return;
+                    }
                     String str=new String(arg2);
                     int code=getStatusCode(str);
                     if(code==Contants.REQUEST_STATUS_CODE_SUCCESS){
@@ -280,6 +287,9 @@ public class GoldBillActivity extends TWActivity {
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
                     super.onFailure(arg0, arg1, arg2, arg3);
+                    if(requestPage!=currentPage){
+                        return;
+                    }
                     // A failed later page rolls back so the next attempt asks for the same page. A
                     // failed first page goes through setTipContent.
                     if (currentPage>1) {
