@@ -259,6 +259,7 @@ public class GalleryListActivity extends TWActivity {
                             if (resultList != null && resultList.size() != 0) {
                                 myProductList.addAll(resultList);
                                 adapter.notifyDataSetChanged();
+                                loadedFinish();
                             } else {
                                 loadedAllDataFinish();
                                 isLoadedAllDataFinish = true;

@@ -272,6 +272,8 @@ public class GoldBillActivity extends TWActivity {
                                 loadedAllDataFinish();
                                 isLoadedAllDataFinish=true;
                                 currentPage--;
+                            } else {
+                                loadedFinish();
                             }
                             goldBillList.addAll(resultList);
                             mGoldBillStickAdapter.notifyDataSetChanged();

@@ -307,6 +307,7 @@ public class GoldDemandListActivity extends TWActivity{
                         if(resultList!=null&&resultList.size()!=0){
                             buyerDemandList.addAll(resultList);
                             adapter.notifyDataSetChanged();
+                            loadedFinish();
                         }
                         else{
                             showAppMsgAlert(TipContants.data_load_finish);

@@ -303,6 +303,8 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
                                                 loadedAllDataFinish();
                                                 isLoadedAllDataFinish = true;
                                                 currentPage--;
+                                            } else {
+                                                loadedFinish();
                                             }
                                         }
                                         buyerDemandList.addAll(resultList);
