@@ -235,7 +235,7 @@ public class ApiServer {
         }
     }
 
-    /** Multipart parts; the boundary is the body's first line (the app may send the type without it). */
+    /** Multipart parts; the boundary is read from the body's first line. */
     private void parseMultipart(byte[] body, Request r) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int eol = text.indexOf("\r\n");

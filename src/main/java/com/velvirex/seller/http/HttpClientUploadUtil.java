@@ -29,6 +29,6 @@ public class HttpClientUploadUtil {
 		client.setConnectTimeout(HttpClientUtil.TIME_OUT_CONNECT);
 		client.setResponseTimeout(HttpClientUtil.TIME_OUT_RESPONSE);
         client.addHeader("X-Velvirex-Agent", "VelvirexSeller/4.1 (Android; N; Android; zh-CN; rv:4.1) Velvirex/4000680040 Seller/1102481188");
-        client.post(mActivity, url, params, "multipart/form-data", responseHandler);
+        client.post(mActivity, url, params, params.getContentType().getValue(), responseHandler);
 	}
 }

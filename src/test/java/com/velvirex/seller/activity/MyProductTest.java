@@ -21,9 +21,18 @@ import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.ShopTestSupport;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velvirex.seller.http.HttpClientUploadUtil;
+
+import org.apache.http.Header;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -166,5 +175,42 @@ public class MyProductTest extends ServerTestBase {
         assertTrue(shows(form, "品名不能为空！"));
         assertFalse(form.isFinishing());
         assertEquals(1, server.state.table("products").size());
+    }
+
+    @Test
+    public void aPhotoUploadNamesTheBoundaryOfItsParts() throws Exception {
+        login();
+        List<String> types = new ArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            types.add(ex.getRequestHeaders().getFirst("Content-Type"));
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        recorder.start();
+        try {
+            MultipartEntity photo = new MultipartEntity();
+            photo.addPart("fs", new ByteArrayBody(ShopTestSupport.jpeg(), "a.jpg"));
+            boolean[] answered = {false};
+            HttpClientUploadUtil.post(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + recorder.getAddress().getPort() + "/",
+                    photo, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            answered[0] = true;
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            answered[0] = true;
+                        }
+                    });
+            waitFor(() -> answered[0]);
+            // the server finds the parts by the boundary that the type names
+            assertEquals(List.of(photo.getContentType().getValue()), types);
+            assertTrue(types.get(0).contains("boundary="));
+        } finally {
+            recorder.stop(0);
+        }
     }
 }
