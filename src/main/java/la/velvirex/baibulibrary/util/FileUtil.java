@@ -114,12 +114,14 @@ public class FileUtil {
 				scale -= 0.1f;
 			} else {
 				int imageSize = ImageDispose.Bitmap2Bytes(bmp).length;
-				if (imageSize <= FILE_MAX_SIZE) {
+				if (imageSize <= FILE_MAX_SIZE || scale <= 0.1f) {
+					if (bmp != bm) bm.recycle();
 					return bmp;
 				} else {
 					scale -= 0.1f;
 				}
 			}
+			if (bmp != bm) bmp.recycle();
 		}
 	}
 	public static Bitmap getCompressImage3(String srcPath,int fileMaxSize) {
@@ -146,12 +148,14 @@ public class FileUtil {
 				scale -= 0.1f;
 			} else {
 				int imageSize = ImageDispose.Bitmap2Bytes(bmp).length;
-				if (imageSize <= FILE_MAX_SIZE) {
+				if (imageSize <= FILE_MAX_SIZE || scale <= 0.1f) {
+					if (bmp != bm) bm.recycle();
 					return bmp;
 				} else {
 					scale -= 0.1f;
 				}
 			}
+			if (bmp != bm) bmp.recycle();
 		}
 	}
 
