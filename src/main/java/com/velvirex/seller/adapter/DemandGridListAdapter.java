@@ -65,11 +65,11 @@ public class DemandGridListAdapter extends BaseAdapter {
         holder.demandNumberTv.setText("编号：" + buyerDemand.getId());
         holder.demandPinZhongTv.setText(buyerDemand.getSampleDescribe());
 
-        // Assigning to an int unboxes the status, so getStatus() must not return null here.
-        int status = buyerDemand.getStatus();
+        // The status may be null (DemandListAdapter allows it too): no status shows finding.
+        Integer status = buyerDemand.getStatus();
         // Only DEMAND_REPLY_PUSH_STATUS_CLOSE shows the finded badge. Every other status shows
         // finding, so both cases reset a recycled cell.
-        if(status == Contants.DEMAND_REPLY_PUSH_STATUS_CLOSE){
+        if(status != null && status == Contants.DEMAND_REPLY_PUSH_STATUS_CLOSE){
             holder.ivStatus.setImageResource(R.drawable.demand_finded);
         }else{
             holder.ivStatus.setImageResource(R.drawable.demand_finding);

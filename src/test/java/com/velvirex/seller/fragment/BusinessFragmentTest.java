@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,13 +23,18 @@ import com.velvirex.seller.activity.ChangeListTypeActivity;
 import com.velvirex.seller.activity.DemandDetailNew;
 import com.velvirex.seller.activity.MainTabActivity;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Map;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
+
+import backend.BusinessApi;
+import backend.State;
 
 public class BusinessFragmentTest extends ServerTestBase {
 
@@ -137,5 +144,18 @@ public class BusinessFragmentTest extends ServerTestBase {
         assertEquals("求购雪纺面料，米白色，做连衣裙用", card(list, 1, R.id.tv_describe));
         // the replies page keeps its one column
         assertEquals(1, ((StaggeredGridLayoutManager) list(main, 2).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void theOldGridPageShowsADemandWithoutAStatus() {
+        login();
+        Map<String, Object> newest = BusinessApi.demands(server.state).get(0);
+        newest.remove("status");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                BusinessPagerBaseFragment2.newInstance(BusinessPagerBaseFragment2.BUSINESS_SQUARE_TYPE, 0)).commitNow();
+        GridView grid = ((PullToRefreshGridView) host.findViewById(R.id.gridView)).getRefreshableView();
+        settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        assertEquals("编号：" + State.num(newest.get("id")), ((TextView) grid.getChildAt(0).findViewById(R.id.demand_number)).getText().toString());
     }
 }
