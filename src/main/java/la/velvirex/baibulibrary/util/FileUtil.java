@@ -43,6 +43,7 @@ public class FileUtil {
 	public static String saveMyBitmap(Bitmap mBitmap, String imageName) {
 		File f = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/albumus/" + imageName);
+		f.getParentFile().mkdirs();
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
@@ -53,6 +54,7 @@ public class FileUtil {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);

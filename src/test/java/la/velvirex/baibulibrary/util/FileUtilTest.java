@@ -3,6 +3,7 @@ package la.velvirex.baibulibrary.util;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -37,5 +38,11 @@ public class FileUtilTest {
         Bitmap small = FileUtil.getCompressImage3(detailedPhoto().getPath(), 10 * 1024);
         assertEquals(160, small.getWidth());
         assertEquals(120, small.getHeight());
+    }
+
+    @Test
+    public void aPictureIsSavedIntoTheAlbumFolderWhenItIsNotThereYet() {
+        String path = FileUtil.saveMyBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "a.jpg");
+        assertEquals(40, BitmapFactory.decodeFile(path).getWidth());
     }
 }
