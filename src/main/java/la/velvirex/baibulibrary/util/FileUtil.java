@@ -185,8 +185,9 @@ public class FileUtil {
 	public static String getRealPathFromURI(Activity act, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null) return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) return null;
 		return cursor.getString(column_index);
 	}
 	    public static void deleteAllFile(File oldPath) {  

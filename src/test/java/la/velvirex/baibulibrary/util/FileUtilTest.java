@@ -1,13 +1,17 @@
 package la.velvirex.baibulibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,5 +48,11 @@ public class FileUtilTest {
     public void aPictureIsSavedIntoTheAlbumFolderWhenItIsNotThereYet() {
         String path = FileUtil.saveMyBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "a.jpg");
         assertEquals(40, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void aPictureTheMediaStoreDoesNotKnowHasNoPath() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        assertNull(FileUtil.getRealPathFromURI(activity, Uri.parse("content://media/external/images/media/7")));
     }
 }
