@@ -50,7 +50,7 @@ public class DrawImageUtil {
 		if (bm != null) {
 			// The file name depends only on the demand id, so repeated calls for the same demand
 			// overwrite one file.
-			goodsImagePath = saveBitmapImage(context, "demand_item_" + demand.getId() + ".jpg", bm);
+			goodsImagePath = saveBitmapImage(context, "demand_item_" + demand.getId() + ".png", bm);
 			if (bm != null) {
 				bm.recycle();
 			}
@@ -79,9 +79,12 @@ public class DrawImageUtil {
 			}
 			File f = new File(m, imageName);
 			FileOutputStream fos = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			//把文件插入到系统图库
 			String goodsImagePath = f.getAbsolutePath();
 
