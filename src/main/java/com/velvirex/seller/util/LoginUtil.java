@@ -321,14 +321,14 @@ public class LoginUtil {
         // Requires a saved password and a seller id. -1 means no id has been stored.
         String password = PreferenceUtils.getPrefString(context, "seller_login_password", null);
         int sId = PreferenceUtils.getPrefInt(context, "seller_param_sid", -1);
-        if (sId == -1 || password == null) return;
+        if (sId == -1 || password == null || password.isEmpty()) return;
         // The chat account is "seller_" plus the seller id, e.g. sid 42 gives "seller_42".
         SellerHuanXinUtil.login(context, "seller_" + sId, password);
     }
 
     private static void deleteAccountPre(Context context) {
-        // The password is set to an empty string rather than removed, so loginHuanXin still sees a
-        // non-null password.
+        // The password is set to an empty string rather than removed; loginHuanXin takes an empty
+        // one as no password.
         PreferenceUtils.setPrefString(context, "seller_login_password", "");
     }
 

@@ -38,6 +38,7 @@ public class PropertyView extends LinearLayout {
 		// sepDown keeps its inflated visibility.
 		boolean hideSeparator = a.getBoolean(4, true);
 		sepUpper.setVisibility(hideSeparator ? GONE : VISIBLE);
+		a.recycle();
 	}
 
 	/**

@@ -203,7 +203,7 @@ public class BrowserLocalImageActivity extends TWActivity {
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.gotye_images_item_pager, view, false);
             String url = images.get(position);
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "file://" + url;
             }
             TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
