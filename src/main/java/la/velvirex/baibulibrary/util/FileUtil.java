@@ -43,6 +43,7 @@ public class FileUtil {
 	public static String saveMyBitmap(Bitmap mBitmap, String imageName) {
 		File f = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/albumus/" + imageName);
+		f.getParentFile().mkdirs();
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
@@ -53,6 +54,7 @@ public class FileUtil {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
@@ -114,12 +116,14 @@ public class FileUtil {
 				scale -= 0.1f;
 			} else {
 				int imageSize = ImageDispose.Bitmap2Bytes(bmp).length;
-				if (imageSize <= FILE_MAX_SIZE) {
+				if (imageSize <= FILE_MAX_SIZE || scale <= 0.1f) {
+					if (bmp != bm) bm.recycle();
 					return bmp;
 				} else {
 					scale -= 0.1f;
 				}
 			}
+			if (bmp != bm) bmp.recycle();
 		}
 	}
 	public static Bitmap getCompressImage3(String srcPath,int fileMaxSize) {
@@ -146,12 +150,14 @@ public class FileUtil {
 				scale -= 0.1f;
 			} else {
 				int imageSize = ImageDispose.Bitmap2Bytes(bmp).length;
-				if (imageSize <= FILE_MAX_SIZE) {
+				if (imageSize <= FILE_MAX_SIZE || scale <= 0.1f) {
+					if (bmp != bm) bm.recycle();
 					return bmp;
 				} else {
 					scale -= 0.1f;
 				}
 			}
+			if (bmp != bm) bmp.recycle();
 		}
 	}
 
@@ -179,8 +185,9 @@ public class FileUtil {
 	public static String getRealPathFromURI(Activity act, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null) return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) return null;
 		return cursor.getString(column_index);
 	}
 	    public static void deleteAllFile(File oldPath) {  

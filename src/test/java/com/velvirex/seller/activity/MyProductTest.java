@@ -26,11 +26,20 @@ import com.velvirex.seller.R;
 import com.velvirex.seller.ServerTestBase;
 import com.velvirex.seller.ShopTestSupport;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velvirex.seller.http.HttpClientUploadUtil;
+
+import org.apache.http.Header;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -257,5 +266,42 @@ public class MyProductTest extends ServerTestBase {
         more.performClick();
         waitFor(() -> grid.getAdapter().getCount() > shown && more.isClickable());
         assertEquals("点击加载更多", more.getText().toString());
+    }
+
+    @Test
+    public void aPhotoUploadNamesTheBoundaryOfItsParts() throws Exception {
+        login();
+        List<String> types = new ArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            types.add(ex.getRequestHeaders().getFirst("Content-Type"));
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        recorder.start();
+        try {
+            MultipartEntity photo = new MultipartEntity();
+            photo.addPart("fs", new ByteArrayBody(ShopTestSupport.jpeg(), "a.jpg"));
+            boolean[] answered = {false};
+            HttpClientUploadUtil.post(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + recorder.getAddress().getPort() + "/",
+                    photo, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            answered[0] = true;
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            answered[0] = true;
+                        }
+                    });
+            waitFor(() -> answered[0]);
+            // the server finds the parts by the boundary that the type names
+            assertEquals(List.of(photo.getContentType().getValue()), types);
+            assertTrue(types.get(0).contains("boundary="));
+        } finally {
+            recorder.stop(0);
+        }
     }
 }
