@@ -33,7 +33,7 @@ public class BusinessMyFragment extends BaseFragment {
         // The cached view is reused when the fragment view is rebuilt. It must leave its old
         // parent first, because a view with a parent cannot be added again.
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         }
 

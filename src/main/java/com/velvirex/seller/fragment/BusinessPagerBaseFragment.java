@@ -93,7 +93,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
         // container before being returned again. Reusing it keeps the loaded list and skips a
         // second first load.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         } else {
             rootView = mContext.getLayoutInflater().inflate(R.layout.fragment_business_list, null);
             initialize();

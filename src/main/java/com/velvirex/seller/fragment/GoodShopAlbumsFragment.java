@@ -87,7 +87,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (null != rootView) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_shop_album_list, null);

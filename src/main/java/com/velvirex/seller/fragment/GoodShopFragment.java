@@ -48,7 +48,7 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (null != curView) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         }
         curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_good_shop, null);

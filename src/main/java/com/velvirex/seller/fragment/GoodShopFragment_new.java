@@ -86,7 +86,7 @@ public class GoodShopFragment_new extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         } else {
             curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_good_shop_new, null);

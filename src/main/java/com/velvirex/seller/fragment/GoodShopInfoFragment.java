@@ -51,7 +51,7 @@ public class GoodShopInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         } else {
             curView = inflater.inflate(R.layout.fragment_good_shop_info, null);

@@ -76,7 +76,7 @@ public class GoodShopListFragment extends BaseFragment
         if (rootView != null)
         {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
         }
         else
         {

@@ -55,7 +55,7 @@ public class GoodShopQRCodeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
         } else {
             rootView = (View) inflater.inflate(R.layout.activity_qrcode_shop, null);
 

@@ -39,7 +39,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(curView != null) {
-			((ViewGroup) curView.getParent()).removeView(curView);
+			if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
 		} else {
 			curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_my, null);
 			initialize();

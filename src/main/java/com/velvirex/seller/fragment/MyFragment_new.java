@@ -112,7 +112,7 @@ public class MyFragment_new extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (curView != null) {
-			((ViewGroup) curView.getParent()).removeView(curView);
+			if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
 		} else {
 			curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_my_new, null);
 			initialize();

@@ -138,4 +138,25 @@ public class BusinessFragmentTest extends ServerTestBase {
         // the replies page keeps its one column
         assertEquals(1, ((StaggeredGridLayoutManager) list(main, 2).getLayoutManager()).getSpanCount());
     }
+
+    @Test
+    public void theOldMyTabShowsItsPagesAgainAfterTheirViewsAreRebuilt() {
+        login();
+        BusinessMyFragment my = new BusinessMyFragment();
+        host(my);
+        ViewPager pager = (ViewPager) my.getView().findViewById(R.id.pager);
+        Fragment first = my.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        View firstView = first.getView();
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, first.getView()); // the first page left the pager's reach
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstView, first.getView());
+        assertEquals(pager, firstView.getParent());
+
+        rebuildView(my);
+        assertTrue(my.getView().isShown());
+        assertEquals(pager, my.getView().findViewById(R.id.pager));
+    }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import com.velvirex.seller.util.ShareUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -194,5 +196,20 @@ public class GoodShopFragmentTest extends ServerTestBase {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && saved.getPath().equals(sent.getData().getPath());
         }
         assertTrue(scanned);
+    }
+
+    @Test
+    public void theShopPagesShowAgainAfterTheirViewsAreRebuilt() {
+        login();
+        GoodShopFragment_new shop = new GoodShopFragment_new();
+        ActivityController<FragmentActivity> host = host(shop);
+        rebuildView(shop);
+        assertTrue(host.get().findViewById(R.id.add_albums_btn).isShown());
+        assertEquals(3, ((ViewPager) host.get().findViewById(R.id.pager)).getChildCount());
+
+        GoodShopFragment old = new GoodShopFragment();
+        host = host(old);
+        rebuildView(old);
+        assertTrue(host.get().findViewById(R.id.pvUser).isShown());
     }
 }

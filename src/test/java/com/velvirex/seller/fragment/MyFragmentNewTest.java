@@ -112,4 +112,18 @@ public class MyFragmentNewTest extends ServerTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
     }
+
+    @Test
+    public void theOldAndNewMyTabsShowAgainAfterTheirViewsAreRebuilt() {
+        login();
+        MyFragment_new my = new MyFragment_new();
+        host(my);
+        rebuildView(my);
+        assertTrue(my.getView().findViewById(R.id.goldLayout).isShown());
+
+        MyFragment old = new MyFragment();
+        host(old);
+        rebuildView(old);
+        assertTrue(old.getView().findViewById(R.id.goldLayout).isShown());
+    }
 }
