@@ -58,13 +58,14 @@ public class GoodShopInfoFragment extends BaseFragment {
             init();
             findViews();
             initListeners();
+            setUserVisibleHint(getUserVisibleHint());//首个页面在视图创建前已可见
             return curView;
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser && isVisible() && isFirstLoad) {//只有在首次显示时才需要更新数据
+        if (isVisibleToUser && curView != null && isFirstLoad) {//只有在首次显示时才需要更新数据
             isFirstLoad = false;
             initInfo();
         }
@@ -74,7 +75,7 @@ public class GoodShopInfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContext.unregisterReceiver(updateReceiver);
+        if (curView != null) mContext.unregisterReceiver(updateReceiver);
     }
 
     private void findViews() {

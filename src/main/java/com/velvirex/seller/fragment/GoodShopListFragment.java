@@ -100,7 +100,10 @@ public class GoodShopListFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(updateReceiver);
+        try {
+            getActivity().unregisterReceiver(updateReceiver);
+        } catch (IllegalArgumentException e) {// 未注册过
+        }
     }
 
     private void initialize()

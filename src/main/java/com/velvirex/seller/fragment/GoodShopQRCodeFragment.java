@@ -62,6 +62,7 @@ public class GoodShopQRCodeFragment extends BaseFragment {
             initialize();
             initializeViews();
             initializeListeners();
+            setUserVisibleHint(getUserVisibleHint());
         }
 
         return rootView;
@@ -70,10 +71,10 @@ public class GoodShopQRCodeFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // Generation waits until the page is shown and its view is visible. isFirstLoad limits it
-        // to once per instance. A hint that arrives before the view is shown leaves isFirstLoad
-        // set, so a later hint still generates.
-        if (isVisibleToUser && this.isVisible()) {
+        // Generation waits until the page is shown and its view exists. isFirstLoad limits it
+        // to once per instance. A hint that arrives before the view is built leaves isFirstLoad
+        // set, and onCreateView passes the hint on again.
+        if (isVisibleToUser && rootView != null) {
             if (isFirstLoad) {
                 isFirstLoad = false;
                 qrCodeController.askForUpdate();

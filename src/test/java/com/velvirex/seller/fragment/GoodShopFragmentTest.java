@@ -199,7 +199,7 @@ public class GoodShopFragmentTest extends ServerTestBase {
     }
 
     @Test
-    public void theShopPagesShowAgainAfterTheirViewsAreRebuilt() {
+    public void theShopPagesShowAgainAfterTheirViewsAreRebuiltAndTheOldScreenShowsItsInfoAndCloses() {
         login();
         GoodShopFragment_new shop = new GoodShopFragment_new();
         ActivityController<FragmentActivity> host = host(shop);
@@ -209,7 +209,9 @@ public class GoodShopFragmentTest extends ServerTestBase {
 
         GoodShopFragment old = new GoodShopFragment();
         host = host(old);
+        assertEquals("陈老板", info(host.get(), R.id.pvUser)); // its first page is the shop info
         rebuildView(old);
         assertTrue(host.get().findViewById(R.id.pvUser).isShown());
+        host.pause().stop().destroy();
     }
 }
