@@ -3,8 +3,11 @@ package com.velvirex.seller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -44,6 +47,14 @@ public final class ShopTestSupport {
         ServerTestBase.waitFor(() -> albums.getAdapter().getCount() > 1);
         MyTabTestSupport.idleFor(100);
         return main;
+    }
+
+    /** The main screen built again (turned, or back after its process was killed), on its 旺铺 tab. */
+    public static MainTabActivity recreate() {
+        main.recreate();
+        ((ViewGroup) main.get().findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        MyTabTestSupport.idleFor(100);
+        return main.get();
     }
 
     public static Fragment shop(MainTabActivity main) {
@@ -96,6 +107,14 @@ public final class ShopTestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
+    }
+
+    /** The camera the activity opened takes a photo into the file it was handed; returns the camera's intent. */
+    public static Intent camera(Activity from) throws Exception {
+        Intent camera = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), jpeg());
+        return camera;
     }
 
     /** In the picker the activity opened: the first count photos, then 完成. */

@@ -144,6 +144,7 @@ public class GoodShopFragment_new extends BaseFragment {
         super.onSaveInstanceState(outState);
         if (cameraPath != null) {
             outState.putString(shopImages, cameraPath);
+            outState.putInt("imageType", imageType);
         }
     }
 
@@ -152,6 +153,7 @@ public class GoodShopFragment_new extends BaseFragment {
             isNeedRestorePhoto = false;
             String shopImage = savedInstanceState.getString(shopImages);
             if (shopImage != null) {
+                imageType = savedInstanceState.getInt("imageType");
                 uploadImage(shopImage);
             }
         }
@@ -383,6 +385,7 @@ public class GoodShopFragment_new extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && cameraPath != null && isNeedRestorePhoto) {
             uploadImage(cameraPath);
         }
+        cameraPath = null;// 拍照已结束，恢复时不再上传
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter {

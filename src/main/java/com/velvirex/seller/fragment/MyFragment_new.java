@@ -457,6 +457,7 @@ public class MyFragment_new extends BaseFragment {
 				uploadImage(cameraPath);
 			}
 		}
+		cameraPath = null;// 拍照已结束，恢复时不再上传
 	}
 
 	private void uploadImage(String imagePath) {

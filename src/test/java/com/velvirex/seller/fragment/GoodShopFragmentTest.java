@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -172,6 +173,26 @@ public class GoodShopFragmentTest extends ServerTestBase {
         assertEquals(url, PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "shop_logo_url", null));
         waitFor(() -> logo.getDrawable() != before); // the uploaded picture, fetched from its URL
         assertNull(server.state.find("sellers", "id", 1).get("shopBgImage"));
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedOnceAndBecomesThePictureChosen() throws Exception {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        page(main).findViewById(R.id.good_shop_image_bg).performClick();
+        MyTabTestSupport.choose(0); // 拍照
+        shadowOf(main).receiveResult(ShopTestSupport.camera(main), Activity.RESULT_OK, null);
+        Map<String, Object> seller = server.state.find("sellers", "id", 1);
+        waitFor(() -> seller.get("shopBgImage") != null);
+        Object background = seller.get("shopBgImage");
+
+        main = ShopTestSupport.recreate(); // the photo taken is not sent again
+        page(main).findViewById(R.id.iv_shop_icon).performClick();
+        MyTabTestSupport.choose(0); // 拍照
+        ShopTestSupport.camera(main);
+        ShopTestSupport.recreate(); // while the camera is open
+        waitFor(() -> seller.get("shopLogoImage") != null);
+        assertEquals(background, seller.get("shopBgImage"));
     }
 
     @Test
