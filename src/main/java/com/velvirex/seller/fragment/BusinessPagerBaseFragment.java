@@ -293,6 +293,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             }
         }
 
+        final int page = currentPage;
         HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
@@ -317,6 +318,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String response = new String(responseBody);
                 int statusCD = getStatusCode(response);
                 if (statusCD == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -368,6 +370,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             @Override
             public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(httpStatus, headers, responseBody, error);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(TipContants.network_or_server_disable);
                 if (currentPage > 1) {
                     loadedFinish();
@@ -395,9 +398,9 @@ public class BusinessPagerBaseFragment extends BaseFragment {
 
     //点击加载更多事件响应
     public void loadMore() {
-        // Needs a full first page, and the end of data must not have been reached yet. Both are
-        // checked before the page is raised.
-        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish) {
+        // Needs a full first page, no page still loading, and the end of data not reached yet.
+        // All are checked before the page is raised.
+        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(TipContants.network_disable);
                 // Without network the page is not raised, so currentPage stays on the last page

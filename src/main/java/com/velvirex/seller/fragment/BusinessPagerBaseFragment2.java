@@ -253,6 +253,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             if(position!=0)
                 params.put("rs",position);
         }
+        final int page = currentPage;
         HttpClientUtil.post(getActivity(), HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(getActivity(), null) {
             @Override
             public void onStart() {
@@ -272,6 +273,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String string = new String(bytes);
                 int statusCode = getStatusCode(string);
                 if (statusCode == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -316,6 +318,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, headers, bytes, throwable);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(TipContants.network_or_server_disable);
                 // On a network failure only later pages are rolled back, because page 1 has
                 // nothing to roll back to.
@@ -340,9 +343,9 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
 
     /****翻页****/
     public void loadMore() {
-        // A request is made only after a full first page has loaded and before the end of the data
-        // has been seen.
-        if(buyerDemandList.size()>=pageSize && !isLoadedAllDataFinish){//push and reload data in page turn
+        // A request is made only after a full first page has loaded, while no page is loading and
+        // before the end of the data has been seen.
+        if(buyerDemandList.size()>=pageSize && !isLoadedAllDataFinish && !isRefreshing){//push and reload data in page turn
             if(!CheckNetUtil.isNetworkAvailable(getActivity())) {
                 showAppMsgAlert(TipContants.network_disable);
                 loadedFinish();

@@ -337,6 +337,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
 
         params = addFilterParams(params);
 
+        final int page = currentPage;
         HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
@@ -355,6 +356,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
             @Override
             public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(responseCode, headers, responseBody);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
                 String content = new String(responseBody);
 
                 int statusCode = getStatusCode(content);
@@ -402,6 +404,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
             @Override
             public void onFailure(int responseCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(responseCode, headers, responseBody, error);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
                 if (currentPage > 1) {
                     showAppMsgAlert(TipContants.network_or_server_disable);
                     loadedFinish();
@@ -488,7 +491,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
     }
 
     public void loadMore() {
-        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish) {
+        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(TipContants.network_disable);
                 loadedFinish();

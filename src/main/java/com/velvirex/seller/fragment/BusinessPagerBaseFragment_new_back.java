@@ -326,6 +326,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
         }
 
         params = addFilterParams(params);
+        final int page = currentPage;
         HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
@@ -344,6 +345,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
 
                 String jsonString = new String(bytes);
                 int statusCode = getStatusCode(jsonString);
@@ -409,6 +411,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, headers, bytes, throwable);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
 
                 if (currentPage > 1) {
                     showAppMsgAlert(TipContants.network_or_server_disable);
@@ -436,7 +439,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
     //------------------------------------------------Event Methods----------------------------------------------
 
     public void loadMore() {
-        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish) {
+        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(TipContants.network_disable);
                 loadedFinish();

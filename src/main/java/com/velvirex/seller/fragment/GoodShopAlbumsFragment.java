@@ -257,6 +257,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
+        final int page = currentPage;
         HttpClientUtil.post(mContext, HttpPorts.LIST_SHOP_GALLERY, params, new MyAsyncHttpResponseHandler(mContext, null) {
 
             @Override
@@ -273,6 +274,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             @Override
             public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody) {
                 super.onSuccess(httpStatus, headers, responseBody);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
 
                 String content = new String(responseBody);
                 int statusCode = this.getStatusCode(content);
@@ -318,6 +320,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             @Override
             public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(httpStatus, headers, responseBody, error);
+                if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
                 if (currentPage > 1) {
                     showAppMsgAlert(getString(R.string.network_or_server_disable));
                     loadedFinish();
@@ -401,7 +404,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
     public void loadMore() {
 
-        if (myProductList.size() >= pageSize && !isLoadedAllDataFinish) {
+        if (myProductList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(getString(R.string.network_disable));
                 loadedFinish();

@@ -273,6 +273,7 @@ public class GoodShopListFragment extends BaseFragment
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
+        final int page = currentPage;
         HttpClientUtil.post(getActivity(), HttpPorts.LIST_PRODUCTS, params, new MyAsyncHttpResponseHandler(getActivity(), null)
         {
             @Override
@@ -304,6 +305,7 @@ public class GoodShopListFragment extends BaseFragment
             public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody)
             {
                 super.onSuccess(httpStatus, headers, responseBody);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String content = new String(responseBody);
 
                 int statusCode = this.getStatusCode(content);
@@ -376,6 +378,7 @@ public class GoodShopListFragment extends BaseFragment
             public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error)
             {
                 super.onFailure(httpStatus, headers, responseBody, error);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(getString(R.string.network_or_server_disable));
                 if (currentPage > 1)
                 {
@@ -409,8 +412,9 @@ public class GoodShopListFragment extends BaseFragment
     public void loadMore()
     {
         // A first page shorter than pageSize means there is nothing more to fetch. This also stops
-        // scroll and footer triggers from requesting again once the end is reached.
-        if (myProductList.size() < pageSize || isLoadedAllDataFinish)
+        // scroll and footer triggers from requesting again once the end is reached, or while a
+        // page is still loading.
+        if (myProductList.size() < pageSize || isLoadedAllDataFinish || isRefreshing)
         {
             return;
         }

@@ -19,11 +19,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Map;
@@ -234,5 +240,45 @@ public class GoodShopFragmentTest extends ServerTestBase {
         rebuildView(old);
         assertTrue(host.get().findViewById(R.id.pvUser).isShown());
         host.pause().stop().destroy();
+    }
+
+    /** A finger drags the view down by 600 pixels and lets go. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aPullDownWhileTheNextPageLoadsShowsTheFirstPageAndKeepsTheFooter() {
+        login();
+        for (int i = 2; i <= 25; i++) { // 25 products: a full first page and 5 on the second
+            Map<String, Object> product = new LinkedHashMap<>(server.state.find("products", "id", 1));
+            product.put("keyword", "产品" + i);
+            server.state.insert("products", product);
+        }
+        ActivityController<FragmentActivity> host = host(new GoodShopFragment());
+        PullToRefreshListView products = (PullToRefreshListView) host.get().findViewById(R.id.listView);
+        ListView list = products.getRefreshableView();
+        waitFor(() -> rows(list) == 20);
+        int footers = list.getFooterViewsCount();
+        Object firstPage = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        View more = host.get().findViewById(R.id.bottom_layout);
+        while (!more.hasOnClickListeners()) more = (View) more.getParent();
+        more.performClick(); // the next page is asked for
+        pullDown(products); // and the list pulled down before it arrives
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != firstPage);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end); // any later answer lands too
+        assertEquals(20, rows(list));
+        assertEquals(footers, list.getFooterViewsCount());
     }
 }
