@@ -265,6 +265,8 @@ public class BusinessPagerBaseFragment extends BaseFragment {
                     }
                     //模拟手动下拉刷新
                     pListView.setRefreshing();
+                    currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                    searchData();
                 }
             }, delayTime);
         }
@@ -385,11 +387,12 @@ public class BusinessPagerBaseFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure. It always ends the pull indicator and hides
-                // the overlay, and it marks the first load as done.
+                // Runs after both success and failure. It always ends the pull indicator, pulls from
+                // the top again, hides the overlay, and it marks the first load as done.
                 super.onFinish();
                 isRefreshing = false;
                 pListView.onRefreshComplete();
+                pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 isFirstLoad = false;
                 loadingLayout.setVisibility(View.GONE);
             }

@@ -233,6 +233,8 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                         pListView.onRefreshComplete();
                     }
                     pListView.setRefreshing();
+                    currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                    searchData();
                 }
             },milSeconds);
         }
@@ -335,6 +337,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                 super.onFinish();
                 isRefreshing =false;
                 pListView.onRefreshComplete();;
+                pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 isFirstLoad = false;
                 loadingLayout.setVisibility(View.GONE);
             }

@@ -256,6 +256,8 @@ public class GoodShopListFragment extends BaseFragment
                             pListView.onRefreshComplete();
                         }
                         pListView.setRefreshing();
+                        currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                        searchData();
                     }
                 }, delayTime);
 

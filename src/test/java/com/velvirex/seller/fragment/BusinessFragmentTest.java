@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,9 +24,12 @@ import com.velvirex.seller.activity.ChangeListTypeActivity;
 import com.velvirex.seller.activity.DemandDetailNew;
 import com.velvirex.seller.activity.MainTabActivity;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 
@@ -158,5 +164,23 @@ public class BusinessFragmentTest extends ServerTestBase {
         rebuildView(my);
         assertTrue(my.getView().isShown());
         assertEquals(pager, my.getView().findViewById(R.id.pager));
+    }
+
+    @Test
+    public void theOldListLoadsWhenItsRetryIsTappedWithTheNetworkBack() {
+        login();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        BusinessMyFragment my = new BusinessMyFragment();
+        host(my);
+        View page = my.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
+        assertEquals(null, list.getAdapter()); // nothing loaded, the retry shows
+
+        network.setActiveNetworkInfo(online);
+        page.findViewById(R.id.buttonError).performClick();
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 }
