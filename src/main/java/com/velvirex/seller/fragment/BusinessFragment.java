@@ -79,7 +79,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         } else {
             leftBtn.setChecked(false);
             rightBtn.setChecked(true);
-            rightSumbitBtn.setVisibility(View.VISIBLE);
+            rightSumbitBtn.setVisibility(View.GONE);
         }
 
         // Hiding both before showing one keeps exactly one child visible. commit only schedules

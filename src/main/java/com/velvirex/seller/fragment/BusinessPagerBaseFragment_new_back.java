@@ -157,6 +157,10 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_demand_list");
         filter.addAction("update_reply_demand_list");
+        try {// 视图重建时先注销，只注册一次
+            mContext.unregisterReceiver(updateDemandListReceiver);
+        } catch (Exception e) {
+        }
         mContext.registerReceiver(updateDemandListReceiver, filter);
 
     }

@@ -440,6 +440,8 @@ public class GoodShopFragment_new extends BaseFragment {
                 multipartEntity.addPart(uploadFileParam, inputStreamBody);
             } catch (Exception e) {
                 e.printStackTrace();
+                toast("图片不存在或者内存卡不可用！");
+                return;
             }
             HttpClientUploadUtil.post(mContext, uploadPort, multipartEntity, new MyAsyncHttpResponseHandler(mContext, getString(R.string.data_sumbiting)) {
                 @Override

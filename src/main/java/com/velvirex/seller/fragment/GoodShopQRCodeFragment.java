@@ -182,9 +182,12 @@ public class GoodShopQRCodeFragment extends BaseFragment {
                 f = new File(f, imageName);
                 FileOutputStream fOut;
                 fOut = new FileOutputStream(f);
-                bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
 
                 filepath = f.getAbsolutePath();
 

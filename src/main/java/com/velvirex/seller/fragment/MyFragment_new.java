@@ -477,6 +477,8 @@ public class MyFragment_new extends BaseFragment {
 				multipartEntity.addPart("sellerPhoto", isbPhoto);
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("图片不存在或者内存卡不可用！");
+				return;
 			}
 			String requestUrl = HttpPorts.UPDATE_PHOTO;
 
