@@ -93,7 +93,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
         // container before being returned again. Reusing it keeps the loaded list and skips a
         // second first load.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
         } else {
             rootView = mContext.getLayoutInflater().inflate(R.layout.fragment_business_list, null);
             initialize();
@@ -265,6 +265,8 @@ public class BusinessPagerBaseFragment extends BaseFragment {
                     }
                     //模拟手动下拉刷新
                     pListView.setRefreshing();
+                    currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                    searchData();
                 }
             }, delayTime);
         }
@@ -293,6 +295,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             }
         }
 
+        final int page = currentPage;
         HttpClientUtil.post(mContext, HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(mContext, null) {
             @Override
             public void onStart() {
@@ -317,6 +320,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String response = new String(responseBody);
                 int statusCD = getStatusCode(response);
                 if (statusCD == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -368,6 +372,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
             @Override
             public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(httpStatus, headers, responseBody, error);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(TipContants.network_or_server_disable);
                 if (currentPage > 1) {
                     loadedFinish();
@@ -382,11 +387,12 @@ public class BusinessPagerBaseFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure. It always ends the pull indicator and hides
-                // the overlay, and it marks the first load as done.
+                // Runs after both success and failure. It always ends the pull indicator, pulls from
+                // the top again, hides the overlay, and it marks the first load as done.
                 super.onFinish();
                 isRefreshing = false;
                 pListView.onRefreshComplete();
+                pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 isFirstLoad = false;
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -395,9 +401,9 @@ public class BusinessPagerBaseFragment extends BaseFragment {
 
     //点击加载更多事件响应
     public void loadMore() {
-        // Needs a full first page, and the end of data must not have been reached yet. Both are
-        // checked before the page is raised.
-        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish) {
+        // Needs a full first page, no page still loading, and the end of data not reached yet.
+        // All are checked before the page is raised.
+        if (buyerDemandList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(TipContants.network_disable);
                 // Without network the page is not raised, so currentPage stays on the last page

@@ -233,6 +233,8 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                         pListView.onRefreshComplete();
                     }
                     pListView.setRefreshing();
+                    currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                    searchData();
                 }
             },milSeconds);
         }
@@ -253,6 +255,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             if(position!=0)
                 params.put("rs",position);
         }
+        final int page = currentPage;
         HttpClientUtil.post(getActivity(), HttpPorts.LIST_DEMANDS, params, new MyAsyncHttpResponseHandler(getActivity(), null) {
             @Override
             public void onStart() {
@@ -272,6 +275,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String string = new String(bytes);
                 int statusCode = getStatusCode(string);
                 if (statusCode == Contants.REQUEST_STATUS_CODE_SUCCESS) {
@@ -316,6 +320,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, headers, bytes, throwable);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(TipContants.network_or_server_disable);
                 // On a network failure only later pages are rolled back, because page 1 has
                 // nothing to roll back to.
@@ -332,6 +337,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                 super.onFinish();
                 isRefreshing =false;
                 pListView.onRefreshComplete();;
+                pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 isFirstLoad = false;
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -340,9 +346,9 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
 
     /****翻页****/
     public void loadMore() {
-        // A request is made only after a full first page has loaded and before the end of the data
-        // has been seen.
-        if(buyerDemandList.size()>=pageSize && !isLoadedAllDataFinish){//push and reload data in page turn
+        // A request is made only after a full first page has loaded, while no page is loading and
+        // before the end of the data has been seen.
+        if(buyerDemandList.size()>=pageSize && !isLoadedAllDataFinish && !isRefreshing){//push and reload data in page turn
             if(!CheckNetUtil.isNetworkAvailable(getActivity())) {
                 showAppMsgAlert(TipContants.network_disable);
                 loadedFinish();

@@ -86,7 +86,7 @@ public class GoodShopFragment_new extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         } else {
             curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_good_shop_new, null);
@@ -144,6 +144,7 @@ public class GoodShopFragment_new extends BaseFragment {
         super.onSaveInstanceState(outState);
         if (cameraPath != null) {
             outState.putString(shopImages, cameraPath);
+            outState.putInt("imageType", imageType);
         }
     }
 
@@ -152,6 +153,7 @@ public class GoodShopFragment_new extends BaseFragment {
             isNeedRestorePhoto = false;
             String shopImage = savedInstanceState.getString(shopImages);
             if (shopImage != null) {
+                imageType = savedInstanceState.getInt("imageType");
                 uploadImage(shopImage);
             }
         }
@@ -383,6 +385,7 @@ public class GoodShopFragment_new extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && cameraPath != null && isNeedRestorePhoto) {
             uploadImage(cameraPath);
         }
+        cameraPath = null;// 拍照已结束，恢复时不再上传
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter {
@@ -437,6 +440,8 @@ public class GoodShopFragment_new extends BaseFragment {
                 multipartEntity.addPart(uploadFileParam, inputStreamBody);
             } catch (Exception e) {
                 e.printStackTrace();
+                toast("图片不存在或者内存卡不可用！");
+                return;
             }
             HttpClientUploadUtil.post(mContext, uploadPort, multipartEntity, new MyAsyncHttpResponseHandler(mContext, getString(R.string.data_sumbiting)) {
                 @Override

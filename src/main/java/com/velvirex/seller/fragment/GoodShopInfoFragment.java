@@ -52,20 +52,21 @@ public class GoodShopInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (curView != null) {
-            ((ViewGroup) curView.getParent()).removeView(curView);
+            if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
             return curView;
         } else {
             curView = inflater.inflate(R.layout.fragment_good_shop_info, null);
             init();
             findViews();
             initListeners();
+            setUserVisibleHint(getUserVisibleHint());//首个页面在视图创建前已可见
             return curView;
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser && isVisible() && isFirstLoad) {//只有在首次显示时才需要更新数据
+        if (isVisibleToUser && curView != null && isFirstLoad) {//只有在首次显示时才需要更新数据
             isFirstLoad = false;
             initInfo();
         }
@@ -75,7 +76,7 @@ public class GoodShopInfoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mContext.unregisterReceiver(updateReceiver);
+        if (curView != null) mContext.unregisterReceiver(updateReceiver);
     }
 
     private void findViews() {

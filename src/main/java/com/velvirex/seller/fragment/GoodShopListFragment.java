@@ -76,7 +76,7 @@ public class GoodShopListFragment extends BaseFragment
         if (rootView != null)
         {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
         }
         else
         {
@@ -100,7 +100,10 @@ public class GoodShopListFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(updateReceiver);
+        try {
+            getActivity().unregisterReceiver(updateReceiver);
+        } catch (IllegalArgumentException e) {// 未注册过
+        }
     }
 
     private void initialize()
@@ -253,6 +256,8 @@ public class GoodShopListFragment extends BaseFragment
                             pListView.onRefreshComplete();
                         }
                         pListView.setRefreshing();
+                        currentPage = 1; // setRefreshing only shows the spinner; the pull's load runs here
+                        searchData();
                     }
                 }, delayTime);
 
@@ -270,6 +275,7 @@ public class GoodShopListFragment extends BaseFragment
         params.put("pn", currentPage);
         params.put("ps", pageSize);
 
+        final int page = currentPage;
         HttpClientUtil.post(getActivity(), HttpPorts.LIST_PRODUCTS, params, new MyAsyncHttpResponseHandler(getActivity(), null)
         {
             @Override
@@ -301,6 +307,7 @@ public class GoodShopListFragment extends BaseFragment
             public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody)
             {
                 super.onSuccess(httpStatus, headers, responseBody);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 String content = new String(responseBody);
 
                 int statusCode = this.getStatusCode(content);
@@ -373,6 +380,7 @@ public class GoodShopListFragment extends BaseFragment
             public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error)
             {
                 super.onFailure(httpStatus, headers, responseBody, error);
+                if (page > currentPage) return; // a refresh went back to page 1 meanwhile
                 showAppMsgAlert(getString(R.string.network_or_server_disable));
                 if (currentPage > 1)
                 {
@@ -406,8 +414,9 @@ public class GoodShopListFragment extends BaseFragment
     public void loadMore()
     {
         // A first page shorter than pageSize means there is nothing more to fetch. This also stops
-        // scroll and footer triggers from requesting again once the end is reached.
-        if (myProductList.size() < pageSize || isLoadedAllDataFinish)
+        // scroll and footer triggers from requesting again once the end is reached, or while a
+        // page is still loading.
+        if (myProductList.size() < pageSize || isLoadedAllDataFinish || isRefreshing)
         {
             return;
         }

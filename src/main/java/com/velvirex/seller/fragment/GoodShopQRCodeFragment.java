@@ -55,13 +55,14 @@ public class GoodShopQRCodeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) parent.removeView(rootView);
         } else {
             rootView = (View) inflater.inflate(R.layout.activity_qrcode_shop, null);
 
             initialize();
             initializeViews();
             initializeListeners();
+            setUserVisibleHint(getUserVisibleHint());
         }
 
         return rootView;
@@ -70,10 +71,10 @@ public class GoodShopQRCodeFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // Generation waits until the page is shown and its view is visible. isFirstLoad limits it
-        // to once per instance. A hint that arrives before the view is shown leaves isFirstLoad
-        // set, so a later hint still generates.
-        if (isVisibleToUser && this.isVisible()) {
+        // Generation waits until the page is shown and its view exists. isFirstLoad limits it
+        // to once per instance. A hint that arrives before the view is built leaves isFirstLoad
+        // set, and onCreateView passes the hint on again.
+        if (isVisibleToUser && rootView != null) {
             if (isFirstLoad) {
                 isFirstLoad = false;
                 qrCodeController.askForUpdate();
@@ -181,9 +182,12 @@ public class GoodShopQRCodeFragment extends BaseFragment {
                 f = new File(f, imageName);
                 FileOutputStream fOut;
                 fOut = new FileOutputStream(f);
-                bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
 
                 filepath = f.getAbsolutePath();
 

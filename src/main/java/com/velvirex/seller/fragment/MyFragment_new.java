@@ -112,7 +112,7 @@ public class MyFragment_new extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (curView != null) {
-			((ViewGroup) curView.getParent()).removeView(curView);
+			if (curView.getParent() != null) ((ViewGroup) curView.getParent()).removeView(curView);
 		} else {
 			curView = getActivity().getLayoutInflater().inflate(R.layout.fragment_my_new, null);
 			initialize();
@@ -457,6 +457,7 @@ public class MyFragment_new extends BaseFragment {
 				uploadImage(cameraPath);
 			}
 		}
+		cameraPath = null;// 拍照已结束，恢复时不再上传
 	}
 
 	private void uploadImage(String imagePath) {
@@ -476,6 +477,8 @@ public class MyFragment_new extends BaseFragment {
 				multipartEntity.addPart("sellerPhoto", isbPhoto);
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("图片不存在或者内存卡不可用！");
+				return;
 			}
 			String requestUrl = HttpPorts.UPDATE_PHOTO;
 

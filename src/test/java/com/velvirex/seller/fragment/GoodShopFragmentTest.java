@@ -12,16 +12,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -40,11 +47,13 @@ import com.velvirex.seller.util.ShareUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Map;
@@ -173,6 +182,26 @@ public class GoodShopFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aCameraPhotoIsUploadedOnceAndBecomesThePictureChosen() throws Exception {
+        login();
+        MainTabActivity main = ShopTestSupport.openShop();
+        page(main).findViewById(R.id.good_shop_image_bg).performClick();
+        MyTabTestSupport.choose(0); // 拍照
+        shadowOf(main).receiveResult(ShopTestSupport.camera(main), Activity.RESULT_OK, null);
+        Map<String, Object> seller = server.state.find("sellers", "id", 1);
+        waitFor(() -> seller.get("shopBgImage") != null);
+        Object background = seller.get("shopBgImage");
+
+        main = ShopTestSupport.recreate(); // the photo taken is not sent again
+        page(main).findViewById(R.id.iv_shop_icon).performClick();
+        MyTabTestSupport.choose(0); // 拍照
+        ShopTestSupport.camera(main);
+        ShopTestSupport.recreate(); // while the camera is open
+        waitFor(() -> seller.get("shopLogoImage") != null);
+        assertEquals(background, seller.get("shopBgImage"));
+    }
+
+    @Test
     public void theQrCodeDecodesToTheShopUrlAndIsSaved() throws Exception {
         login();
         MainTabActivity main = ShopTestSupport.openShop();
@@ -194,5 +223,62 @@ public class GoodShopFragmentTest extends ServerTestBase {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && saved.getPath().equals(sent.getData().getPath());
         }
         assertTrue(scanned);
+    }
+
+    @Test
+    public void theShopPagesShowAgainAfterTheirViewsAreRebuiltAndTheOldScreenShowsItsInfoAndCloses() {
+        login();
+        GoodShopFragment_new shop = new GoodShopFragment_new();
+        ActivityController<FragmentActivity> host = host(shop);
+        rebuildView(shop);
+        assertTrue(host.get().findViewById(R.id.add_albums_btn).isShown());
+        assertEquals(3, ((ViewPager) host.get().findViewById(R.id.pager)).getChildCount());
+
+        GoodShopFragment old = new GoodShopFragment();
+        host = host(old);
+        assertEquals("陈老板", info(host.get(), R.id.pvUser)); // its first page is the shop info
+        rebuildView(old);
+        assertTrue(host.get().findViewById(R.id.pvUser).isShown());
+        host.pause().stop().destroy();
+    }
+
+    /** A finger drags the view down by 600 pixels and lets go. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aPullDownWhileTheNextPageLoadsShowsTheFirstPageAndKeepsTheFooter() {
+        login();
+        for (int i = 2; i <= 25; i++) { // 25 products: a full first page and 5 on the second
+            Map<String, Object> product = new LinkedHashMap<>(server.state.find("products", "id", 1));
+            product.put("keyword", "产品" + i);
+            server.state.insert("products", product);
+        }
+        ActivityController<FragmentActivity> host = host(new GoodShopFragment());
+        PullToRefreshListView products = (PullToRefreshListView) host.get().findViewById(R.id.listView);
+        ListView list = products.getRefreshableView();
+        waitFor(() -> rows(list) == 20);
+        int footers = list.getFooterViewsCount();
+        Object firstPage = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        View more = host.get().findViewById(R.id.bottom_layout);
+        while (!more.hasOnClickListeners()) more = (View) more.getParent();
+        more.performClick(); // the next page is asked for
+        pullDown(products); // and the list pulled down before it arrives
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != firstPage);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end); // any later answer lands too
+        assertEquals(20, rows(list));
+        assertEquals(footers, list.getFooterViewsCount());
     }
 }
