@@ -357,6 +357,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
                         } else {
                             buyerDemandList.addAll(resultList);
                             adapter.notifyDataSetChanged();
+                            loadedFinish();
                         }
                     }
                 } else {

@@ -304,6 +304,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                         } else {
                             buyerDemandList.addAll(resultList);
                             adapter.notifyDataSetChanged();
+                            loadedFinish();
                         }
                     }
                 } else {

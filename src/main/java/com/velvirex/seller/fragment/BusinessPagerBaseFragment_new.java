@@ -392,6 +392,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                         } else {
                             buyerDemandList.addAll(resultList);
                             nAdapter.notifyDataSetChanged();
+                            loadedFinish();
                         }
                     }
                 } else {

@@ -396,6 +396,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
                         if (resultList != null && resultList.size() != 0) {
                             buyerDemandList.addAll(resultList);
                             adapter.notifyDataSetChanged();
+                            loadedFinish();
                         } else {
                             loadedAllDataFinish();
                             isLoadedAllDataFinish = true;

@@ -308,6 +308,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
                         }
                         myProductList.addAll(resultList);
                         adapter.notifyDataSetChanged();
+                        loadedFinish();
                     }
                 } else {
                     if (currentPage > 1) {

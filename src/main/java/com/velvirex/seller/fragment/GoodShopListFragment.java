@@ -360,6 +360,7 @@ public class GoodShopListFragment extends BaseFragment
                             // only from loadMore, which needs at least pageSize items, so the
                             // adapter is already set here.
                             adapter.notifyDataSetChanged();
+                            loadedFinish();
                         }
                     }
 

@@ -92,6 +92,7 @@ public class BusinessFragmentTest extends ServerTestBase {
         item(list, 22).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 28);
         assertEquals("魔术贴，黑色，5cm宽", card(list, 26, R.id.tv_describe));
+        waitFor(() -> "点击加载更多".equals(card(list, 27, R.id.bottom_layout))); // the footer offers more again
 
         // the last demand of the first page, under the banner, opens its detail
         cardView(list, 21, R.id.card_view_layout).performClick();
