@@ -188,8 +188,8 @@ public class BusinessPagerBaseFragment extends BaseFragment {
         pListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Switching to PULL_FROM_END makes setRefreshing() fire onPullUpToRefresh, which
-                // moves to the next page.
+                // Switches to PULL_FROM_END and shows its spinner. setRefreshing() calls no refresh
+                // listener in this PullToRefresh (2.1.1), so no page is requested here.
                 pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 pListView.setRefreshing();
             }

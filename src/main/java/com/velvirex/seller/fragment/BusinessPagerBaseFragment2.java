@@ -164,8 +164,8 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
 
             @Override
             public void onLastItemVisible() {
-                // Reaching the last item switches to bottom pull and starts a refresh, which goes
-                // through onPullUpToRefresh and requests the next page.
+                // Reaching the last item switches to bottom pull and shows its spinner. setRefreshing()
+                // calls no refresh listener in this PullToRefresh (2.1.1), so no page is requested here.
                 pListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 pListView.setRefreshing();
             }
