@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,10 +187,7 @@ public class MyProductTest extends ServerTestBase {
     private static void takePhoto(Activity form, int plus) throws Exception {
         ((GridView) form.findViewById(R.id.gridViewFromMediaChooser)).performItemClick(null, plus, plus);
         MyTabTestSupport.choose(0);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(output.getPath()), ShopTestSupport.jpeg());
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(ShopTestSupport.camera(form), Activity.RESULT_OK, null);
     }
 
     private static int photos(ActivityController<?> form) {

@@ -158,10 +158,8 @@ public class BusinessFragmentTest extends ServerTestBase {
         login();
         Map<String, Object> newest = BusinessApi.demands(server.state).get(0);
         newest.remove("status");
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                BusinessPagerBaseFragment2.newInstance(BusinessPagerBaseFragment2.BUSINESS_SQUARE_TYPE, 0)).commitNow();
-        GridView grid = ((PullToRefreshGridView) host.findViewById(R.id.gridView)).getRefreshableView();
+        FragmentActivity page = host(BusinessPagerBaseFragment2.newInstance(BusinessPagerBaseFragment2.BUSINESS_SQUARE_TYPE, 0)).get();
+        GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.gridView)).getRefreshableView();
         settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         assertEquals("编号：" + State.num(newest.get("id")), ((TextView) grid.getChildAt(0).findViewById(R.id.demand_number)).getText().toString());
     }
