@@ -88,7 +88,8 @@ public class GoldMallTest extends ServerTestBase {
         View bar = open.findViewById(R.id.bottom_layout);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
         bar.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the "正在开通中..." spinner is an AlertDialog too: wait for the answer's dialog
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertTrue(GoldApi.isOpen(server.state, 1));
         assertTrue(PreferenceUtils.getPrefBoolean(open, "is_open_gold", false));
         assertEquals(before + 100, GoldApi.balance(server.state, 1));
