@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.velvirex.seller.R;
-import com.velvirex.seller.util.TWActivity;
 import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.util.TWActivity;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 

@@ -384,7 +384,7 @@ public class GoldThisWeekRankActivity extends TWActivity {
         params.put("week", weekType);
         params.put("pn", currentPage);
         params.put("ps", pageSize);
-        // only the latest request's answer is shown: a pull to refresh makes a later page's stale
+        // only the latest request's answer is shown: after a pull to refresh, a later page's answer is stale
         final int request = ++requestNumber;
 
         HttpClientUtil.post(this, HttpPorts.GOLD_WEEK_RANK, params, new MyAsyncHttpResponseHandler(this, null) {

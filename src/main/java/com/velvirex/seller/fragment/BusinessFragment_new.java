@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.activity.SearchBusinessActivity;
-import com.velvirex.seller.util.UmengUtil;
 import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.util.UmengUtil;
 
 import la.velvirex.baibulibrary.view.PagerSlidingTabStrip;
 

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.velvirex.seller.R;
 import com.velvirex.seller.activity.EditSellerInfoActivity;
 import com.velvirex.seller.entity.Seller;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.DataHelper;
 import com.velvirex.seller.util.StringUtils;
-import com.velvirex.seller.other.Contants;
 
 import java.util.List;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,7 +90,7 @@ public class GoldMallTest extends ServerTestBase {
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
         bar.performClick();
         // the "正在开通中..." spinner is an AlertDialog too: wait for the answer's dialog
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertTrue(GoldApi.isOpen(server.state, 1));
         assertTrue(PreferenceUtils.getPrefBoolean(open, "is_open_gold", false));
         assertEquals(before + 100, GoldApi.balance(server.state, 1));

@@ -14,9 +14,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.PictureLoader;
 import com.velvirex.seller.util.TWActivity;
-import com.velvirex.seller.other.Contants;
 
 import java.io.File;
 import java.util.ArrayList;
