@@ -22,21 +22,19 @@ public class PropertyView extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_property, this, true); 
 
-		// Indices 0 and 4 are positions in the OptionButton styleable, so reordering its
-		// attributes changes what is read here.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OptionButton);
 		tv = (TextView) findViewById(R.id.tv);
 		sepUpper = findViewById(R.id.sepUpper);
 		sepDown = findViewById(R.id.sepDown);
 
-		String text = a.getString(0);
+		String text = a.getString(R.styleable.OptionButton_optionText);
 		if (text != null) {
 			tv.setText(text);
 		}
 
 		// Defaults to true, so the upper separator stays hidden unless the attribute is false.
 		// sepDown keeps its inflated visibility.
-		boolean hideSeparator = a.getBoolean(4, true);
+		boolean hideSeparator = a.getBoolean(R.styleable.OptionButton_optionHideSepUp, true);
 		sepUpper.setVisibility(hideSeparator ? GONE : VISIBLE);
 		a.recycle();
 	}
