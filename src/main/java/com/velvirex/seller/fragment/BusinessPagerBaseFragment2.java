@@ -273,14 +273,14 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                super.onSuccess(i, headers, bytes);
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                super.onSuccess(i, headers, responseBody);
                 if (page > currentPage) return; // a refresh went back to page 1 meanwhile
-                String string = new String(bytes);
-                int statusCode = getStatusCode(string);
+                String response = new String(responseBody);
+                int statusCode = getStatusCode(response);
                 if (statusCode == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                     DataParse<BuyerDemand> parse = new DataParse<BuyerDemand>(BuyerDemand.class);
-                    List<BuyerDemand> resultList = parse.getDatas(string, "buyerDemands");
+                    List<BuyerDemand> resultList = parse.getDatas(response, "buyerDemands");
                     // A page-1 result replaces the list and builds a new adapter. A null result
                     // leaves the current list and adapter unchanged.
                     if (currentPage == 1) {
@@ -313,7 +313,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                     if(currentPage>1){
                         currentPage--;
                     }
-                    String statusMessage = getStatusMessage(string);
+                    String statusMessage = getStatusMessage(response);
                     showAppMsgAlert(statusMessage);
                 }
             }

@@ -347,11 +347,11 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                super.onSuccess(i, headers, bytes);
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                super.onSuccess(i, headers, responseBody);
                 if (page > currentPage) return; // 刷新已回到第一页，这页的结果作废
 
-                String jsonString = new String(bytes);
+                String jsonString = new String(responseBody);
                 int statusCode = getStatusCode(jsonString);
                 String message = getStatusMessage(jsonString);
 

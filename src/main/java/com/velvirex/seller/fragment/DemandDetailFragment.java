@@ -220,14 +220,14 @@ public class DemandDetailFragment extends BaseFragment {
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
                 // Decodes with the platform default charset, which is UTF-8 on Android.
-                String string = new String(responseBody);
-                String statusMessage = getStatusMessage(string);
+                String response = new String(responseBody);
+                String statusMessage = getStatusMessage(response);
                 // The toast appears for every reply, but the favourite state is only redrawn when
                 // the status code is 1. Otherwise the UI keeps its previous state.
                 int statusCode = getStatusCode(responseBody);
                 toast(statusMessage);
                 if (1 == statusCode) {
-                    displayFavouriteStatus(string);
+                    displayFavouriteStatus(response);
                 }
             }
         });
@@ -240,17 +240,17 @@ public class DemandDetailFragment extends BaseFragment {
             @Override
             public void onSuccess(int status, Header[] headers, byte[] responseBody) {
                 super.onSuccess(status, headers, responseBody);
-                String string = new String(responseBody);
+                String response = new String(responseBody);
                 // The status code is not checked here, and the handler gets no progress message,
                 // unlike collectProduct.
-                displayFavouriteStatus(string);
+                displayFavouriteStatus(response);
             }
         });
     }
 
-    public void displayFavouriteStatus(String string) {
+    public void displayFavouriteStatus(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
             // optInt yields 0 when isFavorite is missing or not numeric, so anything but 1 shows
             // the not-collected state.
             int isFavorite = jsonObject.optInt("isFavorite");
