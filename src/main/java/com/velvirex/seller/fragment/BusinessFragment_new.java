@@ -198,7 +198,7 @@ public class BusinessFragment_new extends BaseFragment {
 	 * The extras carry the committed status constants: type 0 to 2, date 0 to 3 and reward 0 or 1.
 	 */
 	private void sendBroadcastUpdateList() {
-		Intent demandIntent = new Intent("update_demand_list");
+		Intent demandIntent = new Intent(Contants.BROADCAST_UPDATE_DEMAND_LIST);
 		demandIntent.putExtra("filter_type", typeSelectStatus);
 		demandIntent.putExtra("filter_date", dateSelectStatus);
 		demandIntent.putExtra("filter_reward", rewardSelectStatus);

@@ -169,7 +169,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
             filterListType = 1;
             StaggeredGridColumn = 1;
         } else {
-            filterListType = PreferenceUtils.getPrefInt(mContext, "business_list_type", 2);
+            filterListType = PreferenceUtils.getPrefInt(mContext, Contants.PRE_BUSINESS_LIST_TYPE, 2);
             if(filterListType == 4) {
                 StaggeredGridColumn = 3;
             } else {
@@ -178,8 +178,8 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("update_demand_list");
-        filter.addAction("update_reply_demand_list");
+        filter.addAction(Contants.BROADCAST_UPDATE_DEMAND_LIST);
+        filter.addAction(Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST);
         mContext.registerReceiver(updateDemandListReceiver, filter, Contants.BROADCAST_PERMISSION, null);
     }
 
@@ -533,7 +533,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null) {
-                if("update_demand_list".equals(intent.getAction())) {
+                if(Contants.BROADCAST_UPDATE_DEMAND_LIST.equals(intent.getAction())) {
                     if(intent.hasExtra(ARG_CHANGE_LIST_TYPE)) {
                         //只需要刷新布局和ui,不需要reload data
                         if(position != 2) {   //第三个fragment 暂时不需要改变布局样式
@@ -577,9 +577,9 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                         currentPage = 1;
                         firstLoadData(1000);
                     }
-                } else if ("update_reply_demand_list".equals(intent.getAction())) {
-                    if(intent.hasExtra("reply_demand_intent_key")) {
-                        BuyerDemand buyerDemand = (BuyerDemand) intent.getSerializableExtra("reply_demand_intent_key");
+                } else if (Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST.equals(intent.getAction())) {
+                    if(intent.hasExtra(Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY)) {
+                        BuyerDemand buyerDemand = (BuyerDemand) intent.getSerializableExtra(Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY);
                         if(buyerDemand != null) {
                             if(position == 2) {   //只需要在第三个 tab 中加入自己的回复
                                 int demandPosition = getDemandPosition(buyerDemand);

@@ -155,8 +155,8 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
 
         //注册广播更新列表数据
         IntentFilter filter = new IntentFilter();
-        filter.addAction("update_demand_list");
-        filter.addAction("update_reply_demand_list");
+        filter.addAction(Contants.BROADCAST_UPDATE_DEMAND_LIST);
+        filter.addAction(Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST);
         try {// 视图重建时先注销，只注册一次
             mContext.unregisterReceiver(updateDemandListReceiver);
         } catch (Exception e) {
@@ -506,7 +506,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                if ("update_demand_list".equals(intent.getAction())) {
+                if (Contants.BROADCAST_UPDATE_DEMAND_LIST.equals(intent.getAction())) {
                     isFirstLoadFragment = false;
                     if (intent.hasExtra("filter_type")) {
                         filterType = intent.getIntExtra("filter_type", 0);
@@ -517,9 +517,9 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
 
                     currentPage = 1;
                     firstLoadData(1000);
-                } else if ("update_reply_demand_list".equals(intent.getAction())) {
-                    if (intent.hasExtra("reply_demand_intent_key")) {
-                        BuyerDemand buyerDemand = (BuyerDemand) intent.getSerializableExtra("reply_demand_intent_key");
+                } else if (Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST.equals(intent.getAction())) {
+                    if (intent.hasExtra(Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY)) {
+                        BuyerDemand buyerDemand = (BuyerDemand) intent.getSerializableExtra(Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY);
                         if (buyerDemand != null) {
                             //在我的回复列表里增加新回复的需求
                             if (position == 2) {

@@ -116,7 +116,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             mContext = getActivity();
         }
 
-        IntentFilter updateIntentFilter = new IntentFilter("update_gallery_related");
+        IntentFilter updateIntentFilter = new IntentFilter(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
         mContext.registerReceiver(updateBroadcastReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
@@ -351,9 +351,9 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
             if (intent != null) {
                 String intentAction = intent.getAction();
-                if ("update_gallery_related".equals(intentAction)) {
-                    if (intent.hasExtra("gallery_modify_intent_key")) {
-                        ProductGallery productGallery = (ProductGallery) intent.getSerializableExtra("gallery_modify_intent_key");
+                if (Contants.BROADCAST_UPDATE_GALLERY_RELATED.equals(intentAction)) {
+                    if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY)) {
+                        ProductGallery productGallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY);
                         String galleryId = productGallery.getId();
                         int galleryPosition = getGalleryPosition(galleryId);
                         if (-1 != galleryPosition) {
@@ -362,15 +362,15 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (intent.hasExtra("gallery_delete_intent_key")) {
-                        String galleryId = intent.getStringExtra("gallery_delete_intent_key");
+                    } else if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_DELETE_INTENT_KEY)) {
+                        String galleryId = intent.getStringExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_DELETE_INTENT_KEY);
                         int galleryPosition = getGalleryPosition(galleryId);
                         if (-1 != galleryPosition) {
                             myProductList.remove(galleryPosition);
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (intent.hasExtra("gallery_add_intent_key")) {
-                        ProductGallery productGallery = (ProductGallery) intent.getSerializableExtra("gallery_add_intent_key");
+                    } else if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY)) {
+                        ProductGallery productGallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY);
 
                         if (null == myProductList || null == adapter) {
                             myProductList = new ArrayList<ProductGallery>();

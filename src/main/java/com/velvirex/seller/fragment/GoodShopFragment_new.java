@@ -242,7 +242,7 @@ public class GoodShopFragment_new extends BaseFragment {
         firstTipChangeShopBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.setPrefBoolean(mContext, "shop_bg_change_tip", false);
+                PreferenceUtils.setPrefBoolean(mContext, Contants.PRE_SHOP_BG_CHANGE_TIP, false);
                 firstTipChangeShopBg.setVisibility(View.GONE);
             }
         });
@@ -323,8 +323,8 @@ public class GoodShopFragment_new extends BaseFragment {
             shopLevel.setImageResource(LevelUtil.getLevel(num));
         }
         // 设置店铺头像，和背景图
-        String shopBgImage = PreferenceUtils.getPrefString(mContext, "shop_bg_url", null);
-        String shopLogoImage = PreferenceUtils.getPrefString(mContext, "shop_logo_url", null);
+        String shopBgImage = PreferenceUtils.getPrefString(mContext, Contants.PRE_SHOP_BG_URL, null);
+        String shopLogoImage = PreferenceUtils.getPrefString(mContext, Contants.PRE_SHOP_LOGO_URL, null);
         if (shopBgImage != null && !"null".equals(shopBgImage)) {
             PictureLoader.load(mContext, shopImageBg, shopBgImage, 1);
         } else {
@@ -337,7 +337,7 @@ public class GoodShopFragment_new extends BaseFragment {
         }
 
         //设置更换店铺背景图教程
-        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(mContext, "shop_bg_change_tip", true);
+        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(mContext, Contants.PRE_SHOP_BG_CHANGE_TIP, true);
         if (isShowDeleteTip) {
             firstTipChangeShopBg.setVisibility(View.VISIBLE);
         }
@@ -346,7 +346,7 @@ public class GoodShopFragment_new extends BaseFragment {
     }
 
     private void initializeAuthenStatus() {
-        if (PreferenceUtils.getPrefInt(mContext, "shop_authen_status", -2) == 1) {
+        if (PreferenceUtils.getPrefInt(mContext, Contants.PRE_SHOP_AUTHEN_STATUS, -2) == 1) {
             shopAuthenIv.setImageResource(R.drawable.shop_renzheng_icon);
         } else {
             shopAuthenIv.setImageResource(R.drawable.no_renzheng_icon);
@@ -456,11 +456,11 @@ public class GoodShopFragment_new extends BaseFragment {
                             if (GoodShopFragment_new.this.imageType == 0) {
                                 String imageUrl = jo1.optString("shopBgImage");
                                 PictureLoader.load(GoodShopFragment_new.this.mContext, GoodShopFragment_new.this.shopImageBg, imageUrl, 1);
-                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, "shop_bg_url", imageUrl);
+                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, Contants.PRE_SHOP_BG_URL, imageUrl);
                             } else {
                                 String imageUrl = jo1.optString("shopLogoImage");
                                 PictureLoader.load(GoodShopFragment_new.this.mContext, GoodShopFragment_new.this.shopLogo, imageUrl, 1);
-                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, "shop_logo_url", imageUrl);
+                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, Contants.PRE_SHOP_LOGO_URL, imageUrl);
                             }
                         }
                     } catch (Exception e) {

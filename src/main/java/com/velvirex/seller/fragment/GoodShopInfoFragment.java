@@ -108,7 +108,7 @@ public class GoodShopInfoFragment extends BaseFragment {
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && "update_info".equals(intent.getAction())) {
+            if (intent != null && Contants.BROADCAST_UPDATE_INFO.equals(intent.getAction())) {
                 initInfo();
             }
         }
@@ -128,7 +128,7 @@ public class GoodShopInfoFragment extends BaseFragment {
             mContext = getActivity();
         }
         //注册广播接收器
-        IntentFilter updateIntentFilter = new IntentFilter("update_info");
+        IntentFilter updateIntentFilter = new IntentFilter(Contants.BROADCAST_UPDATE_INFO);
         mContext.registerReceiver(updateReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 

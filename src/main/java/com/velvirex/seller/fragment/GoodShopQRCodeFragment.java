@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.ShareUtil;
 import com.velvirex.seller.util.qrcode.QRCodeController;
 import com.velvirex.seller.util.qrcode.QRCodeView;
@@ -98,7 +99,7 @@ public class GoodShopQRCodeFragment extends BaseFragment {
         qrcvodeView = new QRCodeView(this);
 
         // -1 when no seller id is stored. It is passed on to the URL builder as is.
-        int sellerId = PreferenceUtils.getPrefInt(mContext, "seller_param_sid", -1);
+        int sellerId = PreferenceUtils.getPrefInt(mContext, Contants.PRE_PARAM_SID, -1);
         mUrl = ShareUtil.getTitleUrl(0, sellerId, -1);
 
         qrCodeController = QRCodeController.getController(qrcvodeView);

@@ -75,7 +75,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	private void setGoldText(){
-		final boolean isOpenGold = PreferenceUtils.getPrefBoolean(mContext, "is_open_gold", false);
+		final boolean isOpenGold = PreferenceUtils.getPrefBoolean(mContext, Contants.PRE_IS_OPEN_GOLD, false);
 		if(isOpenGold){
 			goldOptionButton.setText("金币商城");
 		} else{

@@ -140,8 +140,8 @@ public class MyFragment_new extends BaseFragment {
 		if (mContext == null) {
 			mContext = this.getActivity();
 		}
-		isGzSeller = PreferenceUtils.getPrefBoolean(mContext, "is_gz_seller", false);
-		IntentFilter filter = new IntentFilter("update_shop_authen_status");
+		isGzSeller = PreferenceUtils.getPrefBoolean(mContext, Contants.PRE_IS_GZ_SELLER, false);
+		IntentFilter filter = new IntentFilter(Contants.BROADCAST_UPDATE_SHOP_AUTHEN_STATUS);
 		mContext.registerReceiver(authenStatusBroadcastReceiver, filter, Contants.BROADCAST_PERMISSION, null);
 	}
 
@@ -176,13 +176,13 @@ public class MyFragment_new extends BaseFragment {
 		setIconAndText(settingBtn, R.drawable.icon_my_shezhi, "设置");
 
 		firstGoldMallTv = (TextView) goldMallBtn.findViewById(R.id.new_function_icon);
-		boolean isFirstGoldMall = PreferenceUtils.getPrefBoolean(mContext, "first_gold_mall_tip", true);
+		boolean isFirstGoldMall = PreferenceUtils.getPrefBoolean(mContext, Contants.PRE_FIRST_GOLD_MALL_TIP, true);
 		if (isFirstGoldMall) {
 			firstGoldMallTv.setVisibility(View.VISIBLE);
 		}
 
 		// 设置用户头像
-		String userLogoUrl = PreferenceUtils.getPrefString(mContext, "user_logo_url", null);
+		String userLogoUrl = PreferenceUtils.getPrefString(mContext, Contants.PRE_USER_LOGO_URL, null);
 		if (userLogoUrl != null && !"null".equals(userLogoUrl)) {
 			PictureLoader.load(mContext, userCircleImageView, userLogoUrl, 1);
 		} else {
@@ -259,7 +259,7 @@ public class MyFragment_new extends BaseFragment {
 			public void onClick(View v) {
 				int fistGMVisible = firstGoldMallTv.getVisibility();
 				if (fistGMVisible == View.VISIBLE) {
-					PreferenceUtils.setPrefBoolean(mContext, "first_gold_mall_tip", false);
+					PreferenceUtils.setPrefBoolean(mContext, Contants.PRE_FIRST_GOLD_MALL_TIP, false);
 					try {
 						MainTabActivity.getNavTabButton(3).setNewFunctionNotify(3, false);
 					} catch (Exception ex) {
@@ -269,7 +269,7 @@ public class MyFragment_new extends BaseFragment {
 				}
 
 				// 判断是否是已开通
-				boolean isOpenGold = PreferenceUtils.getPrefBoolean(mContext, "is_open_gold", false);
+				boolean isOpenGold = PreferenceUtils.getPrefBoolean(mContext, Contants.PRE_IS_OPEN_GOLD, false);
 				if (isOpenGold) {// 已开通走商品列表
 					Intent intent = new Intent(mContext, GoldMallActivity.class);
 					startActivity(intent);
@@ -290,7 +290,7 @@ public class MyFragment_new extends BaseFragment {
 	}
 
 	private void initializeAutenStatus() {
-		int parentId = PreferenceUtils.getPrefInt(mContext, "seller_param_parent_id", -1);
+		int parentId = PreferenceUtils.getPrefInt(mContext, Contants.PRE_PARAM_PARENT_ID, -1);
 		// 判断是否为分账号 如果为分账号 则不显示申请认证
 		if (parentId != 0) {
 			accountAuthenBtn.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class MyFragment_new extends BaseFragment {
 							String imageUrl = json.optString("sellerPhoto");
 							// 设置用户头像
 							PictureLoader.load(mContext, userCircleImageView, imageUrl, 1);
-							PreferenceUtils.setPrefString(mContext, "user_logo_url", imageUrl);
+							PreferenceUtils.setPrefString(mContext, Contants.PRE_USER_LOGO_URL, imageUrl);
 						} catch (Exception e) {
 
 						}
@@ -630,7 +630,7 @@ public class MyFragment_new extends BaseFragment {
 						accountAuthenStatusTv.setVisibility(View.VISIBLE);
 						accountAuthenStatusTv.setText(mUserCenterInfo.getAuthenStatusName());
 
-						PreferenceUtils.setPrefInt(mContext, "shop_authen_status", mUserCenterInfo.getAuthenStatus());
+						PreferenceUtils.setPrefInt(mContext, Contants.PRE_SHOP_AUTHEN_STATUS, mUserCenterInfo.getAuthenStatus());
 
 						List<Message> messages = mUserCenterInfo.getMessages();
 						if (messages != null && messages.size() > 0) {
@@ -670,8 +670,8 @@ public class MyFragment_new extends BaseFragment {
 	BroadcastReceiver authenStatusBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null && "update_shop_authen_status".equals(intent.getAction())) {
-				UserCenterInfo userCenterInfo = (UserCenterInfo) intent.getSerializableExtra("authen_status_intent_key");
+			if (intent != null && Contants.BROADCAST_UPDATE_SHOP_AUTHEN_STATUS.equals(intent.getAction())) {
+				UserCenterInfo userCenterInfo = (UserCenterInfo) intent.getSerializableExtra(Contants.BROADCAST_AUTHEN_STATUS_INTENT_KEY);
 				if (userCenterInfo != null && mUserCenterInfo != null) {
 					mUserCenterInfo.setAuthenStatus(userCenterInfo.getAuthenStatus());
 					mUserCenterInfo.setAuthenStatusName(userCenterInfo.getAuthenStatusName());
