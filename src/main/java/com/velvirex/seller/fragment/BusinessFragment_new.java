@@ -199,9 +199,9 @@ public class BusinessFragment_new extends BaseFragment {
 	 */
 	private void sendBroadcastUpdateList() {
 		Intent demandIntent = new Intent(Contants.BROADCAST_UPDATE_DEMAND_LIST);
-		demandIntent.putExtra("filter_type", typeSelectStatus);
-		demandIntent.putExtra("filter_date", dateSelectStatus);
-		demandIntent.putExtra("filter_reward", rewardSelectStatus);
+		demandIntent.putExtra(BusinessPagerBaseFragment_new.ARG_FILTER_TYPE, typeSelectStatus);
+		demandIntent.putExtra(BusinessPagerBaseFragment_new.ARG_FILTER_DATE, dateSelectStatus);
+		demandIntent.putExtra(BusinessPagerBaseFragment_new.ARG_FILTER_REWARD, rewardSelectStatus);
 
 		mContext.sendBroadcast(demandIntent, Contants.BROADCAST_PERMISSION);
 	}

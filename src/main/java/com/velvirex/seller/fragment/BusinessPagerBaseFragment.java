@@ -178,7 +178,7 @@ public class BusinessPagerBaseFragment extends BaseFragment {
                 if (realPoistion < buyerDemandList.size()) {
                     BuyerDemand demand = buyerDemandList.get(realPoistion);
                     Intent intent = new Intent(mContext, DemandDetailNew.class);
-                    intent.putExtra("demand_id", demand);
+                    intent.putExtra(DemandDetailNew.DEMAND_ID, demand);
                     startActivity(intent);
                 }
             }

@@ -155,7 +155,7 @@ public class BusinessPagerBaseFragment2 extends BaseFragment{
                     BuyerDemand buyerDemand = buyerDemandList.get(index);
                     Intent intent = new Intent(getActivity(),
                             DemandDetailNew.class);
-                    intent.putExtra("demand_id", buyerDemand);
+                    intent.putExtra(DemandDetailNew.DEMAND_ID, buyerDemand);
                     startActivity(intent);
                 }
             }

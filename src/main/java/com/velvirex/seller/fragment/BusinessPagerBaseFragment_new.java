@@ -631,7 +631,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                 UmengUtil.demandCount(mContext, position);
                 BuyerDemand buyerDemand = buyerDemandList.get(index);
                 Intent intent = new Intent(mContext, DemandDetailNew.class);
-                intent.putExtra("demand_id", buyerDemand);
+                intent.putExtra(DemandDetailNew.DEMAND_ID, buyerDemand);
                 startActivity(intent);
             }
         }

@@ -246,7 +246,7 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
                 if (position >= 0 && position < buyerDemandList.size()) {
                     BuyerDemand buyerDemand = buyerDemandList.get(position);
                     Intent intent = new Intent(mContext, DemandDetailNew.class);
-                    intent.putExtra("demand_id", buyerDemand);
+                    intent.putExtra(DemandDetailNew.DEMAND_ID, buyerDemand);
                     startActivity(intent);
                 }
             }
@@ -508,11 +508,11 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
             if (intent != null) {
                 if (Contants.BROADCAST_UPDATE_DEMAND_LIST.equals(intent.getAction())) {
                     isFirstLoadFragment = false;
-                    if (intent.hasExtra("filter_type")) {
-                        filterType = intent.getIntExtra("filter_type", 0);
+                    if (intent.hasExtra(ARG_FILTER_TYPE)) {
+                        filterType = intent.getIntExtra(ARG_FILTER_TYPE, 0);
                     }
-                    if (intent.hasExtra("filter_date")) {
-                        filterDate = intent.getIntExtra("filter_date", 0);
+                    if (intent.hasExtra(ARG_FILTER_DATE)) {
+                        filterDate = intent.getIntExtra(ARG_FILTER_DATE, 0);
                     }
 
                     currentPage = 1;

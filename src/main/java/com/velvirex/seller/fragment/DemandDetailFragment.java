@@ -156,8 +156,8 @@ public class DemandDetailFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), BrowserImagesActivity.class);
                 // The cast requires getUrls() to return an ArrayList. Any other List type throws
                 // ClassCastException when a thumbnail is tapped.
-                intent.putStringArrayListExtra("urls_intent_key", (ArrayList<String>) demand.getUrls());
-                intent.putExtra("position_intent_key", position);
+                intent.putStringArrayListExtra(BrowserImagesActivity.URLS_INTENT_KEY, (ArrayList<String>) demand.getUrls());
+                intent.putExtra(BrowserImagesActivity.POSITION_INTENT_KEY, position);
                 startActivity(intent);
             }
         });

@@ -430,7 +430,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
             ProductGallery productGallery = myProductList.get(postion);
 
             Intent intent = new Intent(mContext, GalleryDetailActivity.class);
-            intent.putExtra("gallery_detail", productGallery);
+            intent.putExtra(GalleryDetailActivity.GALLERY_DETAIL_INTENT_KEY, productGallery);
 
             startActivity(intent);
         }

@@ -135,7 +135,7 @@ public class GoodShopFragment_new extends BaseFragment {
             mContext.unregisterReceiver(imageBroadcastReceiver);
         } catch (Exception e) {
         }
-        IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+        IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
         mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
@@ -372,7 +372,7 @@ public class GoodShopFragment_new extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             isCloseBroadcast = true;
-            List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+            List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
             if (filePathList.size() > 0) {
                 uploadImage(filePathList.get(0));
             }

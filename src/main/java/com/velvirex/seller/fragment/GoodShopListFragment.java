@@ -166,7 +166,7 @@ public class GoodShopListFragment extends BaseFragment
                     MyProduct myProduct = myProductList.get(position);
 
                     Intent intent = new Intent(getActivity(), MyProductDetail.class);
-                    intent.putExtra("product_id", myProduct);
+                    intent.putExtra(MyProductDetail.PRODUCT_ID, myProduct);
                     startActivity(intent);
                 }
 

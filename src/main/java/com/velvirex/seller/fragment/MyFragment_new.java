@@ -308,7 +308,7 @@ public class MyFragment_new extends BaseFragment {
 			} catch (Exception e) {
 			}
 		} else {
-			IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+			IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
 			mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 		}
 
@@ -343,7 +343,7 @@ public class MyFragment_new extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+		IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
 		mContext.registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 	}
 
@@ -352,7 +352,7 @@ public class MyFragment_new extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			// 恢复关闭广播标识
 			isCloseBroadcast = true;
-			List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+			List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
 			if (filePathList != null && filePathList.size() > 0) {
 				String filePath = filePathList.get(0);
 				if (filePath != null && !isAppPrivateFile(filePath)) {
@@ -539,7 +539,7 @@ public class MyFragment_new extends BaseFragment {
 	private void accountAuthen() {
 
 		Intent intent = new Intent(mContext, ShopAuthenIntroduceActivity.class);
-		intent.putExtra("shop_authen_info_intent_key", mUserCenterInfo);
+		intent.putExtra(ShopAuthenIntroduceActivity.SHOP_AUTHEN_INFO_INTENT_KEY, mUserCenterInfo);
 		startActivity(intent);
 	}
 
