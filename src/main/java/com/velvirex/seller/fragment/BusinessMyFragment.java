@@ -132,7 +132,7 @@ public class BusinessMyFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // FragmentPagerAdapter calls this only when no fragment exists yet for that position.
             // An existing one is reused.
-            return BusinessPagerBaseFragment.newInstance(1, position);
+            return BusinessPagerBaseFragment.newInstance(BusinessPagerBaseFragment.BUSINESS_MY_TYPE, position);
         }
     }
 }

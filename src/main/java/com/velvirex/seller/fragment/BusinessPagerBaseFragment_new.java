@@ -59,7 +59,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
     private int filterType = 0;
     private int filterDate = 0;
     private int filterReward = 0;
-    private int filterListType = 2;
+    private int filterListType = BusinessIntermediary.DEMAND_SQUARE_TWO_COLUMN_QUILT;
     private List<BuyerDemand> buyerDemandList = new ArrayList<>();
     private List<Banner> bannerResultList;
     private int pageSize = 21;
@@ -166,11 +166,11 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
         }
 
         if (position == 2) {
-            filterListType = 1;
+            filterListType = BusinessIntermediary.MY_REPLY_LIST_ONE_COLUMN;
             StaggeredGridColumn = 1;
         } else {
-            filterListType = PreferenceUtils.getPrefInt(mContext, Contants.PRE_BUSINESS_LIST_TYPE, 2);
-            if(filterListType == 4) {
+            filterListType = PreferenceUtils.getPrefInt(mContext, Contants.PRE_BUSINESS_LIST_TYPE, BusinessIntermediary.DEMAND_SQUARE_TWO_COLUMN_QUILT);
+            if(filterListType == BusinessIntermediary.DEMAND_SQUARE_THREE_COLUMN_MODULE) {
                 StaggeredGridColumn = 3;
             } else {
                 StaggeredGridColumn = 2;
@@ -505,24 +505,24 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
 
     // Maps the selected filter options to request parameters
     private RequestParams addFilterParams(RequestParams params) {
-        if (filterDate == 1) {
+        if (filterDate == BusinessFragment_new.dateOneDayStatus) {
             params.put("filterDateType", "1");
             params.put("filterDateValue", "1");
-        } else if (filterDate == 2) {
+        } else if (filterDate == BusinessFragment_new.dateThreeDayStatus) {
             params.put("filterDateType", "1");
             params.put("filterDateValue", "3");
-        } else if (filterDate == 3) {
+        } else if (filterDate == BusinessFragment_new.dateOneMonthStatus) {
             params.put("filterDateType", "2");
             params.put("filterDateValue", "1");
         }
 
-        if (filterType == 1) {
+        if (filterType == BusinessFragment_new.typeMLStatus) {
             params.put("stid", "1");
-        } else if (filterType == 2) {
+        } else if (filterType == BusinessFragment_new.typeFLStatus) {
             params.put("stid", "2");
         }
 
-        if(filterReward == 1) {
+        if(filterReward == BusinessFragment_new.rewardDoubleStatus) {
             params.put("filterEnterprise", "1");
         }
 
@@ -537,7 +537,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                     if(intent.hasExtra(ARG_CHANGE_LIST_TYPE)) {
                         //只需要刷新布局和ui,不需要reload data
                         if(position != 2) {   //第三个fragment 暂时不需要改变布局样式
-                            int changeListType = intent.getIntExtra(ARG_CHANGE_LIST_TYPE, 2);
+                            int changeListType = intent.getIntExtra(ARG_CHANGE_LIST_TYPE, BusinessIntermediary.DEMAND_SQUARE_TWO_COLUMN_QUILT);
                             filterListType = changeListType;
 
                             if(buyerDemandList != null && buyerDemandList.size() != 0) {
@@ -546,7 +546,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                                 buyerDemandList.clear();
                                 buyerDemandList.addAll(tempList);
 
-                                if(changeListType == 4) {
+                                if(changeListType == BusinessIntermediary.DEMAND_SQUARE_THREE_COLUMN_MODULE) {
                                     StaggeredGridColumn = 3;
                                     refreshRecyclerViewList();
                                 } else {
@@ -554,7 +554,7 @@ public class BusinessPagerBaseFragment_new extends BaseFragment {
                                     refreshRecyclerViewList();
                                 }
                             } else {
-                                if(changeListType == 4) {
+                                if(changeListType == BusinessIntermediary.DEMAND_SQUARE_THREE_COLUMN_MODULE) {
                                     StaggeredGridColumn = 3;
                                 } else {
                                     StaggeredGridColumn = 2;

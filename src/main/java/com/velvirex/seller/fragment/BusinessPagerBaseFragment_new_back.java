@@ -458,19 +458,19 @@ public class BusinessPagerBaseFragment_new_back extends BaseFragment {
 
     private RequestParams addFilterParams(RequestParams params) {
 
-        if (filterDate == 1) {
+        if (filterDate == BusinessFragment_new.dateOneDayStatus) {
             params.put("filterDateType", "1");
             params.put("filterDateValue", "1");
-        } else if (filterDate == 2) {
+        } else if (filterDate == BusinessFragment_new.dateThreeDayStatus) {
             params.put("filterDateType", "1");
             params.put("filterDateValue", "3");
-        } else if (filterDate == 3) {
+        } else if (filterDate == BusinessFragment_new.dateOneMonthStatus) {
             params.put("filterDateType", "2");
             params.put("filterDateValue", "1");
         }
-        if (filterType == 1) {
+        if (filterType == BusinessFragment_new.typeMLStatus) {
             params.put("stid", "1");
-        } else if (filterType == 2) {
+        } else if (filterType == BusinessFragment_new.typeFLStatus) {
             params.put("stid", "2");
         }
 

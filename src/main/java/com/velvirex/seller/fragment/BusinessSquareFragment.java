@@ -126,7 +126,7 @@ public class BusinessSquareFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             // Each tab gets a new square-type page whose position is the tab index.
-            return BusinessPagerBaseFragment.newInstance(BusinessPagerBaseFragment2.BUSINESS_SQUARE_TYPE,position);
+            return BusinessPagerBaseFragment.newInstance(BusinessPagerBaseFragment.BUSINESS_SQUARE_TYPE,position);
         }
     }
 

@@ -226,7 +226,7 @@ public class DemandDetailFragment extends BaseFragment {
                 // the status code is 1. Otherwise the UI keeps its previous state.
                 int statusCode = getStatusCode(responseBody);
                 toast(statusMessage);
-                if (1 == statusCode) {
+                if (Contants.REQUEST_STATUS_CODE_SUCCESS == statusCode) {
                     displayFavouriteStatus(response);
                 }
             }

@@ -105,7 +105,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-		        intent.setAction("android.intent.action.VIEW");
+		        intent.setAction(Intent.ACTION_VIEW);
 		        Uri content_url = Uri.parse("http://192.168.1.107/s_test.apk");
 		        intent.setData(content_url);
 		        startActivity(intent);
