@@ -80,7 +80,7 @@ public class GoodShopListFragment extends BaseFragment
         }
         else
         {
-            rootView = (View) inflater.inflate(R.layout.fragment_business_list, null);
+            rootView = inflater.inflate(R.layout.fragment_business_list, null);
 
             initialize();
             initializeViews();
@@ -328,7 +328,7 @@ public class GoodShopListFragment extends BaseFragment
                             }
                             else if (resultList.size() < pageSize)
                             {
-                                ((ListView) pListView.getRefreshableView()).removeFooterView(loadViewLayout);
+                                pListView.getRefreshableView().removeFooterView(loadViewLayout);
                             }
 
                             myProductList.clear();

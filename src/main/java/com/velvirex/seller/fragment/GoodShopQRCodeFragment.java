@@ -58,7 +58,7 @@ public class GoodShopQRCodeFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) parent.removeView(rootView);
         } else {
-            rootView = (View) inflater.inflate(R.layout.activity_qrcode_shop, null);
+            rootView = inflater.inflate(R.layout.activity_qrcode_shop, null);
 
             initialize();
             initializeViews();
