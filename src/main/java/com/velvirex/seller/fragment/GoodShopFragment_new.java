@@ -41,7 +41,6 @@ import com.velvirex.seller.util.chooseimage.ImagesChooser;
 import com.velvirex.seller.util.chooseimage.SelectImagesActivity;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import la.velvirex.baibulibrary.util.LevelUtil;
@@ -421,7 +420,6 @@ public class GoodShopFragment_new extends BaseFragment {
     }
 
     private void uploadImage(String imagePath) {
-        int imageType = this.imageType;
         try {
             String uploadPort;
             String uploadFileParam;
@@ -433,7 +431,6 @@ public class GoodShopFragment_new extends BaseFragment {
                 uploadFileParam = "shopLogoImage";
             }
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-            Charset utf8 = Charset.forName("UTF-8");
             InputStreamBody inputStreamBody;
             try {
                 inputStreamBody = FileUploadAsyncTask.getInputStreamBody(imagePath);
@@ -453,14 +450,14 @@ public class GoodShopFragment_new extends BaseFragment {
                     try {
                         if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                             JSONObject jo1 = new JSONObject(content);
-                            if (GoodShopFragment_new.this.imageType == 0) {
+                            if (imageType == 0) {
                                 String imageUrl = jo1.optString("shopBgImage");
-                                PictureLoader.load(GoodShopFragment_new.this.mContext, GoodShopFragment_new.this.shopImageBg, imageUrl, 1);
-                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, Contants.PRE_SHOP_BG_URL, imageUrl);
+                                PictureLoader.load(mContext, shopImageBg, imageUrl, 1);
+                                PreferenceUtils.setPrefString(mContext, Contants.PRE_SHOP_BG_URL, imageUrl);
                             } else {
                                 String imageUrl = jo1.optString("shopLogoImage");
-                                PictureLoader.load(GoodShopFragment_new.this.mContext, GoodShopFragment_new.this.shopLogo, imageUrl, 1);
-                                PreferenceUtils.setPrefString(GoodShopFragment_new.this.mContext, Contants.PRE_SHOP_LOGO_URL, imageUrl);
+                                PictureLoader.load(mContext, shopLogo, imageUrl, 1);
+                                PreferenceUtils.setPrefString(mContext, Contants.PRE_SHOP_LOGO_URL, imageUrl);
                             }
                         }
                     } catch (Exception e) {
@@ -470,7 +467,7 @@ public class GoodShopFragment_new extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
-                    GoodShopFragment_new.this.toast(TipContants.network_or_server_disable);
+                    toast(TipContants.network_or_server_disable);
                 }
             });
         } catch (Exception e) {

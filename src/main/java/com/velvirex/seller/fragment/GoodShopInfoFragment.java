@@ -146,9 +146,7 @@ public class GoodShopInfoFragment extends BaseFragment {
 
     private String contentStyle(String title, String value) {
         if (StringUtils.isEmpty(value)) {
-            StringBuilder s = new StringBuilder();
-            s.append("暂未录入");
-            return s.toString();
+            return "暂未录入";
         } else {
             return value;
         }

@@ -52,7 +52,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.List;
 
 import la.velvirex.baibulibrary.util.CheckNetUtil;
@@ -412,7 +411,7 @@ public class MyFragment_new extends BaseFragment {
 						}
 					}
 				});
-		MaterialDialog md = builder.show();
+		builder.show();
 	}
 
 	public File camera() {
@@ -468,8 +467,6 @@ public class MyFragment_new extends BaseFragment {
 
 			// 接下来，通过 MultipartEntity.addPart() 方法想请求对象连续添加不同的内容，包括以下类型：
 			// StringBody, FileBody, InputStreamBody 以及 SerializableBody.
-			String charset = "UTF-8";
-			Charset forName = Charset.forName(charset);
 
 			// 添加文件
 			try {

@@ -120,12 +120,10 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
 
         if (buyerDemandImages != null && buyerDemandImages.size() > 0) {
             String uri = getFirstImage(buyerDemandImages);
-            Uri parse = Uri.parse(uri);
-            testViewHolder.img_demand_stagg_image.setImageURI(parse);
+            testViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(uri));
         } else {
             String imageUrl = "http://img.cdn.example/default_no_demand_img.jpg";
-            Uri parse = Uri.parse(imageUrl);
-            testViewHolder.img_demand_stagg_image.setImageURI(parse);
+            testViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(imageUrl));
         }
 
         // 采购单关闭后多处显示已关闭的提示
