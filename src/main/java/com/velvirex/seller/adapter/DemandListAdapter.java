@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.PictureLoader;
 import com.velvirex.seller.view.CustomMarqueeTextView;
 
@@ -95,7 +96,7 @@ public class DemandListAdapter extends BaseAdapter {
         // Status 6 draws the description in the normal text color and shows the close tip. A null
         // or any other status draws it black and hides the tip. Both branches set both properties
         // so that recycled rows are reset.
-        if (buyerDemand.getStatus() != null && buyerDemand.getStatus().intValue() == 6) {
+        if (buyerDemand.getStatus() != null && buyerDemand.getStatus().intValue() == Contants.DEMAND_REPLY_PUSH_STATUS_CLOSE) {
             holder.tv_describe.setTextColor(context.getResources().getColor(R.color.text_color_normal));
             holder.tv_demand_close_tip.setVisibility(View.VISIBLE);
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velvirex.seller.R;
 import com.velvirex.seller.entity.BuyerDemand;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -127,7 +128,7 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
         }
 
         // 采购单关闭后多处显示已关闭的提示
-        if (buyerDemand.getStatus() != null && buyerDemand.getStatus() == 6) {
+        if (buyerDemand.getStatus() != null && buyerDemand.getStatus() == Contants.DEMAND_REPLY_PUSH_STATUS_CLOSE) {
             // Status 6 marks a closed demand. The null check comes first because comparing a null
             // boxed status with 6 would throw; null is treated as open.
             testViewHolder.tv_describe.setTextColor(mContext.getResources().getColor(R.color.text_color_normal));
