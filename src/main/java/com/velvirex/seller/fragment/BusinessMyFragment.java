@@ -21,7 +21,7 @@ public class BusinessMyFragment extends BaseFragment {
 
     private PagerSlidingTabStrip tabs;
     private ViewPager pager;
-    private BusinessMyFragment.MyPagerAdapter adapter;
+    private MyPagerAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class BusinessMyFragment extends BaseFragment {
         tabs.setDividerColor(0x1a1172f5);
 
         pager = (ViewPager) curView.findViewById(R.id.pager);
-        adapter = new BusinessMyFragment.MyPagerAdapter(getChildFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
         // With three pages, one page on each side keeps all three alive while the middle page is
