@@ -70,11 +70,11 @@ public class DemandDetailFragment extends BaseFragment {
      * after the fragment is recreated.
      */
     public static DemandDetailFragment newInstance(BuyerDemand buyerDemand) {
-        DemandDetailFragment productFragment = new DemandDetailFragment();
+        DemandDetailFragment fragment = new DemandDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable(DEMAND_ID, buyerDemand);
-        productFragment.setArguments(arguments);
-        return productFragment;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
