@@ -449,13 +449,13 @@ public class GoodShopFragment_new extends BaseFragment {
                     String msg = getStatusMessage(content);
                     try {
                         if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {
-                            JSONObject jo1 = new JSONObject(content);
+                            JSONObject json = new JSONObject(content);
                             if (imageType == 0) {
-                                String imageUrl = jo1.optString("shopBgImage");
+                                String imageUrl = json.optString("shopBgImage");
                                 PictureLoader.load(mContext, shopImageBg, imageUrl, 1);
                                 PreferenceUtils.setPrefString(mContext, Contants.PRE_SHOP_BG_URL, imageUrl);
                             } else {
-                                String imageUrl = jo1.optString("shopLogoImage");
+                                String imageUrl = json.optString("shopLogoImage");
                                 PictureLoader.load(mContext, shopLogo, imageUrl, 1);
                                 PreferenceUtils.setPrefString(mContext, Contants.PRE_SHOP_LOGO_URL, imageUrl);
                             }
