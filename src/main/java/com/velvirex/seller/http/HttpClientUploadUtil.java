@@ -2,6 +2,7 @@ package com.velvirex.seller.http;
 
 import android.content.Context;
 
+import com.velvirex.seller.other.Contants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -15,9 +16,9 @@ import org.apache.http.entity.mime.content.StringBody;
 public class HttpClientUploadUtil {
 
 	public static void post(Context mActivity, String url, MultipartEntity params, AsyncHttpResponseHandler responseHandler) {
-    	String accessToken=PreferenceUtils.getPrefString(mActivity, "seller_param_accessToken", null);
-    	String ticket=PreferenceUtils.getPrefString(mActivity, "seller_param_ticket", null);
-        int sellerId=PreferenceUtils.getPrefInt(mActivity, "seller_param_sid", -1);
+    	String accessToken=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_ACCESSTOKEN, null);
+    	String ticket=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_TICKET, null);
+        int sellerId=PreferenceUtils.getPrefInt(mActivity, Contants.PRE_PARAM_SID, -1);
         try {
 			params.addPart("accessToken", new StringBody(accessToken));
 			params.addPart("ticket", new StringBody(ticket));

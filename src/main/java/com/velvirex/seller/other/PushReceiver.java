@@ -204,8 +204,8 @@ public class PushReceiver extends BroadcastReceiver {
      */
     public static int getNotificationTipMode(Context context) {
         int defaultValue = Notification.DEFAULT_ALL;
-        boolean openSound = PreferenceUtils.getPrefBoolean(context, "business_tip_sound", true);
-        boolean openVibrate = PreferenceUtils.getPrefBoolean(context, "business_tip_shake", true);
+        boolean openSound = PreferenceUtils.getPrefBoolean(context, Contants.PRE_BUSINESS_TIP_SOUND, true);
+        boolean openVibrate = PreferenceUtils.getPrefBoolean(context, Contants.PRE_BUSINESS_TIP_SHAKE, true);
         if (openSound && openVibrate) {
             defaultValue = Notification.DEFAULT_ALL;
         } else if (!openSound && !openVibrate) {

@@ -11,6 +11,7 @@ import com.velvirex.seller.chat.SellerHuanXinUtil;
 import com.velvirex.seller.entity.SampleType;
 import com.velvirex.seller.entity.Seller;
 import com.velvirex.seller.entity.SellerSampleTypeRelation;
+import com.velvirex.seller.other.Contants;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.HuanxinApplication;
 import com.easemob.util.EasyUtils;
@@ -65,7 +66,7 @@ public class LoginUtil {
             // customeTel is written only when non-empty, so an earlier value survives a response
             // that lacks it.
             if (!StringUtils.isEmpty(customeTel)) {
-                PreferenceUtils.setPrefString(context, "custome_tel", customeTel);
+                PreferenceUtils.setPrefString(context, Contants.PRE_CUSTOME_TEL, customeTel);
             }
             JSONObject jo2 = jo1.optJSONObject("seller");
             int sellerId = jo2.optInt("id");
@@ -125,8 +126,8 @@ public class LoginUtil {
             seller.setTags(new Gson().toJson(tagss));
 
             // loginHuanXin reads seller_param_sid to build the chat account name.
-            PreferenceUtils.setPrefInt(context, "seller_param_sid", sellerId);
-            PreferenceUtils.setPrefInt(context, "seller_param_parent_id", parentId);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PARAM_SID, sellerId);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PARAM_PARENT_ID, parentId);
 
             HuanxinApplication.currentUserNick = name;
 
@@ -145,8 +146,8 @@ public class LoginUtil {
 
             // Missing fields are stored as empty strings, because optString returns "" for absent
             // keys.
-            PreferenceUtils.setPrefString(context, "seller_param_accessToken", accessToken);
-            PreferenceUtils.setPrefString(context, "seller_param_ticket", ticket);
+            PreferenceUtils.setPrefString(context, Contants.PRE_PARAM_ACCESSTOKEN, accessToken);
+            PreferenceUtils.setPrefString(context, Contants.PRE_PARAM_TICKET, ticket);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -155,7 +156,7 @@ public class LoginUtil {
     private static void saveChatUser(Context context, String content) {
         try {
             String chatUser = new JSONObject(content).optString("chatUsers");
-            PreferenceUtils.setPrefString(context, "chat_users", chatUser);
+            PreferenceUtils.setPrefString(context, Contants.PRE_CHAT_USERS, chatUser);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -200,8 +201,8 @@ public class LoginUtil {
             int productMax = jo2.optInt("productMax");
 
             // Only pictureMax and keyMax are persisted.
-            PreferenceUtils.setPrefInt(context, "picture_max", pictureMax);
-            PreferenceUtils.setPrefInt(context, "key_max", keyMax);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PICTURE_MAX, pictureMax);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_KEY_MAX, keyMax);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -211,7 +212,7 @@ public class LoginUtil {
         try {
             // optBoolean yields false when the key is absent.
             boolean isOpenGold = new JSONObject(content).optBoolean("openGold");
-            PreferenceUtils.setPrefBoolean(context, "is_open_gold", isOpenGold);
+            PreferenceUtils.setPrefBoolean(context, Contants.PRE_IS_OPEN_GOLD, isOpenGold);
         } catch (Exception e) {
 
         }
@@ -223,9 +224,9 @@ public class LoginUtil {
             String shopBgImage = jo1.optString("shopBgImage");
             String shopLogoImage = jo1.optString("shopLogoImage");
             String sellerLogoImage = jo1.optString("sellerPhoto");
-            PreferenceUtils.setPrefString(context, "shop_bg_url", shopBgImage);
-            PreferenceUtils.setPrefString(context, "shop_logo_url", shopLogoImage);
-            PreferenceUtils.setPrefString(context, "user_logo_url", sellerLogoImage);
+            PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_BG_URL, shopBgImage);
+            PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_LOGO_URL, shopLogoImage);
+            PreferenceUtils.setPrefString(context, Contants.PRE_USER_LOGO_URL, sellerLogoImage);
         } catch (Exception e) {
 
         }
@@ -234,8 +235,8 @@ public class LoginUtil {
     private static void saveIsGzSeller(Context context, String content) {
         try {
             boolean isGz = new JSONObject(content).optBoolean("gz");
-            PreferenceUtils.setPrefBoolean(context, "is_gz_seller", isGz);
-            if (!isGz) PreferenceUtils.setPrefBoolean(context, "first_gold_mall_tip", false);
+            PreferenceUtils.setPrefBoolean(context, Contants.PRE_IS_GZ_SELLER, isGz);
+            if (!isGz) PreferenceUtils.setPrefBoolean(context, Contants.PRE_FIRST_GOLD_MALL_TIP, false);
         } catch (Exception e) {
 
         }
@@ -245,7 +246,7 @@ public class LoginUtil {
         try {
             // optInt yields 0 when the key is absent.
             int authenStatus = new JSONObject(content).optInt("authenStatus");
-            PreferenceUtils.setPrefInt(context, "shop_authen_status", authenStatus);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_SHOP_AUTHEN_STATUS, authenStatus);
         } catch (Exception e) {
 
         }
@@ -319,8 +320,8 @@ public class LoginUtil {
 
     public static void loginHuanXin(Context context) {
         // Requires a saved password and a seller id. -1 means no id has been stored.
-        String password = PreferenceUtils.getPrefString(context, "seller_login_password", null);
-        int sId = PreferenceUtils.getPrefInt(context, "seller_param_sid", -1);
+        String password = PreferenceUtils.getPrefString(context, Contants.PRE_LOGIN_PASSWORD, null);
+        int sId = PreferenceUtils.getPrefInt(context, Contants.PRE_PARAM_SID, -1);
         if (sId == -1 || password == null || password.isEmpty()) return;
         // The chat account is "seller_" plus the seller id, e.g. sid 42 gives "seller_42".
         SellerHuanXinUtil.login(context, "seller_" + sId, password);
@@ -329,7 +330,7 @@ public class LoginUtil {
     private static void deleteAccountPre(Context context) {
         // The password is set to an empty string rather than removed; loginHuanXin takes an empty
         // one as no password.
-        PreferenceUtils.setPrefString(context, "seller_login_password", "");
+        PreferenceUtils.setPrefString(context, Contants.PRE_LOGIN_PASSWORD, "");
     }
 
 }
