@@ -222,7 +222,7 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(mContext, UpdateVersionActivity.class);
-                        intent.putExtra("version_key", version);
+                        intent.putExtra(UpdateVersionActivity.VERSION_INTENT_KEY, version);
                         mContext.startActivity(intent);
                     }
                 });
@@ -240,8 +240,8 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             ToastUtil.showToastShort(mContext, message);
 
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra("title_intent_key", message);
-            intent.putExtra("url_intent_key", url);
+            intent.putExtra(WebViewActivity.TITLE_INTENT_KEY, message);
+            intent.putExtra(WebViewActivity.URL_INTENT_KEY, url);
             mContext.startActivity(intent);
         } catch (Exception e) {
         }

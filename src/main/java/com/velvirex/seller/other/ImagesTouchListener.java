@@ -41,8 +41,8 @@ public class ImagesTouchListener implements View.OnTouchListener {
 				if (mContext != null) {
 					if ((mList != null && mList.size() != 0)) {
 						Intent intent = new Intent(mContext, BrowserImagesActivity.class);
-						intent.putStringArrayListExtra("urls_intent_key", mList);
-						intent.putExtra("position_intent_key", mPosition);
+						intent.putStringArrayListExtra(BrowserImagesActivity.URLS_INTENT_KEY, mList);
+						intent.putExtra(BrowserImagesActivity.POSITION_INTENT_KEY, mPosition);
 						mContext.startActivity(intent);
 					} else if (mIntent != null)
 						mContext.startActivity(mIntent);

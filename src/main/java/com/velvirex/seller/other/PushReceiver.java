@@ -91,8 +91,8 @@ public class PushReceiver extends BroadcastReceiver {
                                         String pushContent = mJSONObject.optString("content");
                                         String pushUrl = mJSONObject.optString("url");
                                         Intent mIntent = new Intent(context, WebViewActivity.class);
-                                        mIntent.putExtra("title_intent_key", pushTitle);
-                                        mIntent.putExtra("url_intent_key", pushUrl);
+                                        mIntent.putExtra(WebViewActivity.TITLE_INTENT_KEY, pushTitle);
+                                        mIntent.putExtra(WebViewActivity.URL_INTENT_KEY, pushUrl);
                                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         pushNotification(context, pushTitle, pushContent, 1235, mIntent);
                                     } else if (type == PUSH_TYPE_REPLY_PASS) {
@@ -107,7 +107,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         String pushId = mJSONObject.optString("boxId");
                                         Intent mIntent = new Intent(context, GoldMallActivity.class);
                                         mIntent.putExtra(INTENT_KEY_GOLD_REWARD, PUSH_TYPE_BOX);
-                                        mIntent.putExtra("push_box_reward_id", pushId);
+                                        mIntent.putExtra(GoldMallActivity.PUSH_BOX_REWARD_ID_INTENT_KEY, pushId);
                                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         pushNotification(context, pushTitle, pushContent, 1236, mIntent);
                                     } else if (type == PUSH_TYPE_REWARD) {
@@ -117,7 +117,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         String pushId = mJSONObject.optString("rewardId");
                                         Intent mIntent = new Intent(context, GoldMallActivity.class);
                                         mIntent.putExtra(INTENT_KEY_GOLD_REWARD, PUSH_TYPE_REWARD);
-                                        mIntent.putExtra("push_box_reward_id", pushId);
+                                        mIntent.putExtra(GoldMallActivity.PUSH_BOX_REWARD_ID_INTENT_KEY, pushId);
                                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         pushNotification(context, pushTitle, pushContent, 1237, mIntent);
                                     } else if (type == PUSH_TYPE_TOP) {
@@ -127,7 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         String pushId = mJSONObject.optString("topId");
                                         Intent mIntent = new Intent(context, GoldMallActivity.class);
                                         mIntent.putExtra(INTENT_KEY_GOLD_REWARD, PUSH_TYPE_TOP);
-                                        mIntent.putExtra("push_box_reward_id", pushId);
+                                        mIntent.putExtra(GoldMallActivity.PUSH_BOX_REWARD_ID_INTENT_KEY, pushId);
                                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         pushNotification(context, pushTitle, pushContent, 1238, mIntent);
                                     } else if (type == PUSH_TYPE_TRANSCATION) {
@@ -137,7 +137,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         String pushId = mJSONObject.optString("boxId");
                                         Intent mIntent = new Intent(context, GoldMallActivity.class);
                                         mIntent.putExtra(INTENT_KEY_GOLD_REWARD, PUSH_TYPE_TRANSCATION);
-                                        mIntent.putExtra("push_box_reward_id", pushId);
+                                        mIntent.putExtra(GoldMallActivity.PUSH_BOX_REWARD_ID_INTENT_KEY, pushId);
                                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         pushNotification(context, pushTitle, pushContent, 1239, mIntent);
                                     }

@@ -95,7 +95,7 @@ public class VersionUpdateUtil {
 				version.setApkUrl(url);
 				version.setApkName("demo_seller.apk");
 				Intent intent = new Intent(mContext, UpdateVersionActivity.class);
-				intent.putExtra("version_key", version);
+				intent.putExtra(UpdateVersionActivity.VERSION_INTENT_KEY, version);
 				mContext.startActivity(intent);
 			}
 
