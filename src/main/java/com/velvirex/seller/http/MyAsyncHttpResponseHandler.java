@@ -152,7 +152,7 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     public void processExceptionStatus(String resultJson, int status) {
-        if (status == 103) {// 用户在其他地方登陆
+        if (status == Contants.REQUEST_STATUS_CODE_ALREADY_LOGIN) {// 用户在其他地方登陆
             displayToast("你的帐号在别处登陆！");
             reLogin();
 
@@ -160,7 +160,7 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             displayToast("你的登陆信息已过期！");
             reLogin();
 
-        } else if (status == 102) {// 用户信息异常
+        } else if (status == Contants.REQUEST_STATUS_CODE_UNNORMAL) {// 用户信息异常
             displayToast("你的帐号出现异常，请联系客服！");
             reLogin();
 
@@ -168,7 +168,7 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             displayToast("您的账号未授权，请重新登陆！");
             reLogin();
 
-        } else if (status == 1) {// 成功 1
+        } else if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {// 成功 1
             // 成功，无需处理
 
         } else if (status == 3) {// 需要更新

@@ -9,6 +9,7 @@ import com.velvirex.seller.activity.UpdateVersionActivity;
 import com.velvirex.seller.entity.Version;
 import com.velvirex.seller.http.HttpClientUtil;
 import com.velvirex.seller.http.MyAsyncHttpResponseHandler;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.other.TipContants;
 import com.loopj.android.http.RequestParams;
 
@@ -47,7 +48,7 @@ public class VersionUpdateUtil {
 						String data = new String(response);
 						int tag = getStatusCode(response);
 						String msg = getStatusMessage(data);
-						if(tag == 1)
+						if(tag == Contants.REQUEST_STATUS_CODE_SUCCESS)
 						{
 							try {
 								JSONObject jo =new JSONObject(data);
