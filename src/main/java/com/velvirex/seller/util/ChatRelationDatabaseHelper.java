@@ -46,7 +46,7 @@ public class ChatRelationDatabaseHelper {
      */
     public static int getProductIdByUsername(String toChatUserName) {
         From from = new Select().from(ChatRelation.class).where("toUserName=?", toChatUserName);
-        ChatRelation chatRelation = (ChatRelation) from.executeSingle();
+        ChatRelation chatRelation = from.executeSingle();
         if (chatRelation != null) {
             return chatRelation.getProductId();
         }

@@ -67,7 +67,7 @@ public class DataHelper {
         // timestamp instead of adding a duplicate.
         From from = new Select().from(SearchHistory.class).where("searchTxt=?", searchTxt).where("searchType=" + searchType);
         Logger.i(from.toSql());
-        SearchHistory searchHistory = (SearchHistory) from.executeSingle();
+        SearchHistory searchHistory = from.executeSingle();
         if (searchHistory != null) {
             updateSearchHistory(searchHistory);
         } else {

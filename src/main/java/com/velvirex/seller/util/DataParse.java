@@ -38,7 +38,7 @@ public class DataParse<T> {
 			JSONArray jsonArray = jsonObject.getJSONArray(nodename);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Gson gson = new Gson();
-				T bean = (T) gson.fromJson(jsonArray.getJSONObject(i).toString(), cls);
+				T bean = gson.fromJson(jsonArray.getJSONObject(i).toString(), cls);
 				list.add(bean);
 			}
 		} catch (JSONException e) {
@@ -62,7 +62,7 @@ public class DataParse<T> {
 			// A missing or non-object node leaves t null.
 			JSONObject jsonO = jsonObject.getJSONObject(nodename);
 			gson = new Gson();
-			t = (T) gson.fromJson(jsonO.toString(), cls);
+			t = gson.fromJson(jsonO.toString(), cls);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class DataParse<T> {
 			// Parsed first, so non-object input returns null instead of reaching Gson.
 			JSONObject jsonO = new JSONObject(result);
 			gson = new Gson();
-			t = (T) gson.fromJson(jsonO.toString(), cls);
+			t = gson.fromJson(jsonO.toString(), cls);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
