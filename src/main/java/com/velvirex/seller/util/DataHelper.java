@@ -29,8 +29,7 @@ public class DataHelper {
      */
     public static Seller getSeller() {
         // Assumes at most one Seller row. Returns the first row, or null when the table is empty.
-        Seller currSeller = new Select().from(Seller.class).executeSingle();
-        return currSeller;
+        return new Select().from(Seller.class).executeSingle();
     }
 
     /**
@@ -52,8 +51,7 @@ public class DataHelper {
      */
     public static Permission getPermission() {
         // Same single-row assumption as getSeller.
-        Permission permission = new Select().from(Permission.class).executeSingle();
-        return permission;
+        return new Select().from(Permission.class).executeSingle();
     }
 
     /**

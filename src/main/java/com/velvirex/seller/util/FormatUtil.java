@@ -8,15 +8,11 @@ public class FormatUtil {
      * decimal, e.g. 12345 gives "1.2万".
      */
     public static String getNumberAmount(int number) {
-        String retValue;
         if(number<10000){
-            retValue=""+number;
-            return retValue;
+            return ""+number;
         }
         float numFloat = number/10000F;
         DecimalFormat df = new DecimalFormat("#.0");
-        String result = df.format(numFloat);
-        retValue=result + "万";
-        return retValue;
+        return df.format(numFloat) + "万";
     }
 }
