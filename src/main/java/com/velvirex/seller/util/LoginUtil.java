@@ -94,10 +94,10 @@ public class LoginUtil {
 
             // A missing "tags" array throws here, and the seller is then not saved.
             JSONArray ja1 = jo2.optJSONArray("tags");
-            List<String> tagss = new ArrayList<>();
+            List<String> tags = new ArrayList<>();
             for (int i = 0; i < ja1.length(); i++) {
                 String tag = ja1.optString(i);
-                tagss.add(tag);
+                tags.add(tag);
             }
 
             Seller seller = new Seller();
@@ -123,7 +123,7 @@ public class LoginUtil {
             seller.setImacc(imacc);
             seller.setImpwd(impwd);
             // Tags are stored as a JSON array string.
-            seller.setTags(new Gson().toJson(tagss));
+            seller.setTags(new Gson().toJson(tags));
 
             // loginHuanXin reads seller_param_sid to build the chat account name.
             PreferenceUtils.setPrefInt(context, Contants.PRE_PARAM_SID, sellerId);

@@ -46,9 +46,9 @@ public class VersionUpdateUtil {
 						
 						//数据处理
 						String data = new String(response);
-						int tag = getStatusCode(response);
+						int status = getStatusCode(response);
 						String msg = getStatusMessage(data);
-						if(tag == Contants.REQUEST_STATUS_CODE_SUCCESS)
+						if(status == Contants.REQUEST_STATUS_CODE_SUCCESS)
 						{
 							try {
 								JSONObject jo =new JSONObject(data);
