@@ -43,23 +43,23 @@ public class FileUploadAsyncTask extends AsyncTask<UploadAlbumBean, Integer, Str
         try {
             // Only the first bean is used and any extra ones are ignored. Any exception while
             // building or sending makes the task result null.
-            UploadAlbumBean uploadSecretBean = params[0];
+            UploadAlbumBean uploadAlbumBean = params[0];
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             Charset UTF8 = Charset.forName("UTF-8");
             // Every image goes under the same part name "files", so the server gets a repeated
             // field in list order.
-            for (String filePath : uploadSecretBean.getImagesList()) {
+            for (String filePath : uploadAlbumBean.getImagesList()) {
                 InputStreamBody body = getInputBody(filePath);
                 multipartEntity.addPart("files",body);
             }
             // Numeric ids are sent as their decimal strings.
-            multipartEntity.addPart("buyerDemandId", new StringBody(""+uploadSecretBean.getDemandId(), UTF8));
-            multipartEntity.addPart("workerId", new StringBody(""+uploadSecretBean.getWorkerId(), UTF8));
-            multipartEntity.addPart("sellerName", new StringBody(uploadSecretBean.getSellerName(), UTF8));
-            multipartEntity.addPart("sellerAddress", new StringBody(uploadSecretBean.getSellerAddress(), UTF8));
-            multipartEntity.addPart("sellerTel", new StringBody(uploadSecretBean.getSellerTel(), UTF8));
-            multipartEntity.addPart("productName", new StringBody(uploadSecretBean.getProductName(), UTF8));
-            multipartEntity.addPart("productPrice", new StringBody(uploadSecretBean.getProductPrice(), UTF8));
+            multipartEntity.addPart("buyerDemandId", new StringBody(""+uploadAlbumBean.getDemandId(), UTF8));
+            multipartEntity.addPart("workerId", new StringBody(""+uploadAlbumBean.getWorkerId(), UTF8));
+            multipartEntity.addPart("sellerName", new StringBody(uploadAlbumBean.getSellerName(), UTF8));
+            multipartEntity.addPart("sellerAddress", new StringBody(uploadAlbumBean.getSellerAddress(), UTF8));
+            multipartEntity.addPart("sellerTel", new StringBody(uploadAlbumBean.getSellerTel(), UTF8));
+            multipartEntity.addPart("productName", new StringBody(uploadAlbumBean.getProductName(), UTF8));
+            multipartEntity.addPart("productPrice", new StringBody(uploadAlbumBean.getProductPrice(), UTF8));
             
             return uploadFile(url, multipartEntity);
         }catch(Exception ex) {
