@@ -72,12 +72,12 @@ public class DrawImageUtil {
 			return null;
 		}
 		try {
-			String saveQRCodeFloder = Environment.getExternalStorageDirectory() + File.separator + ".velvirex_s_images" + File.separator;
-			File m = new File(saveQRCodeFloder);
-			if (!m.exists()) { // 如果不存在
-				m.mkdirs();// 创建文件夹
+			String folderPath = Environment.getExternalStorageDirectory() + File.separator + ".velvirex_s_images" + File.separator;
+			File folder = new File(folderPath);
+			if (!folder.exists()) { // 如果不存在
+				folder.mkdirs();// 创建文件夹
 			}
-			File f = new File(m, imageName);
+			File f = new File(folder, imageName);
 			FileOutputStream fos = new FileOutputStream(f);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
