@@ -8,5 +8,5 @@ public interface IQRCodeController {
 	public Bitmap updateQRCode(String info, String supplier);
 	public void askForUpdate();
 	public void destroyController();
-	public void setActiveView(QRCodeView _phoneView);
+	public void setActiveView(QRCodeView view);
 }

@@ -23,8 +23,8 @@ public class QRCodeController implements IQRCodeController {
 	}
 
 	@Override
-	public void setActiveView(QRCodeView _phoneView) {
-		activeView = _phoneView;
+	public void setActiveView(QRCodeView view) {
+		activeView = view;
 	}
 
 	@Override
