@@ -15,10 +15,10 @@ import org.apache.http.entity.mime.content.StringBody;
 
 public class HttpClientUploadUtil {
 
-	public static void post(Context mActivity, String url, MultipartEntity params, AsyncHttpResponseHandler responseHandler) {
-    	String accessToken=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_ACCESSTOKEN, null);
-    	String ticket=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_TICKET, null);
-        int sellerId=PreferenceUtils.getPrefInt(mActivity, Contants.PRE_PARAM_SID, -1);
+	public static void post(Context context, String url, MultipartEntity params, AsyncHttpResponseHandler responseHandler) {
+    	String accessToken=PreferenceUtils.getPrefString(context, Contants.PRE_PARAM_ACCESSTOKEN, null);
+    	String ticket=PreferenceUtils.getPrefString(context, Contants.PRE_PARAM_TICKET, null);
+        int sellerId=PreferenceUtils.getPrefInt(context, Contants.PRE_PARAM_SID, -1);
         try {
 			params.addPart("accessToken", new StringBody(accessToken));
 			params.addPart("ticket", new StringBody(ticket));
@@ -30,6 +30,6 @@ public class HttpClientUploadUtil {
 		client.setConnectTimeout(HttpClientUtil.TIME_OUT_CONNECT);
 		client.setResponseTimeout(HttpClientUtil.TIME_OUT_RESPONSE);
         client.addHeader("X-Velvirex-Agent", "VelvirexSeller/4.1 (Android; N; Android; zh-CN; rv:4.1) Velvirex/4000680040 Seller/1102481188");
-        client.post(mActivity, url, params, params.getContentType().getValue(), responseHandler);
+        client.post(context, url, params, params.getContentType().getValue(), responseHandler);
 	}
 }

@@ -33,10 +33,10 @@ public class HttpClientUtil {
         Logger.i(url);
     }
 
-    public static void post(Context mActivity, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-    	String accessToken=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_ACCESSTOKEN, null);
-    	String ticket=PreferenceUtils.getPrefString(mActivity, Contants.PRE_PARAM_TICKET, null);
-        int sellerId=PreferenceUtils.getPrefInt(mActivity, Contants.PRE_PARAM_SID, -1);
+    public static void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    	String accessToken=PreferenceUtils.getPrefString(context, Contants.PRE_PARAM_ACCESSTOKEN, null);
+    	String ticket=PreferenceUtils.getPrefString(context, Contants.PRE_PARAM_TICKET, null);
+        int sellerId=PreferenceUtils.getPrefInt(context, Contants.PRE_PARAM_SID, -1);
         params.put("accessToken", accessToken);
         params.put("ticket", ticket);
         params.put("sid", sellerId);
