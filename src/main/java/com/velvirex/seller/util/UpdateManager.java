@@ -94,18 +94,18 @@ public class UpdateManager {
                 byte[] buffer = new byte[1024];
                 do {
                     //返回读取的字节数
-                    int data = inputStream.read(buffer);
-                    count += data;
+                    int bytesRead = inputStream.read(buffer);
+                    count += bytesRead;
                     //计算进度条位置
                     progress = (int) (((float)count / length)*100);
                     handler.sendEmptyMessage(DOWN_UPDATE);
-                    if(data <= 0) {
+                    if(bytesRead <= 0) {
                         handler.sendEmptyMessage(DOWN_OVER);
                         fileOutputStream.close();
                         inputStream.close();
                         return;
                     } else {
-                        fileOutputStream.write(buffer, 0, data);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                     }
                 }while (true);
 
