@@ -60,43 +60,43 @@ public class LoginUtil {
     private static void saveSeller(Context context, String content) {
         try {
             DataHelper.deleteAllSeller();
-            JSONObject jo1 = new JSONObject(content);
-            String customeTel = jo1.optString("customeTel");
+            JSONObject contentObj = new JSONObject(content);
+            String customeTel = contentObj.optString("customeTel");
 
             // customeTel is written only when non-empty, so an earlier value survives a response
             // that lacks it.
             if (!StringUtils.isEmpty(customeTel)) {
                 PreferenceUtils.setPrefString(context, Contants.PRE_CUSTOME_TEL, customeTel);
             }
-            JSONObject jo2 = jo1.optJSONObject("seller");
-            int sellerId = jo2.optInt("id");
-            int parentId = jo2.optInt("parentId");
-            String getuiClientId = jo2.optString("getuiClientId");
-            String code = jo2.optString("code");
-            String password = jo2.optString("password");
-            String name = jo2.optString("name");
-            String tel = jo2.optString("tel");
-            String address = jo2.optString("address");
-            String scope = jo2.optString("scope");
-            int area = jo2.optInt("area");
-            int level = jo2.optInt("level");
-            int status = jo2.optInt("status");
-            int score = jo2.optInt("score");
-            int weight = jo2.optInt("weight");
-            long createTime = jo2.optLong("createTime");
-            int type = jo2.optInt("type");
-            String user = jo2.optString("user");
-            String mobile = jo2.optString("mobile");
-            String qq = jo2.optString("qq");
-            String weixin = jo2.optString("weixin");
-            String imacc = jo2.optString("imacc");
-            String impwd = jo2.optString("impwd");
+            JSONObject sellerObj = contentObj.optJSONObject("seller");
+            int sellerId = sellerObj.optInt("id");
+            int parentId = sellerObj.optInt("parentId");
+            String getuiClientId = sellerObj.optString("getuiClientId");
+            String code = sellerObj.optString("code");
+            String password = sellerObj.optString("password");
+            String name = sellerObj.optString("name");
+            String tel = sellerObj.optString("tel");
+            String address = sellerObj.optString("address");
+            String scope = sellerObj.optString("scope");
+            int area = sellerObj.optInt("area");
+            int level = sellerObj.optInt("level");
+            int status = sellerObj.optInt("status");
+            int score = sellerObj.optInt("score");
+            int weight = sellerObj.optInt("weight");
+            long createTime = sellerObj.optLong("createTime");
+            int type = sellerObj.optInt("type");
+            String user = sellerObj.optString("user");
+            String mobile = sellerObj.optString("mobile");
+            String qq = sellerObj.optString("qq");
+            String weixin = sellerObj.optString("weixin");
+            String imacc = sellerObj.optString("imacc");
+            String impwd = sellerObj.optString("impwd");
 
             // A missing "tags" array throws here, and the seller is then not saved.
-            JSONArray ja1 = jo2.optJSONArray("tags");
+            JSONArray tagArray = sellerObj.optJSONArray("tags");
             List<String> tags = new ArrayList<>();
-            for (int i = 0; i < ja1.length(); i++) {
-                String tag = ja1.optString(i);
+            for (int i = 0; i < tagArray.length(); i++) {
+                String tag = tagArray.optString(i);
                 tags.add(tag);
             }
 
@@ -140,9 +140,9 @@ public class LoginUtil {
 
     private static void saveAccessTokenAndTicket(Context context, String content) {
         try {
-            JSONObject jo1 = new JSONObject(content);
-            String accessToken = jo1.optString("accessToken");
-            String ticket = jo1.optString("ticket");
+            JSONObject contentObj = new JSONObject(content);
+            String accessToken = contentObj.optString("accessToken");
+            String ticket = contentObj.optString("ticket");
 
             // Missing fields are stored as empty strings, because optString returns "" for absent
             // keys.
@@ -193,12 +193,12 @@ public class LoginUtil {
 
     private static void savePermission(Context context, String content) {
         try {
-            JSONObject jo2 = new JSONObject(content).optJSONObject("permission");
-            int pictureMax = jo2.optInt("pictureMax");
-            int productUploadScore = jo2.optInt("productUploadScore");
-            int scoreMax = jo2.optInt("scoreMax");
-            int keyMax = jo2.optInt("keyMax");
-            int productMax = jo2.optInt("productMax");
+            JSONObject permissionObj = new JSONObject(content).optJSONObject("permission");
+            int pictureMax = permissionObj.optInt("pictureMax");
+            int productUploadScore = permissionObj.optInt("productUploadScore");
+            int scoreMax = permissionObj.optInt("scoreMax");
+            int keyMax = permissionObj.optInt("keyMax");
+            int productMax = permissionObj.optInt("productMax");
 
             // Only pictureMax and keyMax are persisted.
             PreferenceUtils.setPrefInt(context, Contants.PRE_PICTURE_MAX, pictureMax);
@@ -220,10 +220,10 @@ public class LoginUtil {
 
     private static void saveSellerShopImages(Context context, String content) {
         try {
-            JSONObject jo1 = new JSONObject(content);
-            String shopBgImage = jo1.optString("shopBgImage");
-            String shopLogoImage = jo1.optString("shopLogoImage");
-            String sellerLogoImage = jo1.optString("sellerPhoto");
+            JSONObject contentObj = new JSONObject(content);
+            String shopBgImage = contentObj.optString("shopBgImage");
+            String shopLogoImage = contentObj.optString("shopLogoImage");
+            String sellerLogoImage = contentObj.optString("sellerPhoto");
             PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_BG_URL, shopBgImage);
             PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_LOGO_URL, shopLogoImage);
             PreferenceUtils.setPrefString(context, Contants.PRE_USER_LOGO_URL, sellerLogoImage);
