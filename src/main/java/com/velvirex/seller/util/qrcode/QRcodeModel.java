@@ -7,7 +7,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.DataInQRCode;
@@ -26,13 +25,11 @@ public class QRcodeModel implements IQRCodeModel {
 	 */
 	public Bitmap generateBitmap() {
 		QRCodeWriter writer = new QRCodeWriter();
-		new QRCodeMultiReader();
 
 		int QR_WIDTH = 250;
 		int QR_HEIGHT = 250;
 
 		try {
-			writer = new QRCodeWriter();
 			EnumMap<EncodeHintType, Object> encodeHintTypeObjectEnumMap = new
 					EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 			encodeHintTypeObjectEnumMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);// ECC达到30%的数据可识别
