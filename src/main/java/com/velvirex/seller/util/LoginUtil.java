@@ -11,6 +11,7 @@ import com.velvirex.seller.chat.SellerHuanXinUtil;
 import com.velvirex.seller.entity.SampleType;
 import com.velvirex.seller.entity.Seller;
 import com.velvirex.seller.entity.SellerSampleTypeRelation;
+import com.velvirex.seller.other.Contants;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.HuanxinApplication;
 import com.easemob.util.EasyUtils;
@@ -59,44 +60,44 @@ public class LoginUtil {
     private static void saveSeller(Context context, String content) {
         try {
             DataHelper.deleteAllSeller();
-            JSONObject jo1 = new JSONObject(content);
-            String customeTel = jo1.optString("customeTel");
+            JSONObject contentObj = new JSONObject(content);
+            String customeTel = contentObj.optString("customeTel");
 
             // customeTel is written only when non-empty, so an earlier value survives a response
             // that lacks it.
             if (!StringUtils.isEmpty(customeTel)) {
-                PreferenceUtils.setPrefString(context, "custome_tel", customeTel);
+                PreferenceUtils.setPrefString(context, Contants.PRE_CUSTOME_TEL, customeTel);
             }
-            JSONObject jo2 = jo1.optJSONObject("seller");
-            int sellerId = jo2.optInt("id");
-            int parentId = jo2.optInt("parentId");
-            String getuiClientId = jo2.optString("getuiClientId");
-            String code = jo2.optString("code");
-            String password = jo2.optString("password");
-            String name = jo2.optString("name");
-            String tel = jo2.optString("tel");
-            String address = jo2.optString("address");
-            String scope = jo2.optString("scope");
-            int area = jo2.optInt("area");
-            int level = jo2.optInt("level");
-            int status = jo2.optInt("status");
-            int score = jo2.optInt("score");
-            int weight = jo2.optInt("weight");
-            long createTime = jo2.optLong("createTime");
-            int type = jo2.optInt("type");
-            String user = jo2.optString("user");
-            String mobile = jo2.optString("mobile");
-            String qq = jo2.optString("qq");
-            String weixin = jo2.optString("weixin");
-            String imacc = jo2.optString("imacc");
-            String impwd = jo2.optString("impwd");
+            JSONObject sellerObj = contentObj.optJSONObject("seller");
+            int sellerId = sellerObj.optInt("id");
+            int parentId = sellerObj.optInt("parentId");
+            String getuiClientId = sellerObj.optString("getuiClientId");
+            String code = sellerObj.optString("code");
+            String password = sellerObj.optString("password");
+            String name = sellerObj.optString("name");
+            String tel = sellerObj.optString("tel");
+            String address = sellerObj.optString("address");
+            String scope = sellerObj.optString("scope");
+            int area = sellerObj.optInt("area");
+            int level = sellerObj.optInt("level");
+            int status = sellerObj.optInt("status");
+            int score = sellerObj.optInt("score");
+            int weight = sellerObj.optInt("weight");
+            long createTime = sellerObj.optLong("createTime");
+            int type = sellerObj.optInt("type");
+            String user = sellerObj.optString("user");
+            String mobile = sellerObj.optString("mobile");
+            String qq = sellerObj.optString("qq");
+            String weixin = sellerObj.optString("weixin");
+            String imacc = sellerObj.optString("imacc");
+            String impwd = sellerObj.optString("impwd");
 
             // A missing "tags" array throws here, and the seller is then not saved.
-            JSONArray ja1 = jo2.optJSONArray("tags");
-            List<String> tagss = new ArrayList<>();
-            for (int i = 0; i < ja1.length(); i++) {
-                String tag = ja1.optString(i);
-                tagss.add(tag);
+            JSONArray tagArray = sellerObj.optJSONArray("tags");
+            List<String> tags = new ArrayList<>();
+            for (int i = 0; i < tagArray.length(); i++) {
+                String tag = tagArray.optString(i);
+                tags.add(tag);
             }
 
             Seller seller = new Seller();
@@ -122,11 +123,11 @@ public class LoginUtil {
             seller.setImacc(imacc);
             seller.setImpwd(impwd);
             // Tags are stored as a JSON array string.
-            seller.setTags(new Gson().toJson(tagss));
+            seller.setTags(new Gson().toJson(tags));
 
             // loginHuanXin reads seller_param_sid to build the chat account name.
-            PreferenceUtils.setPrefInt(context, "seller_param_sid", sellerId);
-            PreferenceUtils.setPrefInt(context, "seller_param_parent_id", parentId);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PARAM_SID, sellerId);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PARAM_PARENT_ID, parentId);
 
             HuanxinApplication.currentUserNick = name;
 
@@ -139,14 +140,14 @@ public class LoginUtil {
 
     private static void saveAccessTokenAndTicket(Context context, String content) {
         try {
-            JSONObject jo1 = new JSONObject(content);
-            String accessToken = jo1.optString("accessToken");
-            String ticket = jo1.optString("ticket");
+            JSONObject contentObj = new JSONObject(content);
+            String accessToken = contentObj.optString("accessToken");
+            String ticket = contentObj.optString("ticket");
 
             // Missing fields are stored as empty strings, because optString returns "" for absent
             // keys.
-            PreferenceUtils.setPrefString(context, "seller_param_accessToken", accessToken);
-            PreferenceUtils.setPrefString(context, "seller_param_ticket", ticket);
+            PreferenceUtils.setPrefString(context, Contants.PRE_PARAM_ACCESSTOKEN, accessToken);
+            PreferenceUtils.setPrefString(context, Contants.PRE_PARAM_TICKET, ticket);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -155,7 +156,7 @@ public class LoginUtil {
     private static void saveChatUser(Context context, String content) {
         try {
             String chatUser = new JSONObject(content).optString("chatUsers");
-            PreferenceUtils.setPrefString(context, "chat_users", chatUser);
+            PreferenceUtils.setPrefString(context, Contants.PRE_CHAT_USERS, chatUser);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -192,16 +193,16 @@ public class LoginUtil {
 
     private static void savePermission(Context context, String content) {
         try {
-            JSONObject jo2 = new JSONObject(content).optJSONObject("permission");
-            int pictureMax = jo2.optInt("pictureMax");
-            int productUploadScore = jo2.optInt("productUploadScore");
-            int scoreMax = jo2.optInt("scoreMax");
-            int keyMax = jo2.optInt("keyMax");
-            int productMax = jo2.optInt("productMax");
+            JSONObject permissionObj = new JSONObject(content).optJSONObject("permission");
+            int pictureMax = permissionObj.optInt("pictureMax");
+            int productUploadScore = permissionObj.optInt("productUploadScore");
+            int scoreMax = permissionObj.optInt("scoreMax");
+            int keyMax = permissionObj.optInt("keyMax");
+            int productMax = permissionObj.optInt("productMax");
 
             // Only pictureMax and keyMax are persisted.
-            PreferenceUtils.setPrefInt(context, "picture_max", pictureMax);
-            PreferenceUtils.setPrefInt(context, "key_max", keyMax);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_PICTURE_MAX, pictureMax);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_KEY_MAX, keyMax);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -211,7 +212,7 @@ public class LoginUtil {
         try {
             // optBoolean yields false when the key is absent.
             boolean isOpenGold = new JSONObject(content).optBoolean("openGold");
-            PreferenceUtils.setPrefBoolean(context, "is_open_gold", isOpenGold);
+            PreferenceUtils.setPrefBoolean(context, Contants.PRE_IS_OPEN_GOLD, isOpenGold);
         } catch (Exception e) {
 
         }
@@ -219,13 +220,13 @@ public class LoginUtil {
 
     private static void saveSellerShopImages(Context context, String content) {
         try {
-            JSONObject jo1 = new JSONObject(content);
-            String shopBgImage = jo1.optString("shopBgImage");
-            String shopLogoImage = jo1.optString("shopLogoImage");
-            String sellerLogoImage = jo1.optString("sellerPhoto");
-            PreferenceUtils.setPrefString(context, "shop_bg_url", shopBgImage);
-            PreferenceUtils.setPrefString(context, "shop_logo_url", shopLogoImage);
-            PreferenceUtils.setPrefString(context, "user_logo_url", sellerLogoImage);
+            JSONObject contentObj = new JSONObject(content);
+            String shopBgImage = contentObj.optString("shopBgImage");
+            String shopLogoImage = contentObj.optString("shopLogoImage");
+            String sellerLogoImage = contentObj.optString("sellerPhoto");
+            PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_BG_URL, shopBgImage);
+            PreferenceUtils.setPrefString(context, Contants.PRE_SHOP_LOGO_URL, shopLogoImage);
+            PreferenceUtils.setPrefString(context, Contants.PRE_USER_LOGO_URL, sellerLogoImage);
         } catch (Exception e) {
 
         }
@@ -234,8 +235,8 @@ public class LoginUtil {
     private static void saveIsGzSeller(Context context, String content) {
         try {
             boolean isGz = new JSONObject(content).optBoolean("gz");
-            PreferenceUtils.setPrefBoolean(context, "is_gz_seller", isGz);
-            if (!isGz) PreferenceUtils.setPrefBoolean(context, "first_gold_mall_tip", false);
+            PreferenceUtils.setPrefBoolean(context, Contants.PRE_IS_GZ_SELLER, isGz);
+            if (!isGz) PreferenceUtils.setPrefBoolean(context, Contants.PRE_FIRST_GOLD_MALL_TIP, false);
         } catch (Exception e) {
 
         }
@@ -245,7 +246,7 @@ public class LoginUtil {
         try {
             // optInt yields 0 when the key is absent.
             int authenStatus = new JSONObject(content).optInt("authenStatus");
-            PreferenceUtils.setPrefInt(context, "shop_authen_status", authenStatus);
+            PreferenceUtils.setPrefInt(context, Contants.PRE_SHOP_AUTHEN_STATUS, authenStatus);
         } catch (Exception e) {
 
         }
@@ -319,8 +320,8 @@ public class LoginUtil {
 
     public static void loginHuanXin(Context context) {
         // Requires a saved password and a seller id. -1 means no id has been stored.
-        String password = PreferenceUtils.getPrefString(context, "seller_login_password", null);
-        int sId = PreferenceUtils.getPrefInt(context, "seller_param_sid", -1);
+        String password = PreferenceUtils.getPrefString(context, Contants.PRE_LOGIN_PASSWORD, null);
+        int sId = PreferenceUtils.getPrefInt(context, Contants.PRE_PARAM_SID, -1);
         if (sId == -1 || password == null || password.isEmpty()) return;
         // The chat account is "seller_" plus the seller id, e.g. sid 42 gives "seller_42".
         SellerHuanXinUtil.login(context, "seller_" + sId, password);
@@ -329,7 +330,7 @@ public class LoginUtil {
     private static void deleteAccountPre(Context context) {
         // The password is set to an empty string rather than removed; loginHuanXin takes an empty
         // one as no password.
-        PreferenceUtils.setPrefString(context, "seller_login_password", "");
+        PreferenceUtils.setPrefString(context, Contants.PRE_LOGIN_PASSWORD, "");
     }
 
 }

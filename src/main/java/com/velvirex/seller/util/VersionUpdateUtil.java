@@ -9,6 +9,7 @@ import com.velvirex.seller.activity.UpdateVersionActivity;
 import com.velvirex.seller.entity.Version;
 import com.velvirex.seller.http.HttpClientUtil;
 import com.velvirex.seller.http.MyAsyncHttpResponseHandler;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.other.TipContants;
 import com.loopj.android.http.RequestParams;
 
@@ -45,9 +46,9 @@ public class VersionUpdateUtil {
 						
 						//数据处理
 						String data = new String(response);
-						int tag = getStatusCode(response);
+						int status = getStatusCode(response);
 						String msg = getStatusMessage(data);
-						if(tag == 1)
+						if(status == Contants.REQUEST_STATUS_CODE_SUCCESS)
 						{
 							try {
 								JSONObject jo =new JSONObject(data);
@@ -95,7 +96,7 @@ public class VersionUpdateUtil {
 				version.setApkUrl(url);
 				version.setApkName("demo_seller.apk");
 				Intent intent = new Intent(mContext, UpdateVersionActivity.class);
-				intent.putExtra("version_key", version);
+				intent.putExtra(UpdateVersionActivity.VERSION_INTENT_KEY, version);
 				mContext.startActivity(intent);
 			}
 
