@@ -25,17 +25,17 @@ public class FileUtil {
 	 	return transformUnit(fileLen);
 	}
 	public static String transformUnit(long fileSize) {
-		float filesize = (float) ((float) fileSize / (float) 1024);
-		String f2;
-		if(filesize>1024.f){
-			f2 = m2(filesize/(float)1024) + "M";
+		float kiloBytes = (float) fileSize / 1024;
+		String sizeText;
+		if(kiloBytes>1024.f){
+			sizeText = twoDecimals(kiloBytes/1024) + "M";
 		}else{
-			f2 = m2(filesize) + "K";
+			sizeText = twoDecimals(kiloBytes) + "K";
 		}
-		return f2;
+		return sizeText;
 	}
 
-	public static String m2(float f) {
+	public static String twoDecimals(float f) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		return df.format(f);
 	}
