@@ -95,7 +95,7 @@ public class FileUtil {
 	public static Bitmap getCompressImage2(String srcPath) {
 		int FILE_MAX_SIZE = 120 * 1024;
 		int MAX_WIDTH = 1280;
-		float scale = (float) 1.0;
+		float scale = 1.0f;
 		float degree = 0;
 		int reverseflag = 0;
 
@@ -127,9 +127,8 @@ public class FileUtil {
 		}
 	}
 	public static Bitmap getCompressImage3(String srcPath,int fileMaxSize) {
-		int FILE_MAX_SIZE = fileMaxSize;
 		int MAX_WIDTH = 1280;
-		float scale = (float) 1.0;
+		float scale = 1.0f;
 		float degree = 0;
 		int reverseflag = 0;
 
@@ -150,7 +149,7 @@ public class FileUtil {
 				scale -= 0.1f;
 			} else {
 				int imageSize = ImageDispose.Bitmap2Bytes(bmp).length;
-				if (imageSize <= FILE_MAX_SIZE || scale <= 0.1f) {
+				if (imageSize <= fileMaxSize || scale <= 0.1f) {
 					if (bmp != bm) bm.recycle();
 					return bmp;
 				} else {
@@ -164,8 +163,7 @@ public class FileUtil {
 	public static InputStream Bitmap2InputStream(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	public static int calculateSampleSize(int size, float minSize) {
