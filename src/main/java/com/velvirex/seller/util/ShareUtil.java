@@ -12,13 +12,13 @@ import java.io.File;
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 
 /**
- * 分享：店铺（type 0）、产品（type 1）、推荐好友（type 2）。Shares go through the platform's
- * share sheet (ACTION_SEND).
+ * 分享：店铺（type 0）、产品（type 1）、推荐好友（type 2）。ShareSDK is not rebuilt: the platform's
+ * share sheet (ACTION_SEND) does the job.
  */
 public class ShareUtil {
     private static final String SHARE_HOST = "http://app-share.example/m/";
 
-    /** The share sheet needs no setting up, so this does nothing. */
+    /** ShareSDK needed setting up before each share; the share sheet needs nothing. */
     public static void initShareSDK(Context context, String flag) {
     }
 

@@ -3,7 +3,7 @@ package com.velvirex.seller.util;
 import android.content.Context;
 
 /**
- * 统计事件。Each event is written as a log line.
+ * 统计事件。Umeng analytics is not rebuilt: each event is a log line.
  */
 public class UmengUtil {
 
