@@ -125,10 +125,10 @@ public class GalleryAddActivity extends TWActivity {
 					new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							super.onSuccess(arg0, arg1, arg2);
-							String result = new String(arg2);
-							if (Contants.REQUEST_STATUS_CODE_SUCCESS == getStatusCode(arg2)) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							super.onSuccess(statusCode, headers, responseBody);
+							String result = new String(responseBody);
+							if (Contants.REQUEST_STATUS_CODE_SUCCESS == getStatusCode(responseBody)) {
 								ProductGallery gallery = new DataParse<ProductGallery>(ProductGallery.class)
 										.getData(result, "shopGallery");
 								// 广播相册已新建

@@ -337,16 +337,16 @@ public class GalleryDetailActivity extends TWActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							super.onSuccess(arg0, arg1, arg2);
-							String date = new String(arg2);
-							int code = getStatusCode(date);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							super.onSuccess(statusCode, headers, responseBody);
+							String response = new String(responseBody);
+							int code = getStatusCode(response);
 							if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
-								DataParse<MyProduct> dateParse = new DataParse<MyProduct>(
+								DataParse<MyProduct> dataParse = new DataParse<MyProduct>(
 										MyProduct.class);
-								List<MyProduct> resultList = dateParse
-										.getDatas(date, "products");
+								List<MyProduct> resultList = dataParse
+										.getDatas(response, "products");
 								if (currentPage == 1) {
 									if (resultList != null) {
 										if (resultList.size() == 0) {

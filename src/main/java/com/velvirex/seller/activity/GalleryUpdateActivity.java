@@ -220,10 +220,10 @@ public class GalleryUpdateActivity extends TWActivity {
 			HttpClientUtil.post(this, HttpPorts.DELETE_SHOP_GALLERY, params,
 					new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							super.onSuccess(arg0, arg1, arg2);
-							String result = new String(arg2);
-							int status_code = getStatusCode(arg2);
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							super.onSuccess(statusCode, headers, responseBody);
+							String result = new String(responseBody);
+							int status_code = getStatusCode(responseBody);
 							String message = getStatusMessage(result);
 							if (status_code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
 								GalleryUpdateActivity.this.toast("成功删除相册!");
@@ -300,10 +300,10 @@ public class GalleryUpdateActivity extends TWActivity {
 						new MyAsyncHttpResponseHandler(this, getString(R.string.data_sumbiting)) {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-								super.onSuccess(arg0, arg1, arg2);
-								String result = new String(arg2);
-								int status_code = getStatusCode(arg2);
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+								super.onSuccess(statusCode, headers, responseBody);
+								String result = new String(responseBody);
+								int status_code = getStatusCode(responseBody);
 								if (Contants.REQUEST_STATUS_CODE_SUCCESS == status_code) {
 									DataParse<ProductGallery> dataParse = new DataParse<ProductGallery>(
 											ProductGallery.class);
@@ -320,9 +320,9 @@ public class GalleryUpdateActivity extends TWActivity {
 							}
 
 							@Override
-							public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte,
-									Throwable paramThrowable) {
-								super.onFailure(paramInt, paramArrayOfHeader, paramArrayOfByte, paramThrowable);
+							public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+									Throwable error) {
+								super.onFailure(statusCode, headers, responseBody, error);
 								// Transport failures show a generic network or server message.
 								// Non-success status codes in onSuccess show nothing and leave the
 								// screen open.

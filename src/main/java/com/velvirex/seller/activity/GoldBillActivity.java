@@ -235,16 +235,16 @@ public class GoldBillActivity extends TWActivity {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                    super.onSuccess(arg0, arg1, arg2);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    super.onSuccess(statusCode, headers, responseBody);
                     if(requestPage!=currentPage){
                         return;
                     }
-                    String str=new String(arg2);
-                    int code=getStatusCode(str);
+                    String response=new String(responseBody);
+                    int code=getStatusCode(response);
                     if(code==Contants.REQUEST_STATUS_CODE_SUCCESS){
-                        DataParse<GoldSubBill> dp=new DataParse<GoldSubBill>(GoldSubBill.class);
-                        List<GoldSubBill> resultList=dp.getDatas(str,"sumaryList");
+                        DataParse<GoldSubBill> dataParse=new DataParse<GoldSubBill>(GoldSubBill.class);
+                        List<GoldSubBill> resultList=dataParse.getDatas(response,"sumaryList");
                         // Page 1 replaces the contents and builds a new adapter. Later pages
                         // append to the same list and notify the existing adapter. loadMore needs
                         // a full list, so page 1 has always set the adapter first.

@@ -146,9 +146,9 @@ public class GoldDemandListActivity extends TWActivity{
 
         pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // 列表有下拉刷新头部，位置需减一
-                int index=arg2-1;
+                int index=position-1;
                 // Tapping the footer gives an index equal to the list size, so it opens nothing.
                 if(index<buyerDemandList.size()){
                     BuyerDemand demand=buyerDemandList.get(index);
@@ -276,13 +276,13 @@ public class GoldDemandListActivity extends TWActivity{
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
-                String str = new String(arg2);
-                int code=getStatusCode(str);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                String response = new String(responseBody);
+                int code=getStatusCode(response);
                 if(code==Contants.REQUEST_STATUS_CODE_SUCCESS){
-                    DataParse<BuyerDemand> dp=new DataParse<BuyerDemand>(BuyerDemand.class);
-                    List<BuyerDemand> resultList=dp.getDatas(str,"buyerDemands");
+                    DataParse<BuyerDemand> dataParse=new DataParse<BuyerDemand>(BuyerDemand.class);
+                    List<BuyerDemand> resultList=dataParse.getDatas(response,"buyerDemands");
                     if(currentPage==1){
                         if(resultList!=null){
                             // An empty first page shows the empty view. A short first page removes
@@ -323,7 +323,7 @@ public class GoldDemandListActivity extends TWActivity{
                     if(currentPage>1){
                         currentPage--;
                     }
-                    String message=getStatusMessage(str);
+                    String message=getStatusMessage(response);
                     showAppMsgAlert(message);
                 }
             }

@@ -140,8 +140,8 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                SearchHistory searchHistory = historyList.get(arg2);
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                SearchHistory searchHistory = historyList.get(position);
                 String historyValue = searchHistory.getSearchTxt();
                 materialEditText.setText(historyValue);
                 materialEditText.setSelection(historyValue.length());
@@ -153,8 +153,7 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
         pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                int position = arg2;
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (position < buyerDemandList.size()) {
                     BuyerDemand buyerDemand = buyerDemandList.get(position);
                     Intent intent = new Intent(SearchBusinessActivity.this, DemandDetailNew.class);
@@ -180,10 +179,10 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
         pListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                switch (arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if ((arg0.getLastVisiblePosition() + 5 > arg0.getCount() - 1) && !isRefreshing) {
+                        if ((view.getLastVisiblePosition() + 5 > view.getCount() - 1) && !isRefreshing) {
                             if (buyerDemandList.size() >= pageSize) { // 如果总数小于返回的总数那么就没必要有更多按钮了
                                 loadMore();
                             }
@@ -271,10 +270,10 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
                 HttpClientUtil.post(this, HttpPorts.LIST_DEMANDS, params,
                         new MyAsyncHttpResponseHandler(this, currentPage > 1 ? null : getString(R.string.data_loading)) {
                             @Override
-                            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                                super.onSuccess(arg0, arg1, arg2);
-                                String content = new String(arg2);
+                                super.onSuccess(statusCode, headers, responseBody);
+                                String content = new String(responseBody);
                                 int status = getStatusCode(content);
                                 getStatusMessage(content);
                                 if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {

@@ -87,8 +87,8 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btnRight:
 				sumbit();
 				break;
@@ -112,9 +112,9 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 				HttpClientUtil.post(this, HttpPorts.UPDATE_ACCOUNT, params,
 						new MyAsyncHttpResponseHandler(this, getString(R.string.pswd_modifying)) {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-								super.onSuccess(arg0, arg1, arg2);
-								String content = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+								super.onSuccess(statusCode, headers, responseBody);
+								String content = new String(responseBody);
 								int status = getStatusCode(content);
 								getStatusMessage(content);
 								if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {
