@@ -489,9 +489,9 @@ public class AddDemandReplyActivity extends TWActivity
 						SellerReply sellerReply = (SellerReply) new DataParse(SellerReply.class).getData(content, "buyerDemandVelvirexReply");
 						try
 						{
-							JSONObject jo1 = new JSONObject(content);
-							boolean goldAnimStatus = jo1.optBoolean("animation");
-							String goldNum = jo1.optString("addGold");
+							JSONObject jo = new JSONObject(content);
+							boolean goldAnimStatus = jo.optBoolean("animation");
+							String goldNum = jo.optString("addGold");
 							sellerReply.setAnimation(goldAnimStatus);
 							sellerReply.setAddGold(goldNum);
 						} catch (Exception e)

@@ -391,9 +391,9 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     super.onSuccess(statusCode, headers, responseBody);
                     String responseContent = new String(responseBody);
                     String statusMsg = getStatusMessage(responseContent);
-                    int statusCode2 = getStatusCode(responseBody);
+                    int status = getStatusCode(responseBody);
                     toast(statusMsg);
-                    if (1 == statusCode2) {
+                    if (Contants.REQUEST_STATUS_CODE_SUCCESS == status) {
                         displayFavouriteStatus(responseContent);
                     }
                 }
@@ -484,8 +484,8 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         String responseContent = new String(responseBody);
-                        int statusCode2 = getStatusCode(responseBody);
-                        if (Contants.REQUEST_STATUS_CODE_SUCCESS == statusCode2) {
+                        int status = getStatusCode(responseBody);
+                        if (Contants.REQUEST_STATUS_CODE_SUCCESS == status) {
                             DataParse<SellerReply> dataParse = new DataParse<SellerReply>(SellerReply.class);
                             List<SellerReply> resultList = dataParse.getDatas(responseContent, "sellerReplyList");
                             if (resultList != null && resultList.size() != 0) {

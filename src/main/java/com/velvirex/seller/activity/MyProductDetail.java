@@ -325,9 +325,9 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
                         ProductGallery productGallery = dataParse.getData(content, "shopGallery");
 
                         // 更新相册
-                        Intent localIntent1 = new Intent("update_gallery_related");
-                        localIntent1.putExtra("gallery_modify_intent_key", productGallery);
-                        sendBroadcast(localIntent1, Contants.BROADCAST_PERMISSION);
+                        Intent galleryIntent = new Intent("update_gallery_related");
+                        galleryIntent.putExtra("gallery_modify_intent_key", productGallery);
+                        sendBroadcast(galleryIntent, Contants.BROADCAST_PERMISSION);
 
                         // 更新相册中的产品列表
                         Intent updateProduct = new Intent("update_gallery_product_related");
