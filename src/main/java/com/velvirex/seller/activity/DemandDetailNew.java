@@ -412,8 +412,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
                     String responseContent = new String(responseBody);
-                    BuyerDemand mBuyerDemand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
-                    demand = mBuyerDemand;
+                    demand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
                     displayFavouriteStatus(responseContent);
                 }
             });
@@ -432,8 +431,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
                             String responseContent = new String(responseBody);
-                            BuyerDemand mBuyerDemand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
-                            demand = mBuyerDemand;
+                            demand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
                             displayFavouriteStatus(responseContent);
                             String buyerMobile = demand.getBuyerMobile();
                             rightCallBuyer(buyerMobile);

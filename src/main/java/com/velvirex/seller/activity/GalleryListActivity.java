@@ -179,12 +179,11 @@ public class GalleryListActivity extends TWActivity {
     /**
      * 第一次进入activity加载数据
      */
-    private void firstLoadData(int delayTime){
+    private void firstLoadData(final int delayTime){
         if( !CheckNetUtil.isNetworkAvailable(this) ){
             showAppMsgAlert(getString(R.string.network_disable));
             setTipContent(TipContants.network_disable);
         } else {
-            final int delayInMillis = delayTime;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +193,7 @@ public class GalleryListActivity extends TWActivity {
                         public void run() {
                             searchData();
                         }
-                    }, delayInMillis);
+                    }, delayTime);
                 }
             }, 100);
         }

@@ -581,7 +581,6 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                         DataParse<RewardGold> parse = new DataParse<>(RewardGold.class);
                         RewardGold rewardGold = parse.getData(content);
                         //写出提示文字 回复单数+n
-                        String s = "回复单数+" + rewardGold.getAddReply();
                         String contentTipTxt = "当前回复单数" + rewardGold.getReplyTotal() + "，还需" + rewardGold.getDistanceNext() + "个回复即可再次开启宝箱";
 
                         RewardDialog.showBoxRewardDialog(GoldMallActivity.this, "" + rewardGold.getAddReply(), contentTipTxt);
@@ -624,7 +623,6 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                         DataParse<RewardGold> parse = new DataParse<>(RewardGold.class);
                         RewardGold rewardGold = parse.getData(content);
                         //写出提示文字 金币+n
-                        String s = "金币+" + rewardGold.getAddGold();
                         String contentTipTxt = "上周回复" + rewardGold.getPreWeekReply() + "单，获得金币加成奖励";
                         RewardDialog.showGoldReward(GoldMallActivity.this, rewardGold.getAddGold(), contentTipTxt);
                     }
@@ -666,7 +664,6 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                         DataParse<RewardGold> parse = new DataParse<>(RewardGold.class);
                         RewardGold rewardGold = parse.getData(content);
                         //写出提示文字 回复+n
-                        String s = "回复+" + rewardGold.getAddReply();
                         RewardDialog.showBoxRewardDialog(GoldMallActivity.this, rewardGold.getAddReply(), "");
                     }
                 }
@@ -707,7 +704,6 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                         DataParse<RewardGold> parse = new DataParse<>(RewardGold.class);
                         RewardGold rewardGold = parse.getData(content);
                         //写出提示文字 金币+n
-                        String s = "金币+" + rewardGold.getAddGold();
                         String contentTipTxt = "上周排名" + rewardGold.getPreWeekTop() + "，获得额外金币奖励";
                         RewardDialog.showGoldReward(GoldMallActivity.this, rewardGold.getAddGold(), contentTipTxt);
                     }
