@@ -72,7 +72,7 @@ public class AddDemandReplyActivity extends TWActivity
 	private AlbumGridAdapter mDetailAdapter;
 	private List<AddAlbum> mList;
 	private String demandImages = "demandImages";
-	private FileUploadAsyncTask Task;
+	private FileUploadAsyncTask task;
 	private ProgressDialog progress;
 	private LinearLayout authenTipLayout;
 	private TextView goAuthenBtn;
@@ -600,11 +600,11 @@ public class AddDemandReplyActivity extends TWActivity
 	public List<String> countAlbum()
 	{
 		List<String> imgList = new ArrayList<String>();
-		for (AddAlbum addSecret : mList)
+		for (AddAlbum album : mList)
 		{
-			if (AddAlbum.TYPE_IMAGE == addSecret.getType())
+			if (AddAlbum.TYPE_IMAGE == album.getType())
 			{
-				imgList.add(addSecret.getImgPath());
+				imgList.add(album.getImgPath());
 			}
 		}
 		return imgList;
@@ -652,7 +652,7 @@ public class AddDemandReplyActivity extends TWActivity
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				Task.cancel(true);
+				task.cancel(true);
 				closeLoading();
 			}
 		});

@@ -549,7 +549,7 @@ public class AddMyProductActivity extends TWActivity {
         }, new Completion<MultipartEntity>() {
             @Override
             public void onSuccess(Context context, MultipartEntity result) {
-                sumbitDemand(builder, result);
+                sumbitProduct(builder, result);
             }
 
             @Override
@@ -561,7 +561,7 @@ public class AddMyProductActivity extends TWActivity {
         });
     }
 
-    public void sumbitDemand(final MaterialDialog builder, MultipartEntity multipartEntity) {
+    public void sumbitProduct(final MaterialDialog builder, MultipartEntity multipartEntity) {
         try {
             // 表单提交数据
             HttpClientUploadUtil.post(AddMyProductActivity.this, HttpPorts.ADD_PRODUCT,
@@ -657,9 +657,9 @@ public class AddMyProductActivity extends TWActivity {
 
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<String>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;

@@ -233,8 +233,8 @@ public class GalleryListActivity extends TWActivity {
                     String resultString = new String(responseBody);
                     int code = getStatusCode(resultString);
                     if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
-                        DataParse<ProductGallery> resultUser = new DataParse<ProductGallery>(ProductGallery.class);
-                        List<ProductGallery> resultList = resultUser.getDatas(resultString, "shopGallerys");
+                        DataParse<ProductGallery> dataParse = new DataParse<ProductGallery>(ProductGallery.class);
+                        List<ProductGallery> resultList = dataParse.getDatas(resultString, "shopGallerys");
                         if (currentPage == 1) {
                             if (resultList != null && resultList.size() != 0) {
                                 //清除空布局提示

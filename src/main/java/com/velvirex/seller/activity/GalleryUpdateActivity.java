@@ -201,7 +201,7 @@ public class GalleryUpdateActivity extends TWActivity {
 		MyDialog.showCustomDialog(this, "您确定删除该相册吗？\n\n注意，该相册里面所有产品也会一并删除！", new MyDialog.DialogCallListener() {
 			@Override
 			public void confirmDialog() {
-				deleteProduct();
+				deleteGallery();
 			}
 
 			@Override
@@ -211,7 +211,7 @@ public class GalleryUpdateActivity extends TWActivity {
 		});
 	}
 
-	private void deleteProduct() {
+	private void deleteGallery() {
 		if (!CheckNetUtil.isNetworkAvailable(this)) {
 			toast(getString(R.string.network_disable));
 		} else {

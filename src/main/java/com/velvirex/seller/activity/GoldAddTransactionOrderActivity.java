@@ -381,9 +381,9 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
      */
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<String>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;
@@ -425,14 +425,14 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sumbitDemand(businessNumber, businessMoney, bdId, rpId);
+                        sumbitOrder(businessNumber, businessMoney, bdId, rpId);
                     }
                 }, 50);
             }
         }
     }
 
-    public void sumbitDemand(String businessNumber, String businessMoney, String bdId, String rpId) {
+    public void sumbitOrder(String businessNumber, String businessMoney, String bdId, String rpId) {
         try {
 
             List<String> imgList = countAlbum(); // 获取需要上传的图片列表

@@ -206,7 +206,7 @@ public class GoldThisWeekRankActivity extends TWActivity {
     /**
      * 设定无论从哪里进来的页面布局
      */
-    private void setContentView(GoldWeekRank mGoldWeekRank) {
+    private void setRankContent(GoldWeekRank mGoldWeekRank) {
         setTopViewContent(mGoldWeekRank);
         setLastWeekContent();
     }
@@ -424,13 +424,13 @@ public class GoldThisWeekRankActivity extends TWActivity {
                             mPtrListView.removeFooterView(loadViewLayout);
                         }
 
-                        // Page one replaces everything. setContentView then strips the top three
+                        // Page one replaces everything. setRankContent then strips the top three
                         // from this same list.
                         sellerWeekRankList.clear();
                         sellerWeekRankList.addAll(gwrSellerList);
                         mAdapter = new GoldWeekRankListAdapter(GoldThisWeekRankActivity.this, sellerWeekRankList);
                         mPtrListView.setAdapter(mAdapter);
-                        setContentView(goldWeekRank);
+                        setRankContent(goldWeekRank);
                     } else {
                         // An empty later page marks the end and rolls currentPage back to the last
                         // page that had data.
@@ -447,7 +447,7 @@ public class GoldThisWeekRankActivity extends TWActivity {
                         if (mAdapter == null) {
                             mAdapter = new GoldWeekRankListAdapter(GoldThisWeekRankActivity.this, sellerWeekRankList);
                             mPtrListView.setAdapter(mAdapter);
-                            setContentView(goldWeekRank);
+                            setRankContent(goldWeekRank);
                         } else {
                             mAdapter.notifyDataSetChanged();
                         }

@@ -612,7 +612,7 @@ public class ModifyMyProductActivity extends TWActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sumbitDemand(productStid, productModel, productPrice, productCat, productIngrd,
+                        sumbitProduct(productStid, productModel, productPrice, productCat, productIngrd,
                                 productWeave, productYc, productTexture, productEc, productDesc,
                                 productMWidth, productGWeight);
                     }
@@ -639,7 +639,7 @@ public class ModifyMyProductActivity extends TWActivity {
      * @param productMWidth
      * @param productGWeight
      */
-    public void sumbitDemand(String productStid, String productModel, String productPrice, String productCat, String productIngrd,
+    public void sumbitProduct(String productStid, String productModel, String productPrice, String productCat, String productIngrd,
                              String productWeave, String productYc, String productTexture, String productEc, String productDesc,
                              String productMWidth, String productGWeight) {
         try {
@@ -802,9 +802,9 @@ public class ModifyMyProductActivity extends TWActivity {
 
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;

@@ -110,7 +110,7 @@ public class OpenGoldMallActivity extends TWActivity {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);//设置缩放的级别
         webView.getSettings().setBuiltInZoomControls(true);//设置显示缩放按钮
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//设置单列布局
-        webView.setWebChromeClient(new CustomWebViewClient());
+        webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -264,7 +264,7 @@ public class OpenGoldMallActivity extends TWActivity {
         }
     }
 
-    private class CustomWebViewClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

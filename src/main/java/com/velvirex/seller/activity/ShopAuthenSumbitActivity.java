@@ -171,8 +171,8 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mSelectIndex = mIndex;
-			AddAlbum photoId = getAlbumList().get(position);
-			if (AddAlbum.TYPE_PLUS == photoId.getType()) {
+			AddAlbum album = getAlbumList().get(position);
+			if (AddAlbum.TYPE_PLUS == album.getType()) {
 				selectDialog();
 			} else {
 				previewImages(position);
@@ -192,8 +192,8 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			mSelectIndex = mIndex;
-			AddAlbum photoId = getAlbumList().get(position);
-			if (AddAlbum.TYPE_PLUS != photoId.getType()) {
+			AddAlbum album = getAlbumList().get(position);
+			if (AddAlbum.TYPE_PLUS != album.getType()) {
 				showTipDelete(position);
 			}
 			return true;

@@ -94,7 +94,7 @@ public class WebViewActivity extends TWActivity {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setWebChromeClient(new CustomWebViewClient());
+        webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -132,7 +132,7 @@ public class WebViewActivity extends TWActivity {
         return httpUrl;
     }
 
-    private class CustomWebViewClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
