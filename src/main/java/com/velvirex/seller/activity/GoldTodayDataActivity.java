@@ -33,9 +33,7 @@ public class GoldTodayDataActivity extends TWActivity{
     public static final String GOLD_TODAY_DATA_INTENT_KEY = "gold_today_data";
 
     /**
-     * Sent as the "day" request parameter and as the "today_or_tomorrow" extra. The literal "-1"
-     * compared in requestGoldTodayData and sent by GoldTomorrowDataActivity must stay equal to
-     * dateType_tomorrow.
+     * Sent as the "day" request parameter and as the "today_or_tomorrow" extra.
      */
     public static String dateType_today = "0";
     public static String dateType_tomorrow = "-1";
@@ -179,7 +177,7 @@ public class GoldTodayDataActivity extends TWActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoldTodayDataActivity.this, GoldDemandListActivity.class);
-                intent.putExtra("today_or_tomorrow", dateType_today); // 今日数据
+                intent.putExtra(GoldDemandListActivity.TODAY_OR_TOMORROW_INTENT_KEY, dateType_today); // 今日数据
                 startActivity(intent);
             }
         });
@@ -190,9 +188,9 @@ public class GoldTodayDataActivity extends TWActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoldTodayDataActivity.this, GoldDemandListActivity.class);
-                intent.putExtra("today_or_tomorrow", dateType_today); // 今日数据
+                intent.putExtra(GoldDemandListActivity.TODAY_OR_TOMORROW_INTENT_KEY, dateType_today); // 今日数据
                 // "-1" asks GoldDemandListActivity for invalid replies only.
-                intent.putExtra("all_or_invalid", "-1"); // 无效回复
+                intent.putExtra(GoldDemandListActivity.ALL_OR_INVALID_INTENT_KEY, "-1"); // 无效回复
                 startActivity(intent);
             }
         });
@@ -248,7 +246,7 @@ public class GoldTodayDataActivity extends TWActivity{
                     GoldData data = dataParse.getData(response);
                     // Tomorrow's data is passed to GoldTomorrowDataActivity instead of being shown
                     // on this screen.
-                    if ("-1".equals(dateType)) { // 跳转到明日数据
+                    if (dateType_tomorrow.equals(dateType)) { // 跳转到明日数据
                         Intent intent = new Intent(GoldTodayDataActivity.this, GoldTomorrowDataActivity.class);
                         intent.putExtra(GoldTomorrowDataActivity.GOLD_TOMORROW_DATA_INTENT_KEY, data);
                         startActivity(intent);

@@ -167,7 +167,7 @@ public class GoldTomorrowDataActivity extends TWActivity {
                 Intent intent = new Intent(GoldTomorrowDataActivity.this, GoldDemandListActivity.class);
                 // Tells GoldDemandListActivity to list tomorrow's replies, using the same value as
                 // the "day" parameter.
-                intent.putExtra("today_or_tomorrow", GoldTodayDataActivity.dateType_tomorrow);
+                intent.putExtra(GoldDemandListActivity.TODAY_OR_TOMORROW_INTENT_KEY, GoldTodayDataActivity.dateType_tomorrow);
                 startActivity(intent);
             }
         });
@@ -178,10 +178,10 @@ public class GoldTomorrowDataActivity extends TWActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GoldTomorrowDataActivity.this, GoldDemandListActivity.class);
-                intent.putExtra("today_or_tomorrow", GoldTodayDataActivity.dateType_tomorrow);
+                intent.putExtra(GoldDemandListActivity.TODAY_OR_TOMORROW_INTENT_KEY, GoldTodayDataActivity.dateType_tomorrow);
                 // The day and the invalid filter are sent together, so the list is asked for
                 // tomorrow's invalid replies.
-                intent.putExtra("all_or_invalid", "-1"); // 无效回复
+                intent.putExtra(GoldDemandListActivity.ALL_OR_INVALID_INTENT_KEY, "-1"); // 无效回复
                 startActivity(intent);
             }
         });
@@ -219,9 +219,8 @@ public class GoldTomorrowDataActivity extends TWActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        // Always asks for tomorrow. "-1" must stay equal to
-        // GoldTodayDataActivity.dateType_tomorrow.
-        params.put("day", "-1");
+        // Always asks for tomorrow.
+        params.put("day", GoldTodayDataActivity.dateType_tomorrow);
         HttpClientUtil.post(this, HttpPorts.GOLD_DAY, params, new MyAsyncHttpResponseHandler(this, null) {
 
             @Override
