@@ -144,7 +144,7 @@ public class EditAccountActivity extends TWActivity {
                                 int code = getStatusCode(content);
                                 if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                                     EditAccountActivity.this.toast("成功更新帐号！");
-                                    EditAccountActivity.this.setResult(102);
+                                    EditAccountActivity.this.setResult(AddAccountActivity.RESULT_SUCCESS_CODE);
                                     EditAccountActivity.this.setModifyEditable(false);
                                     EditAccountActivity.this.onBackPressed();
                                 }

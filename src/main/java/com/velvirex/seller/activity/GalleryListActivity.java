@@ -326,8 +326,8 @@ public class GalleryListActivity extends TWActivity {
             if( position < myProductList.size() ){
                 ProductGallery gallery = myProductList.get(position);
                 Intent intent = new Intent();
-                intent.putExtra("select_gallery_key", gallery);
-                setResult(112, intent);
+                intent.putExtra(AddMyProductActivity.SELECT_GALLERY_KEY, gallery);
+                setResult(AddMyProductActivity.SELECT_GALLERY_ITEM_RESULT_CODE, intent);
                 onBackPressed();
             }
         }

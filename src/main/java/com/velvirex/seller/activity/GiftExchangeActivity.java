@@ -334,9 +334,7 @@ public class GiftExchangeActivity extends TWActivity {
                                         .getData(resonseJsonStr);
                                 Intent intent = new Intent(GiftExchangeActivity.this,
                                         GiftExchangeSuccessActivity.class);
-                                // This key must equal
-                                // GiftExchangeSuccessActivity.GIFT_EXCHANGE_SUCCESS_INTENT_KEY.
-                                intent.putExtra("gift_exchange_success", giftExchangeSuccess);
+                                intent.putExtra(GiftExchangeSuccessActivity.GIFT_EXCHANGE_SUCCESS_INTENT_KEY, giftExchangeSuccess);
                                 // This activity is not finished, so going back from the success
                                 // screen returns here.
                                 startActivity(intent);

@@ -400,8 +400,8 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
                 filePathList.add(cameraPath);
                 addImages(filePathList);
             }
-        } else if (resultCode == 104 && data.hasExtra("select_demand_and_replys")) {
-            DemandAndReplys demandAndReplys = (DemandAndReplys) data.getSerializableExtra("select_demand_and_replys");
+        } else if (resultCode == GoldSearchTransactionOrderActivity.SUCCESS_SELECT_RESULT_CODE && data.hasExtra(GoldSearchTransactionOrderActivity.SUCCESS_SELECT_INTENT_KEY)) {
+            DemandAndReplys demandAndReplys = (DemandAndReplys) data.getSerializableExtra(GoldSearchTransactionOrderActivity.SUCCESS_SELECT_INTENT_KEY);
             setDemandReplyContent(demandAndReplys);
         }
     }

@@ -216,7 +216,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 			srcList.add(pd);
 		}
 
-		if (srcList.size() < 4) {
+		if (srcList.size() < MAX_IMAGE_NUMBER) {
 			AddAlbum lp = new AddAlbum();
 			lp.setType(AddAlbum.TYPE_PLUS);
 			srcList.add(lp);
