@@ -245,7 +245,7 @@ public class AccountListActivity extends TWActivity {
      */
     private void editAccount(Account account){
         Intent intent = new Intent(this, EditAccountActivity.class);
-        intent.putExtra("account_id", account);
+        intent.putExtra(EditAccountActivity.ACCOUNT_ID, account);
         startActivityForResult(intent, 101);
     }
 

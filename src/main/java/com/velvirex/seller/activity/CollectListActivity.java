@@ -145,7 +145,7 @@ public class CollectListActivity extends TWActivity {
 				if (position < buyerDemandList.size()) {
 					BuyerDemand buyerDemand = buyerDemandList.get(position);
 					Intent intent = new Intent(CollectListActivity.this, DemandDetailNew.class);
-					intent.putExtra("demand_id", buyerDemand);
+					intent.putExtra(DemandDetailNew.DEMAND_ID, buyerDemand);
 					startActivity(intent);
 				}
 			}

@@ -256,7 +256,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
             public void onClick(View view) {
                 UmengUtil.count(DemandDetailNew.this,"demand_reply");
                 Intent intent = new Intent(DemandDetailNew.this,AddDemandReplyActivity.class);
-                intent.putExtra("demand_id",demand);
+                intent.putExtra(AddDemandReplyActivity.DEMAND_ID,demand);
                 startActivity(intent);
             }
         });

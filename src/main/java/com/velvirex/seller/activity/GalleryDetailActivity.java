@@ -202,8 +202,8 @@ public class GalleryDetailActivity extends TWActivity {
 					MyProduct product = mProductList.get(position);
 					Intent intent = new Intent(GalleryDetailActivity.this,
 							MyProductDetail.class);
-					intent.putExtra("product_id", product);
-					intent.putExtra("add_gallery_key", mProductGallery);
+					intent.putExtra(MyProductDetail.PRODUCT_ID, product);
+					intent.putExtra(MyProductDetail.ADD_GALLERY_KEY, mProductGallery);
 					startActivity(intent);
 				}
 			}
@@ -225,7 +225,7 @@ public class GalleryDetailActivity extends TWActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GalleryDetailActivity.this,
 						AddMyProductActivity.class);
-				intent.putExtra("add_gallery_key", mProductGallery);
+				intent.putExtra(AddMyProductActivity.ADD_GALLERY_KEY, mProductGallery);
 				startActivity(intent);
 			}
 		});
@@ -291,7 +291,7 @@ public class GalleryDetailActivity extends TWActivity {
 
 		if ("修改".equals(item.getTitle())) {
 			Intent intent = new Intent(this, GalleryUpdateActivity.class);
-			intent.putExtra("gallery_info", mProductGallery);
+			intent.putExtra(GalleryUpdateActivity.GALLERY_INFO_INTENT_KEY, mProductGallery);
 			startActivity(intent);
 			return true;
 		}
@@ -533,8 +533,8 @@ public class GalleryDetailActivity extends TWActivity {
 				MyProduct product = mProductList.get(position);
 				Intent intent = new Intent(GalleryDetailActivity.this,
 						MyProductDetail.class);
-				intent.putExtra("product_id", product);
-				intent.putExtra("add_gallery_key", mProductGallery);
+				intent.putExtra(MyProductDetail.PRODUCT_ID, product);
+				intent.putExtra(MyProductDetail.ADD_GALLERY_KEY, mProductGallery);
 				startActivity(intent);
 			}
 		}

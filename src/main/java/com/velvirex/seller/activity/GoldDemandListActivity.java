@@ -153,7 +153,7 @@ public class GoldDemandListActivity extends TWActivity{
                 if(index<buyerDemandList.size()){
                     BuyerDemand demand=buyerDemandList.get(index);
                     Intent intent=new Intent(mContext,DemandDetailNew.class);
-                    intent.putExtra("demand_id",demand);
+                    intent.putExtra(DemandDetailNew.DEMAND_ID,demand);
                     startActivity(intent);
                 }
             }

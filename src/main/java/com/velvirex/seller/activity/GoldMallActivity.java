@@ -22,6 +22,7 @@ import com.velvirex.seller.entity.RewardGold;
 import com.velvirex.seller.http.HttpClientUtil;
 import com.velvirex.seller.http.MyAsyncHttpResponseHandler;
 import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.other.PushReceiver;
 import com.velvirex.seller.other.TipContants;
 import com.velvirex.seller.util.DataParse;
 import com.velvirex.seller.util.PictureLoader;
@@ -238,8 +239,8 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
             public void onClick(View v) {
                 //点击打开法律网页申明
                 Intent intent = new Intent(GoldMallActivity.this, WebViewActivity.class);
-                intent.putExtra("title_intent_key","抢金行动法律申明");
-                intent.putExtra("url_intent_key","http://shop.example/m/words.html");
+                intent.putExtra(WebViewActivity.TITLE_INTENT_KEY,"抢金行动法律申明");
+                intent.putExtra(WebViewActivity.URL_INTENT_KEY,"http://shop.example/m/words.html");
                 startActivity(intent);
             }
         });
@@ -419,7 +420,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                     final int giftExchangeType = giftExchange.getChangeType(); //1:话费   2：微信   3：支付宝
                     final String exchangeId = giftExchange.getId();
 
-                    if (giftExchangeType == 1) {
+                    if (giftExchangeType == GiftExchangeActivity.EXCHANGE_TYPE_FARE) {
                         fareImage.setVisibility(View.VISIBLE);
                         PictureLoader.load(this, fareImage, giftExchange.getImg(), 1);
                         fareImage.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +430,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                                 requestGiftExchangePage(giftExchangeType, exchangeId);
                             }
                         });
-                    } else if (giftExchangeType == 2) {
+                    } else if (giftExchangeType == GiftExchangeActivity.EXCHANGE_TYPE_WECHAT) {
                         wechatImage.setVisibility(View.VISIBLE);
                         PictureLoader.load(this, wechatImage, giftExchange.getImg(), 1);
                         wechatImage.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +440,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                                 requestGiftExchangePage(giftExchangeType, exchangeId);
                             }
                         });
-                    } else if (giftExchangeType == 3) {
+                    } else if (giftExchangeType == GiftExchangeActivity.EXCHANGE_TYPE_ALIPAY) {
                         alipayImage.setVisibility(View.VISIBLE);
                         PictureLoader.load(this, alipayImage, giftExchange.getImg(), 1);
                         alipayImage.setOnClickListener(new View.OnClickListener() {
@@ -476,8 +477,8 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                     //获取网页的url
                     String webPageUrl = mGoldMallMessage.getWeb_page();
                     Intent intent = new Intent(GoldMallActivity.this, WebViewActivity.class);
-                    intent.putExtra("url_intent_key", webPageUrl);
-                    intent.putExtra("title_intent_key", "奖励规则");
+                    intent.putExtra(WebViewActivity.URL_INTENT_KEY, webPageUrl);
+                    intent.putExtra(WebViewActivity.TITLE_INTENT_KEY, "奖励规则");
                     startActivity(intent);
                 } else if (1 == messageType) {
                     //打开宝箱
@@ -526,17 +527,17 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
     private void initializePushCome() {
         Intent intent = getIntent();
         //判断是否有这个 key 可以由推送设置
-        if (intent.hasExtra("intent_key_gold_reward") && intent.hasExtra(PUSH_BOX_REWARD_ID_INTENT_KEY)) {
+        if (intent.hasExtra(PushReceiver.INTENT_KEY_GOLD_REWARD) && intent.hasExtra(PUSH_BOX_REWARD_ID_INTENT_KEY)) {
             //按推送类型直接领取奖励
-            int pushType = intent.getIntExtra("intent_key_gold_reward", -1);
+            int pushType = intent.getIntExtra(PushReceiver.INTENT_KEY_GOLD_REWARD, -1);
             String goldRewardId = intent.getStringExtra(PUSH_BOX_REWARD_ID_INTENT_KEY);
-            if (pushType == 4) {
+            if (pushType == PushReceiver.PUSH_TYPE_BOX) {
                 openGoldBox(goldRewardId);
-            } else if (pushType == 5) {
+            } else if (pushType == PushReceiver.PUSH_TYPE_REWARD) {
                 openGoldReward(goldRewardId);
-            } else if (pushType == 6) {
+            } else if (pushType == PushReceiver.PUSH_TYPE_TOP) {
                 openGoldTop(goldRewardId);
-            } else if (pushType == 7){
+            } else if (pushType == PushReceiver.PUSH_TYPE_TRANSCATION){
                 openGoldTransactionReward(goldRewardId);
             }
 
@@ -729,7 +730,7 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
      */
     private void requestGoldWeekRank() {
         Intent intent = new Intent(this, GoldThisWeekRankActivity.class);
-        intent.putExtra("week_type", 0);
+        intent.putExtra(GoldThisWeekRankActivity.WEEK_TYPE_INTENT_KEY, 0);
         startActivity(intent);
     }
 
@@ -758,8 +759,8 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
 
                         //跳转
                         Intent intent = new Intent(GoldMallActivity.this, GiftExchangeActivity.class);
-                        intent.putExtra("exchange_type", giftExchangeType);
-                        intent.putExtra("exchange_info", goldGiftExchangeInfo);
+                        intent.putExtra(GiftExchangeActivity.EXCHANGE_TYPE_INTENT_KEY, giftExchangeType);
+                        intent.putExtra(GiftExchangeActivity.EXCHANGE_INFO_INTENT_KEY, goldGiftExchangeInfo);
                         startActivity(intent);
                     }
                 }
@@ -792,8 +793,8 @@ public class GoldMallActivity extends TWActivity implements ObservableScrollView
                             JSONObject jsonObject = new JSONObject(content);
                             String pageUrl = jsonObject.optString("desRulePage");
                             Intent intent = new Intent(GoldMallActivity.this, WebViewActivity.class);
-                            intent.putExtra("url_intent_key", pageUrl);
-                            intent.putExtra("title_intent_key", "奖励规则");
+                            intent.putExtra(WebViewActivity.URL_INTENT_KEY, pageUrl);
+                            intent.putExtra(WebViewActivity.TITLE_INTENT_KEY, "奖励规则");
                             startActivity(intent);
                         } catch (Exception e) {
                             ToastUtil.showToastShort(GoldMallActivity.this, "服务器数据返回异常");

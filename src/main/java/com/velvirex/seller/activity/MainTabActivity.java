@@ -15,6 +15,7 @@ import com.velvirex.seller.fragment.BusinessFragment_new;
 import com.velvirex.seller.fragment.GoodShopFragment_new;
 import com.velvirex.seller.fragment.MyFragment_new;
 import com.velvirex.seller.other.Contants;
+import com.velvirex.seller.other.PushReceiver;
 import com.velvirex.seller.util.TWActivity;
 import com.velvirex.seller.view.NavTabButton;
 
@@ -77,7 +78,7 @@ public class MainTabActivity extends TWActivity {
 
     /** A reply push opens 生意 on its 我的回复 page, chosen once the tab is laid out so that the page loads. */
     private void handlePush(Intent intent) {
-        if (intent != null && intent.getBooleanExtra("intent_key_push_demand", false)) {
+        if (intent != null && intent.getBooleanExtra(PushReceiver.INTENT_KEY_PUSH_DEMAND, false)) {
             showTab(0);
             getWindow().getDecorView().post(new Runnable() {
                 @Override

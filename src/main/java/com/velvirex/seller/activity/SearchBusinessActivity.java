@@ -157,7 +157,7 @@ public class SearchBusinessActivity extends TWActivity implements AdapterView.On
                 if (position < buyerDemandList.size()) {
                     BuyerDemand buyerDemand = buyerDemandList.get(position);
                     Intent intent = new Intent(SearchBusinessActivity.this, DemandDetailNew.class);
-                    intent.putExtra("demand_id", buyerDemand);
+                    intent.putExtra(DemandDetailNew.DEMAND_ID, buyerDemand);
                     startActivity(intent);
                 }
             }

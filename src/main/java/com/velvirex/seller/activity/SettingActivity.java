@@ -119,8 +119,8 @@ public class SettingActivity extends TWActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
-				intent.putExtra("title_intent_key", getString(R.string.setting2));
-				intent.putExtra("url_intent_key", Contants.URL_CONTACT_US);
+				intent.putExtra(WebViewActivity.TITLE_INTENT_KEY, getString(R.string.setting2));
+				intent.putExtra(WebViewActivity.URL_INTENT_KEY, Contants.URL_CONTACT_US);
 				startActivity(intent);
 			}
 		});

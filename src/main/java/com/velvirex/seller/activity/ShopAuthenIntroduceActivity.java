@@ -138,7 +138,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 					List<String> imageList = new ArrayList<String>();
 					imageList.add(shopLogoImage);
 					Intent intent = new Intent(ShopAuthenIntroduceActivity.this, BrowserImagesActivity.class);
-					intent.putStringArrayListExtra("urls_intent_key", (ArrayList<String>) imageList);
+					intent.putStringArrayListExtra(BrowserImagesActivity.URLS_INTENT_KEY, (ArrayList<String>) imageList);
 					startActivity(intent);
 				}
 			}

@@ -117,9 +117,9 @@ public class TransactionOrderDetailActivity extends TWActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(
                         TransactionOrderDetailActivity.this, BrowserImagesActivity.class);
-                intent.putStringArrayListExtra("urls_intent_key",
+                intent.putStringArrayListExtra(BrowserImagesActivity.URLS_INTENT_KEY,
                         (ArrayList<String>) mTransactionOrders.getTransaction_order());
-                intent.putExtra("position_intent_key", position);
+                intent.putExtra(BrowserImagesActivity.POSITION_INTENT_KEY, position);
                 startActivity(intent);
             }
         });
@@ -128,9 +128,9 @@ public class TransactionOrderDetailActivity extends TWActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(
                         TransactionOrderDetailActivity.this, BrowserImagesActivity.class);
-                intent.putStringArrayListExtra("urls_intent_key",
+                intent.putStringArrayListExtra(BrowserImagesActivity.URLS_INTENT_KEY,
                         (ArrayList<String>) mTransactionOrders.getReply().getUrls());
-                intent.putExtra("position_intent_key", position);
+                intent.putExtra(BrowserImagesActivity.POSITION_INTENT_KEY, position);
                 startActivity(intent);
             }
         });
