@@ -418,7 +418,7 @@ public class ModifyMyProductActivity extends TWActivity {
      */
     public void addTagsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.tag_add_dialog, null);
         builder.setView(layout);
         final EditText tag_et = (EditText) layout.findViewById(R.id.tag_et);
