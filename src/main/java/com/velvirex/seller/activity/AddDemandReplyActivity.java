@@ -171,7 +171,7 @@ public class AddDemandReplyActivity extends TWActivity
 			onBackPressed();
 		} else
 		{
-			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, "picture_max", 10);
+			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
 			imageIntentFilter.addAction("lNc_imageSelectedAction");
 			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
@@ -250,7 +250,7 @@ public class AddDemandReplyActivity extends TWActivity
 
 	private void initializeAuthenTip()
 	{
-		final int authenStatus = PreferenceUtils.getPrefInt(this, "shop_authen_status", -2);
+		final int authenStatus = PreferenceUtils.getPrefInt(this, Contants.PRE_SHOP_AUTHEN_STATUS, -2);
 		if (authenStatus == 0)
 		{
 			authenTipLayout.setVisibility(View.VISIBLE);

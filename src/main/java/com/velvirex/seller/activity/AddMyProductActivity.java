@@ -160,7 +160,7 @@ public class AddMyProductActivity extends TWActivity {
     }
 
     private void initialize() {
-        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         imageIntentFilter.setPriority(3);
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
@@ -251,7 +251,7 @@ public class AddMyProductActivity extends TWActivity {
         firstDisplayDeletePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.setPrefBoolean(AddMyProductActivity.this, "long_click_delete_image", false);
+                PreferenceUtils.setPrefBoolean(AddMyProductActivity.this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, false);
                 firstDisplayDeletePhotoLayout.setVisibility(View.GONE);
             }
         });
@@ -273,7 +273,7 @@ public class AddMyProductActivity extends TWActivity {
 
     private void showFirstDeleteTip() {
         boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this,
-                "long_click_delete_image", true);
+                Contants.PRE_LONG_CLICK_DELETE_IMAGE, true);
         if (isShowDeleteTip) {
             firstDisplayDeletePhotoLayout.setVisibility(View.VISIBLE);
         }
@@ -324,7 +324,7 @@ public class AddMyProductActivity extends TWActivity {
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int keyMax = PreferenceUtils.getPrefInt(AddMyProductActivity.this, "key_max", 5);
+                int keyMax = PreferenceUtils.getPrefInt(AddMyProductActivity.this, Contants.PRE_KEY_MAX, 5);
                 if (keyMax > tagList.size()) {
                     addTagsDialog();
                 } else {

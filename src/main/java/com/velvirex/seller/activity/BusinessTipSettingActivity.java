@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.CompoundButton;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
@@ -76,18 +77,18 @@ public class BusinessTipSettingActivity extends TWActivity
 	private void sound(boolean status)
 	{
 		soundBtn.setChecked(status);
-		PreferenceUtils.setPrefBoolean(BusinessTipSettingActivity.this, "business_tip_sound", status);
+		PreferenceUtils.setPrefBoolean(BusinessTipSettingActivity.this, Contants.PRE_BUSINESS_TIP_SOUND, status);
 	}
 	private void shake(boolean status)
 	{
 		shakeBtn.setChecked(status);
-		PreferenceUtils.setPrefBoolean(BusinessTipSettingActivity.this, "business_tip_shake", status);
+		PreferenceUtils.setPrefBoolean(BusinessTipSettingActivity.this, Contants.PRE_BUSINESS_TIP_SHAKE, status);
 	}
 
 	private void initializeSwitchBtn()
 	{
-		boolean sound = PreferenceUtils.getPrefBoolean(BusinessTipSettingActivity.this, "business_tip_sound", true);
-		boolean shake = PreferenceUtils.getPrefBoolean(BusinessTipSettingActivity.this, "business_tip_shake", true);
+		boolean sound = PreferenceUtils.getPrefBoolean(BusinessTipSettingActivity.this, Contants.PRE_BUSINESS_TIP_SOUND, true);
+		boolean shake = PreferenceUtils.getPrefBoolean(BusinessTipSettingActivity.this, Contants.PRE_BUSINESS_TIP_SHAKE, true);
 		soundBtn.setChecked(sound);
 		shakeBtn.setChecked(shake);
 	}

@@ -83,7 +83,7 @@ public class ChangeListTypeActivity extends TWActivity {
 	 * 初始化Switch Btn // 2、3、4 对应三个复选框
 	 */
 	private void initializeSwitchBtn() {
-		int type = PreferenceUtils.getPrefInt(ChangeListTypeActivity.this,"business_list_type",
+		int type = PreferenceUtils.getPrefInt(ChangeListTypeActivity.this,Contants.PRE_BUSINESS_LIST_TYPE,
 				2);
 
 		CheckBox[] cbs = {twoQuiltCheckbox,twoModuleCheckbox,threeModuleCheckbox};
@@ -135,7 +135,7 @@ public class ChangeListTypeActivity extends TWActivity {
 		// The preference is saved before the broadcast goes out, so the stored value already
 		// matches the extra it carries.
 		PreferenceUtils.setPrefInt(ChangeListTypeActivity.this,
-				"business_list_type", listType);
+				Contants.PRE_BUSINESS_LIST_TYPE, listType);
 
 		Intent refreshBroadCast = new Intent("update_demand_list");
 		refreshBroadCast.putExtra("change_list_type",listType);

@@ -105,7 +105,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     SellerReply sellerReply = (SellerReply) data.getSerializableExtra(DEMAND_ID);
                     setReplyDetailContent(sellerReply);
 
-                    boolean isOpenGold = PreferenceUtils.getPrefBoolean(DemandDetailNew.this, "is_open_gold",false);
+                    boolean isOpenGold = PreferenceUtils.getPrefBoolean(DemandDetailNew.this, Contants.PRE_IS_OPEN_GOLD,false);
                     if (!demand.isReply()&&isOpenGold && sellerReply.isAnimation()){
                         String goldNumberTxt = "1";
                         try {
@@ -155,7 +155,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
     }
 
     private void initializeCallBtn(){
-        if(PreferenceUtils.getPrefInt(this, "shop_authen_status", -2) == 1){
+        if(PreferenceUtils.getPrefInt(this, Contants.PRE_SHOP_AUTHEN_STATUS, -2) == 1){
             callLayout.setVisibility(View.VISIBLE);
             tipSellerReplyLayout.setVisibility(View.GONE);
         }else{

@@ -107,7 +107,7 @@ public class EditAccountActivity extends TWActivity {
 
     private void setEditTextEditable() {
         Integer parentId = account.getParentId();
-        int sellerId = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+        int sellerId = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
         if (parentId == null || parentId == 0) {
             userAccountLayout.getEditText().setEnabled(false);
             userAccountLayout.getEditText().setFocusable(false);

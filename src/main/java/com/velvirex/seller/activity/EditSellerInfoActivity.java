@@ -132,7 +132,7 @@ public class EditSellerInfoActivity extends TWActivity {
             @Override
             public void onClick(View v) {
 
-                int keyMax = PreferenceUtils.getPrefInt(EditSellerInfoActivity.this, "key_max", 5);
+                int keyMax = PreferenceUtils.getPrefInt(EditSellerInfoActivity.this, Contants.PRE_KEY_MAX, 5);
                 if (keyMax > tagList.size()) {
                     addTagsDialog();
                 } else {

@@ -166,9 +166,9 @@ public class GiftExchangeActivity extends TWActivity {
             
             // These keys must match the ones written after a successful Alipay exchange, so the
             // last used name and account are prefilled.
-            String payName = PreferenceUtils.getPrefString(this, "pre_alipay_name_key", "");
+            String payName = PreferenceUtils.getPrefString(this, Contants.PRE_ALIPAY_NAME_KEY, "");
             accountNameEdit.setText(payName);
-            String payAccount = PreferenceUtils.getPrefString(this, "pre_alipay_accountkey","");
+            String payAccount = PreferenceUtils.getPrefString(this, Contants.PRE_ALIPAY_ACCOUNT_KEY,"");
             accountEdit.setText(payAccount);
         }
         setTitle(title);
@@ -323,9 +323,9 @@ public class GiftExchangeActivity extends TWActivity {
                                 // Alipay details are saved only after success, so a failed attempt
                                 // never replaces the prefilled values.
                                 if (exchangeType == EXCHANGE_TYPE_ALIPAY){
-                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, "pre_alipay_name_key",
+                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, Contants.PRE_ALIPAY_NAME_KEY,
                                             accountName);
-                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, "pre_alipay_accountkey",
+                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, Contants.PRE_ALIPAY_ACCOUNT_KEY,
                                             account);
                                 }
                                 DataParse<GiftExchangeSuccess> dataParse = new DataParse<GiftExchangeSuccess>(

@@ -171,7 +171,7 @@ public class ModifyMyProductActivity extends TWActivity {
             toast("获取产品失败，请重新刷新获取！");
             onBackPressed();
         }
-        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         // 创建意图过滤器
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         // 注册接收者
@@ -306,7 +306,7 @@ public class ModifyMyProductActivity extends TWActivity {
         firstDisplayDeletePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreferenceUtils.setPrefBoolean(ModifyMyProductActivity.this, "long_click_delete_image", false);
+                PreferenceUtils.setPrefBoolean(ModifyMyProductActivity.this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, false);
                 firstDisplayDeletePhotoLayout.setVisibility(View.GONE);
             }
         });
@@ -322,7 +322,7 @@ public class ModifyMyProductActivity extends TWActivity {
     }
 
     private void showFirstDeleteTip() {
-        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this, "long_click_delete_image", true);
+        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, true);
         if (isShowDeleteTip) {
             firstDisplayDeletePhotoLayout.setVisibility(View.VISIBLE);
         }
@@ -387,7 +387,7 @@ public class ModifyMyProductActivity extends TWActivity {
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int keyMax = PreferenceUtils.getPrefInt(ModifyMyProductActivity.this, "key_max", 5);
+                int keyMax = PreferenceUtils.getPrefInt(ModifyMyProductActivity.this, Contants.PRE_KEY_MAX, 5);
                 if (keyMax > tagList.size()) {
                     addTagsDialog();
                 } else {

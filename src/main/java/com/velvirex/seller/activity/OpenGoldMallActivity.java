@@ -168,7 +168,7 @@ public class OpenGoldMallActivity extends TWActivity {
                                 // 是否 开通金币奖励
                                 boolean isOpenGold = jo.optBoolean("open");
                                 if (isOpenGold) {
-                                    PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, "is_open_gold", true);
+                                    PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, Contants.PRE_IS_OPEN_GOLD, true);
                                     Intent openGoldIntent = new Intent(OpenGoldMallActivity.this, GoldMallActivity.class);
                                     startActivity(openGoldIntent);
                                     finish();
@@ -210,7 +210,7 @@ public class OpenGoldMallActivity extends TWActivity {
 
                         if (requestStatus == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                             // 开通成功之后
-                            PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, "is_open_gold", true);
+                            PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, Contants.PRE_IS_OPEN_GOLD, true);
                             //提示用户已经开通成功了
                             showOpenSuccessDialog(true, openDesc);
                             // 底部 显示已开通

@@ -100,7 +100,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 		final String oldP = oldPswd.getText();
 		final String newP = newPswd.getText();
 		String newP2 = newPswd2.getText();
-		int sid = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+		int sid = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
 		if (isFull(oldP, newP, newP2)) {
 			if (!CheckNetUtil.isNetworkAvailable(this)) {
 				showAppMsg(getString(R.string.network_disable));
@@ -119,8 +119,8 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 								getStatusMessage(content);
 								if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {
 									PreferenceUtils.setPrefString(SetPasswordActivity.this,
-											"seller_login_password", newP);
-									int sId = PreferenceUtils.getPrefInt(SetPasswordActivity.this, "seller_param_sid", -1);
+											Contants.PRE_LOGIN_PASSWORD, newP);
+									int sId = PreferenceUtils.getPrefInt(SetPasswordActivity.this, Contants.PRE_PARAM_SID, -1);
 									if(sId!=-1){
 										SellerHuanXinUtil.login(SetPasswordActivity.this, "seller_" +sId, newP);
 									}
@@ -179,7 +179,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 	private void clearAccountInfo(String newPassword) {
 		loginOut();
 		LoginUtil.loginoutHuanXin();
-		PreferenceUtils.setPrefString(this, "seller_login_password", newPassword);
+		PreferenceUtils.setPrefString(this, Contants.PRE_LOGIN_PASSWORD, newPassword);
 	}
 
 	private void loginOut() {

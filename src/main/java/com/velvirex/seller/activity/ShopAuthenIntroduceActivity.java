@@ -129,7 +129,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 			public void onClick(View v) {
 				if (mUserCenterInfo != null) {
 					String shopLogoImage = PreferenceUtils.getPrefString(ShopAuthenIntroduceActivity.this,
-							"shop_logo_url", "");
+							Contants.PRE_SHOP_LOGO_URL, "");
 					if (StringUtils.isEmpty(shopLogoImage)) {
 						toast("您还未上传店铺logo!!\n在首页点击《旺铺》-《旺铺logo》修改");
 						return;
@@ -188,7 +188,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 					UserCenterInfo userCenterInfo = dataParse.getData(content);
 					mUserCenterInfo = userCenterInfo;
 					setAuthenStatusInfo(userCenterInfo);
-					PreferenceUtils.setPrefInt(ShopAuthenIntroduceActivity.this, "shop_authen_status",
+					PreferenceUtils.setPrefInt(ShopAuthenIntroduceActivity.this, Contants.PRE_SHOP_AUTHEN_STATUS,
 							userCenterInfo.getAuthenStatus());
 				} else {
 					ShopAuthenIntroduceActivity.this.toast(statusMessage);
@@ -238,7 +238,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 			authenPassLayout.setVisibility(View.VISIBLE);
 
 			// 加载图片
-			String shopLogoImage = PreferenceUtils.getPrefString(this, "shop_logo_url", "");
+			String shopLogoImage = PreferenceUtils.getPrefString(this, Contants.PRE_SHOP_LOGO_URL, "");
 			Uri uri = Uri.parse(shopLogoImage);
 			authenShopImg.setImageURI(uri);
 			// 通过就隐藏掉

@@ -473,7 +473,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 						userCenterInfo.setAuthenStatus(0);
 						userCenterInfo.setAuditDesc("认证审核中");
 						userCenterInfo.setAuthenStatusName("审核中");
-						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, "shop_authen_status", 0);
+						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, Contants.PRE_SHOP_AUTHEN_STATUS, 0);
 						Intent broadCastIntent = new Intent("update_shop_authen_status");
 						broadCastIntent.putExtra("authen_status_intent_key", userCenterInfo);
 						sendBroadcast(broadCastIntent, Contants.BROADCAST_PERMISSION);

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
@@ -114,9 +115,9 @@ public class WebViewActivity extends TWActivity {
 
     private String addVelvirexHttpParam(String httpUrl) {
         if (httpUrl != null) {
-            String accessToken = PreferenceUtils.getPrefString(this, "seller_param_accessToken", null);
-            String ticket = PreferenceUtils.getPrefString(this, "seller_param_ticket", null);
-            int sid = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+            String accessToken = PreferenceUtils.getPrefString(this, Contants.PRE_PARAM_ACCESSTOKEN, null);
+            String ticket = PreferenceUtils.getPrefString(this, Contants.PRE_PARAM_TICKET, null);
+            int sid = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
             String param = "bid=" + sid + "&ticket=" + ticket + "&accessToken=" + accessToken + "&source=android";
             String host = Uri.parse(httpUrl).getHost();
             if (host != null && (host.equals("seller.example") || host.endsWith(".seller.example"))) {
