@@ -414,7 +414,7 @@ public class AccountListActivity extends TWActivity {
 	}
 
 	public static boolean isAdminAccount(Account account){
-		return account != null && account.getParentId() == 0 && true;
+		return account != null && account.getParentId() == 0;
 	}
 
     @Override

@@ -109,7 +109,6 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     if (!demand.isReply()&&isOpenGold && sellerReply.isAnimation()){
                         String goldNumberTxt = "1";
                         try {
-                            sellerReply.getIsSolid();
                             goldNumberTxt = sellerReply.getAddGold();
                         }catch (Exception e){
                         }
@@ -366,7 +365,6 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                 public void onClick(View v) {
                     UmengUtil.count(DemandDetailNew.this,"demand_call1");
                     final String buyerMobile = sellerReply.getBuyerMobile();
-                    String dialogTip = "采购商电话：" + buyerMobile + "\n\n求购描述：\n" + ContentFormatUtil.formatDescribe(demand.getSampleDescribe());
                     if (buyerMobile == null || "".equals(buyerMobile)) {
                         return;
                     }

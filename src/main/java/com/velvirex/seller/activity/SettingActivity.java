@@ -50,7 +50,6 @@ public class SettingActivity extends TWActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getTitle();
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
 			onBackPressed();
