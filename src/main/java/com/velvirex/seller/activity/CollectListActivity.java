@@ -242,7 +242,7 @@ public class CollectListActivity extends TWActivity {
 						if (currentPage == 1) {//刷新
 							if (resultDatas != null) {
 								if (resultDatas!= null && resultDatas.size() == 0) {
-									setTipContent("\u60a8\u6536\u85cf\u5939\u91cc\u5565\u90fd\u6ca1\u54e6~");
+									setTipContent("您收藏夹里啥都没哦~");
 								}
 
 								// A first page shorter than pageSize means there are no more
