@@ -274,7 +274,7 @@ public class AddDemandReplyActivity extends TWActivity
 	private void addPlusBtn()
 	{
 		AddAlbum ap = new AddAlbum();
-		ap.setType(0);
+		ap.setType(AddAlbum.TYPE_PLUS);
 		mList.add(ap);
 	}
 
@@ -328,7 +328,7 @@ public class AddDemandReplyActivity extends TWActivity
 		mList.clear();
 		for (AddAlbum addProduct : tempAddProductList)
 		{
-			if (addProduct.getType() != 0)
+			if (addProduct.getType() != AddAlbum.TYPE_PLUS)
 			{
 				mList.add(addProduct);
 			}
@@ -339,7 +339,7 @@ public class AddDemandReplyActivity extends TWActivity
 			{
 				final AddAlbum ap = new AddAlbum();
 				ap.setImgPath(filePath);
-				ap.setType(1);
+				ap.setType(AddAlbum.TYPE_IMAGE);
 				mList.add(ap);
 			}
 		}
@@ -361,9 +361,9 @@ public class AddDemandReplyActivity extends TWActivity
 			@Override
 			public void confirmDialog()
 			{
-				if (mList.get(position).getType() != 0)
+				if (mList.get(position).getType() != AddAlbum.TYPE_PLUS)
 				{
-					if (mList.get(mList.size() - 1).getType() != 0)
+					if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS)
 					{
 						// mList中不存在"添加图片button"，添加
 						addPlusBtn();
@@ -388,7 +388,7 @@ public class AddDemandReplyActivity extends TWActivity
 		ArrayList<String> filesPath = new ArrayList<String>();
 		for (AddAlbum addProduct : mList)
 		{
-			if (addProduct.getType() != 0)
+			if (addProduct.getType() != AddAlbum.TYPE_PLUS)
 			{
 				filesPath.add(addProduct.getImgPath());
 			}

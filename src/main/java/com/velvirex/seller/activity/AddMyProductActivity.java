@@ -303,7 +303,7 @@ public class AddMyProductActivity extends TWActivity {
 
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -420,7 +420,7 @@ public class AddMyProductActivity extends TWActivity {
         tempAddProductList.addAll(mList);
         mList.clear();
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 mList.add(addProduct);
             }
         }
@@ -429,7 +429,7 @@ public class AddMyProductActivity extends TWActivity {
             for (String filePath : filesPath) {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -455,8 +455,8 @@ public class AddMyProductActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() != 0) {
-                    if (mList.get(mList.size() - 1).getType() != 0) {
+                if (mList.get(position).getType() != AddAlbum.TYPE_PLUS) {
+                    if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS) {
                         addPlusBtn();
                     }
                     mList.remove(position);
@@ -472,7 +472,7 @@ public class AddMyProductActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<String>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0)
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS)
                 filesPath.add(addProduct.getImgPath());
         }
         Intent intent = new Intent(AddMyProductActivity.this, BrowserLocalImageActivity.class);

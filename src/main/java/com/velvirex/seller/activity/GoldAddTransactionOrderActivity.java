@@ -250,7 +250,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
      */
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -293,7 +293,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
         mList.clear();
 
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() == 0)
+            if (addProduct.getType() == AddAlbum.TYPE_PLUS)
                 continue;
             mList.add(addProduct);
         }
@@ -302,7 +302,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
             for (String filePath : filesPath) {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -344,10 +344,10 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() == 0)
+                if (mList.get(position).getType() == AddAlbum.TYPE_PLUS)
                     return;
                 AddAlbum temp = mList.get(mList.size() - 1);
-                if (temp.getType() != 0) {
+                if (temp.getType() != AddAlbum.TYPE_PLUS) {
                     addPlusBtn();
                 }
                 mList.remove(position);
@@ -363,7 +363,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0)
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS)
                 filesPath.add(addProduct.getImgPath());
         }
 

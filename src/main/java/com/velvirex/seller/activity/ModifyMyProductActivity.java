@@ -362,7 +362,7 @@ public class ModifyMyProductActivity extends TWActivity {
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
         // 0 为加号类型
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -502,7 +502,7 @@ public class ModifyMyProductActivity extends TWActivity {
         tempAddProductList.addAll(mList);
         mList.clear();
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 mList.add(addProduct);
             }
         }
@@ -511,7 +511,7 @@ public class ModifyMyProductActivity extends TWActivity {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
                 // 1 为图片类型
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -550,8 +550,8 @@ public class ModifyMyProductActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() != 0) {
-                    if (mList.get(mList.size() - 1).getType() != 0) {
+                if (mList.get(position).getType() != AddAlbum.TYPE_PLUS) {
+                    if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS) {
                         addPlusBtn();
                     }
                     mList.remove(position);
@@ -572,7 +572,7 @@ public class ModifyMyProductActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 filesPath.add(addProduct.getImgPath());
             }
         }

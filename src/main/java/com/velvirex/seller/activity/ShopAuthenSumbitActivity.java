@@ -207,7 +207,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		for (int i = 0; i < temp.size(); i++) {
 			AddAlbum lp = temp.get(i);
 			int type = lp.getType();
-			if (type != 0) {
+			if (type != AddAlbum.TYPE_PLUS) {
 				srcList.add(lp);
 			}
 		}
@@ -327,7 +327,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		ArrayList<String> filesPath = new ArrayList<String>();
 		List<AddAlbum> list = getAlbumList();
 		for (AddAlbum a : list) {
-			if (a.getType() != 0) {
+			if (a.getType() != AddAlbum.TYPE_PLUS) {
 				filesPath.add(a.getImgPath());
 			}
 		}
