@@ -72,7 +72,7 @@ public class AddDemandReplyActivity extends TWActivity
 	private AlbumGridAdapter mDetailAdapter;
 	private List<AddAlbum> mList;
 	private String demandImages = "demandImages";
-	private FileUploadAsyncTask Task;
+	private FileUploadAsyncTask task;
 	private ProgressDialog progress;
 	private LinearLayout authenTipLayout;
 	private TextView goAuthenBtn;
@@ -171,7 +171,7 @@ public class AddDemandReplyActivity extends TWActivity
 			onBackPressed();
 		} else
 		{
-			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, "picture_max", 10);
+			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
 			imageIntentFilter.addAction("lNc_imageSelectedAction");
 			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
@@ -250,7 +250,7 @@ public class AddDemandReplyActivity extends TWActivity
 
 	private void initializeAuthenTip()
 	{
-		final int authenStatus = PreferenceUtils.getPrefInt(this, "shop_authen_status", -2);
+		final int authenStatus = PreferenceUtils.getPrefInt(this, Contants.PRE_SHOP_AUTHEN_STATUS, -2);
 		if (authenStatus == 0)
 		{
 			authenTipLayout.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class AddDemandReplyActivity extends TWActivity
 	private void addPlusBtn()
 	{
 		AddAlbum ap = new AddAlbum();
-		ap.setType(0);
+		ap.setType(AddAlbum.TYPE_PLUS);
 		mList.add(ap);
 	}
 
@@ -328,7 +328,7 @@ public class AddDemandReplyActivity extends TWActivity
 		mList.clear();
 		for (AddAlbum addProduct : tempAddProductList)
 		{
-			if (addProduct.getType() != 0)
+			if (addProduct.getType() != AddAlbum.TYPE_PLUS)
 			{
 				mList.add(addProduct);
 			}
@@ -339,7 +339,7 @@ public class AddDemandReplyActivity extends TWActivity
 			{
 				final AddAlbum ap = new AddAlbum();
 				ap.setImgPath(filePath);
-				ap.setType(1);
+				ap.setType(AddAlbum.TYPE_IMAGE);
 				mList.add(ap);
 			}
 		}
@@ -361,9 +361,9 @@ public class AddDemandReplyActivity extends TWActivity
 			@Override
 			public void confirmDialog()
 			{
-				if (mList.get(position).getType() != 0)
+				if (mList.get(position).getType() != AddAlbum.TYPE_PLUS)
 				{
-					if (mList.get(mList.size() - 1).getType() != 0)
+					if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS)
 					{
 						// mList中不存在"添加图片button"，添加
 						addPlusBtn();
@@ -388,7 +388,7 @@ public class AddDemandReplyActivity extends TWActivity
 		ArrayList<String> filesPath = new ArrayList<String>();
 		for (AddAlbum addProduct : mList)
 		{
-			if (addProduct.getType() != 0)
+			if (addProduct.getType() != AddAlbum.TYPE_PLUS)
 			{
 				filesPath.add(addProduct.getImgPath());
 			}
@@ -489,9 +489,9 @@ public class AddDemandReplyActivity extends TWActivity
 						SellerReply sellerReply = (SellerReply) new DataParse(SellerReply.class).getData(content, "buyerDemandVelvirexReply");
 						try
 						{
-							JSONObject jo1 = new JSONObject(content);
-							boolean goldAnimStatus = jo1.optBoolean("animation");
-							String goldNum = jo1.optString("addGold");
+							JSONObject jo = new JSONObject(content);
+							boolean goldAnimStatus = jo.optBoolean("animation");
+							String goldNum = jo.optString("addGold");
 							sellerReply.setAnimation(goldAnimStatus);
 							sellerReply.setAddGold(goldNum);
 						} catch (Exception e)
@@ -600,11 +600,11 @@ public class AddDemandReplyActivity extends TWActivity
 	public List<String> countAlbum()
 	{
 		List<String> imgList = new ArrayList<String>();
-		for (AddAlbum addSecret : mList)
+		for (AddAlbum album : mList)
 		{
-			if (AddAlbum.TYPE_IMAGE == addSecret.getType())
+			if (AddAlbum.TYPE_IMAGE == album.getType())
 			{
-				imgList.add(addSecret.getImgPath());
+				imgList.add(album.getImgPath());
 			}
 		}
 		return imgList;
@@ -652,7 +652,7 @@ public class AddDemandReplyActivity extends TWActivity
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				Task.cancel(true);
+				task.cancel(true);
 				closeLoading();
 			}
 		});

@@ -160,7 +160,7 @@ public class AddMyProductActivity extends TWActivity {
     }
 
     private void initialize() {
-        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         imageIntentFilter.setPriority(3);
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
@@ -251,7 +251,7 @@ public class AddMyProductActivity extends TWActivity {
         firstDisplayDeletePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.setPrefBoolean(AddMyProductActivity.this, "long_click_delete_image", false);
+                PreferenceUtils.setPrefBoolean(AddMyProductActivity.this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, false);
                 firstDisplayDeletePhotoLayout.setVisibility(View.GONE);
             }
         });
@@ -273,7 +273,7 @@ public class AddMyProductActivity extends TWActivity {
 
     private void showFirstDeleteTip() {
         boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this,
-                "long_click_delete_image", true);
+                Contants.PRE_LONG_CLICK_DELETE_IMAGE, true);
         if (isShowDeleteTip) {
             firstDisplayDeletePhotoLayout.setVisibility(View.VISIBLE);
         }
@@ -303,7 +303,7 @@ public class AddMyProductActivity extends TWActivity {
 
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -324,7 +324,7 @@ public class AddMyProductActivity extends TWActivity {
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int keyMax = PreferenceUtils.getPrefInt(AddMyProductActivity.this, "key_max", 5);
+                int keyMax = PreferenceUtils.getPrefInt(AddMyProductActivity.this, Contants.PRE_KEY_MAX, 5);
                 if (keyMax > tagList.size()) {
                     addTagsDialog();
                 } else {
@@ -420,7 +420,7 @@ public class AddMyProductActivity extends TWActivity {
         tempAddProductList.addAll(mList);
         mList.clear();
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 mList.add(addProduct);
             }
         }
@@ -429,7 +429,7 @@ public class AddMyProductActivity extends TWActivity {
             for (String filePath : filesPath) {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -455,8 +455,8 @@ public class AddMyProductActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() != 0) {
-                    if (mList.get(mList.size() - 1).getType() != 0) {
+                if (mList.get(position).getType() != AddAlbum.TYPE_PLUS) {
+                    if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS) {
                         addPlusBtn();
                     }
                     mList.remove(position);
@@ -472,7 +472,7 @@ public class AddMyProductActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<String>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0)
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS)
                 filesPath.add(addProduct.getImgPath());
         }
         Intent intent = new Intent(AddMyProductActivity.this, BrowserLocalImageActivity.class);
@@ -549,7 +549,7 @@ public class AddMyProductActivity extends TWActivity {
         }, new Completion<MultipartEntity>() {
             @Override
             public void onSuccess(Context context, MultipartEntity result) {
-                sumbitDemand(builder, result);
+                sumbitProduct(builder, result);
             }
 
             @Override
@@ -561,7 +561,7 @@ public class AddMyProductActivity extends TWActivity {
         });
     }
 
-    public void sumbitDemand(final MaterialDialog builder, MultipartEntity multipartEntity) {
+    public void sumbitProduct(final MaterialDialog builder, MultipartEntity multipartEntity) {
         try {
             // 表单提交数据
             HttpClientUploadUtil.post(AddMyProductActivity.this, HttpPorts.ADD_PRODUCT,
@@ -657,9 +657,9 @@ public class AddMyProductActivity extends TWActivity {
 
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<String>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;

@@ -105,11 +105,10 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     SellerReply sellerReply = (SellerReply) data.getSerializableExtra(DEMAND_ID);
                     setReplyDetailContent(sellerReply);
 
-                    boolean isOpenGold = PreferenceUtils.getPrefBoolean(DemandDetailNew.this, "is_open_gold",false);
+                    boolean isOpenGold = PreferenceUtils.getPrefBoolean(DemandDetailNew.this, Contants.PRE_IS_OPEN_GOLD,false);
                     if (!demand.isReply()&&isOpenGold && sellerReply.isAnimation()){
                         String goldNumberTxt = "1";
                         try {
-                            sellerReply.getIsSolid();
                             goldNumberTxt = sellerReply.getAddGold();
                         }catch (Exception e){
                         }
@@ -155,7 +154,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
     }
 
     private void initializeCallBtn(){
-        if(PreferenceUtils.getPrefInt(this, "shop_authen_status", -2) == 1){
+        if(PreferenceUtils.getPrefInt(this, Contants.PRE_SHOP_AUTHEN_STATUS, -2) == 1){
             callLayout.setVisibility(View.VISIBLE);
             tipSellerReplyLayout.setVisibility(View.GONE);
         }else{
@@ -256,7 +255,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
             public void onClick(View view) {
                 UmengUtil.count(DemandDetailNew.this,"demand_reply");
                 Intent intent = new Intent(DemandDetailNew.this,AddDemandReplyActivity.class);
-                intent.putExtra("demand_id",demand);
+                intent.putExtra(AddDemandReplyActivity.DEMAND_ID,demand);
                 startActivity(intent);
             }
         });
@@ -366,7 +365,6 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                 public void onClick(View v) {
                     UmengUtil.count(DemandDetailNew.this,"demand_call1");
                     final String buyerMobile = sellerReply.getBuyerMobile();
-                    String dialogTip = "采购商电话：" + buyerMobile + "\n\n求购描述：\n" + ContentFormatUtil.formatDescribe(demand.getSampleDescribe());
                     if (buyerMobile == null || "".equals(buyerMobile)) {
                         return;
                     }
@@ -391,9 +389,9 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     super.onSuccess(statusCode, headers, responseBody);
                     String responseContent = new String(responseBody);
                     String statusMsg = getStatusMessage(responseContent);
-                    int statusCode2 = getStatusCode(responseBody);
+                    int status = getStatusCode(responseBody);
                     toast(statusMsg);
-                    if (1 == statusCode2) {
+                    if (Contants.REQUEST_STATUS_CODE_SUCCESS == status) {
                         displayFavouriteStatus(responseContent);
                     }
                 }
@@ -412,8 +410,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
                     String responseContent = new String(responseBody);
-                    BuyerDemand mBuyerDemand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
-                    demand = mBuyerDemand;
+                    demand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
                     displayFavouriteStatus(responseContent);
                 }
             });
@@ -432,8 +429,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
                             String responseContent = new String(responseBody);
-                            BuyerDemand mBuyerDemand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
-                            demand = mBuyerDemand;
+                            demand = new DataParse<>(BuyerDemand.class).getData(responseContent, "buyerDemand");
                             displayFavouriteStatus(responseContent);
                             String buyerMobile = demand.getBuyerMobile();
                             rightCallBuyer(buyerMobile);
@@ -484,8 +480,8 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         String responseContent = new String(responseBody);
-                        int statusCode2 = getStatusCode(responseBody);
-                        if (Contants.REQUEST_STATUS_CODE_SUCCESS == statusCode2) {
+                        int status = getStatusCode(responseBody);
+                        if (Contants.REQUEST_STATUS_CODE_SUCCESS == status) {
                             DataParse<SellerReply> dataParse = new DataParse<SellerReply>(SellerReply.class);
                             List<SellerReply> resultList = dataParse.getDatas(responseContent, "sellerReplyList");
                             if (resultList != null && resultList.size() != 0) {

@@ -107,7 +107,7 @@ public class EditAccountActivity extends TWActivity {
 
     private void setEditTextEditable() {
         Integer parentId = account.getParentId();
-        int sellerId = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+        int sellerId = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
         if (parentId == null || parentId == 0) {
             userAccountLayout.getEditText().setEnabled(false);
             userAccountLayout.getEditText().setFocusable(false);
@@ -144,7 +144,7 @@ public class EditAccountActivity extends TWActivity {
                                 int code = getStatusCode(content);
                                 if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                                     EditAccountActivity.this.toast("成功更新帐号！");
-                                    EditAccountActivity.this.setResult(102);
+                                    EditAccountActivity.this.setResult(AddAccountActivity.RESULT_SUCCESS_CODE);
                                     EditAccountActivity.this.setModifyEditable(false);
                                     EditAccountActivity.this.onBackPressed();
                                 }

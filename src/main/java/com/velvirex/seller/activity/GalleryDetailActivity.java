@@ -202,8 +202,8 @@ public class GalleryDetailActivity extends TWActivity {
 					MyProduct product = mProductList.get(position);
 					Intent intent = new Intent(GalleryDetailActivity.this,
 							MyProductDetail.class);
-					intent.putExtra("product_id", product);
-					intent.putExtra("add_gallery_key", mProductGallery);
+					intent.putExtra(MyProductDetail.PRODUCT_ID, product);
+					intent.putExtra(MyProductDetail.ADD_GALLERY_KEY, mProductGallery);
 					startActivity(intent);
 				}
 			}
@@ -225,7 +225,7 @@ public class GalleryDetailActivity extends TWActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GalleryDetailActivity.this,
 						AddMyProductActivity.class);
-				intent.putExtra("add_gallery_key", mProductGallery);
+				intent.putExtra(AddMyProductActivity.ADD_GALLERY_KEY, mProductGallery);
 				startActivity(intent);
 			}
 		});
@@ -291,7 +291,7 @@ public class GalleryDetailActivity extends TWActivity {
 
 		if ("修改".equals(item.getTitle())) {
 			Intent intent = new Intent(this, GalleryUpdateActivity.class);
-			intent.putExtra("gallery_info", mProductGallery);
+			intent.putExtra(GalleryUpdateActivity.GALLERY_INFO_INTENT_KEY, mProductGallery);
 			startActivity(intent);
 			return true;
 		}
@@ -337,16 +337,16 @@ public class GalleryDetailActivity extends TWActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							super.onSuccess(arg0, arg1, arg2);
-							String date = new String(arg2);
-							int code = getStatusCode(date);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							super.onSuccess(statusCode, headers, responseBody);
+							String response = new String(responseBody);
+							int code = getStatusCode(response);
 							if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
-								DataParse<MyProduct> dateParse = new DataParse<MyProduct>(
+								DataParse<MyProduct> dataParse = new DataParse<MyProduct>(
 										MyProduct.class);
-								List<MyProduct> resultList = dateParse
-										.getDatas(date, "products");
+								List<MyProduct> resultList = dataParse
+										.getDatas(response, "products");
 								if (currentPage == 1) {
 									if (resultList != null) {
 										if (resultList.size() == 0) {
@@ -533,8 +533,8 @@ public class GalleryDetailActivity extends TWActivity {
 				MyProduct product = mProductList.get(position);
 				Intent intent = new Intent(GalleryDetailActivity.this,
 						MyProductDetail.class);
-				intent.putExtra("product_id", product);
-				intent.putExtra("add_gallery_key", mProductGallery);
+				intent.putExtra(MyProductDetail.PRODUCT_ID, product);
+				intent.putExtra(MyProductDetail.ADD_GALLERY_KEY, mProductGallery);
 				startActivity(intent);
 			}
 		}

@@ -179,12 +179,11 @@ public class GalleryListActivity extends TWActivity {
     /**
      * 第一次进入activity加载数据
      */
-    private void firstLoadData(int delayTime){
+    private void firstLoadData(final int delayTime){
         if( !CheckNetUtil.isNetworkAvailable(this) ){
             showAppMsgAlert(getString(R.string.network_disable));
             setTipContent(TipContants.network_disable);
         } else {
-            final int delayInMillis = delayTime;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +193,7 @@ public class GalleryListActivity extends TWActivity {
                         public void run() {
                             searchData();
                         }
-                    }, delayInMillis);
+                    }, delayTime);
                 }
             }, 100);
         }
@@ -234,8 +233,8 @@ public class GalleryListActivity extends TWActivity {
                     String resultString = new String(responseBody);
                     int code = getStatusCode(resultString);
                     if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
-                        DataParse<ProductGallery> resultUser = new DataParse<ProductGallery>(ProductGallery.class);
-                        List<ProductGallery> resultList = resultUser.getDatas(resultString, "shopGallerys");
+                        DataParse<ProductGallery> dataParse = new DataParse<ProductGallery>(ProductGallery.class);
+                        List<ProductGallery> resultList = dataParse.getDatas(resultString, "shopGallerys");
                         if (currentPage == 1) {
                             if (resultList != null && resultList.size() != 0) {
                                 //清除空布局提示
@@ -327,8 +326,8 @@ public class GalleryListActivity extends TWActivity {
             if( position < myProductList.size() ){
                 ProductGallery gallery = myProductList.get(position);
                 Intent intent = new Intent();
-                intent.putExtra("select_gallery_key", gallery);
-                setResult(112, intent);
+                intent.putExtra(AddMyProductActivity.SELECT_GALLERY_KEY, gallery);
+                setResult(AddMyProductActivity.SELECT_GALLERY_ITEM_RESULT_CODE, intent);
                 onBackPressed();
             }
         }

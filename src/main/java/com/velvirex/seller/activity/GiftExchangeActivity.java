@@ -166,9 +166,9 @@ public class GiftExchangeActivity extends TWActivity {
             
             // These keys must match the ones written after a successful Alipay exchange, so the
             // last used name and account are prefilled.
-            String payName = PreferenceUtils.getPrefString(this, "pre_alipay_name_key", "");
+            String payName = PreferenceUtils.getPrefString(this, Contants.PRE_ALIPAY_NAME_KEY, "");
             accountNameEdit.setText(payName);
-            String payAccount = PreferenceUtils.getPrefString(this, "pre_alipay_accountkey","");
+            String payAccount = PreferenceUtils.getPrefString(this, Contants.PRE_ALIPAY_ACCOUNT_KEY,"");
             accountEdit.setText(payAccount);
         }
         setTitle(title);
@@ -323,9 +323,9 @@ public class GiftExchangeActivity extends TWActivity {
                                 // Alipay details are saved only after success, so a failed attempt
                                 // never replaces the prefilled values.
                                 if (exchangeType == EXCHANGE_TYPE_ALIPAY){
-                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, "pre_alipay_name_key",
+                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, Contants.PRE_ALIPAY_NAME_KEY,
                                             accountName);
-                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, "pre_alipay_accountkey",
+                                    PreferenceUtils.setPrefString(GiftExchangeActivity.this, Contants.PRE_ALIPAY_ACCOUNT_KEY,
                                             account);
                                 }
                                 DataParse<GiftExchangeSuccess> dataParse = new DataParse<GiftExchangeSuccess>(
@@ -334,9 +334,7 @@ public class GiftExchangeActivity extends TWActivity {
                                         .getData(resonseJsonStr);
                                 Intent intent = new Intent(GiftExchangeActivity.this,
                                         GiftExchangeSuccessActivity.class);
-                                // This key must equal
-                                // GiftExchangeSuccessActivity.GIFT_EXCHANGE_SUCCESS_INTENT_KEY.
-                                intent.putExtra("gift_exchange_success", giftExchangeSuccess);
+                                intent.putExtra(GiftExchangeSuccessActivity.GIFT_EXCHANGE_SUCCESS_INTENT_KEY, giftExchangeSuccess);
                                 // This activity is not finished, so going back from the success
                                 // screen returns here.
                                 startActivity(intent);

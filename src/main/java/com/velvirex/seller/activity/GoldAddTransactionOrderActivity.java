@@ -250,7 +250,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
      */
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -293,7 +293,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
         mList.clear();
 
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() == 0)
+            if (addProduct.getType() == AddAlbum.TYPE_PLUS)
                 continue;
             mList.add(addProduct);
         }
@@ -302,7 +302,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
             for (String filePath : filesPath) {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -344,10 +344,10 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() == 0)
+                if (mList.get(position).getType() == AddAlbum.TYPE_PLUS)
                     return;
                 AddAlbum temp = mList.get(mList.size() - 1);
-                if (temp.getType() != 0) {
+                if (temp.getType() != AddAlbum.TYPE_PLUS) {
                     addPlusBtn();
                 }
                 mList.remove(position);
@@ -363,7 +363,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0)
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS)
                 filesPath.add(addProduct.getImgPath());
         }
 
@@ -381,9 +381,9 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
      */
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<String>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;
@@ -400,8 +400,8 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
                 filePathList.add(cameraPath);
                 addImages(filePathList);
             }
-        } else if (resultCode == 104 && data.hasExtra("select_demand_and_replys")) {
-            DemandAndReplys demandAndReplys = (DemandAndReplys) data.getSerializableExtra("select_demand_and_replys");
+        } else if (resultCode == GoldSearchTransactionOrderActivity.SUCCESS_SELECT_RESULT_CODE && data.hasExtra(GoldSearchTransactionOrderActivity.SUCCESS_SELECT_INTENT_KEY)) {
+            DemandAndReplys demandAndReplys = (DemandAndReplys) data.getSerializableExtra(GoldSearchTransactionOrderActivity.SUCCESS_SELECT_INTENT_KEY);
             setDemandReplyContent(demandAndReplys);
         }
     }
@@ -425,14 +425,14 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sumbitDemand(businessNumber, businessMoney, bdId, rpId);
+                        sumbitOrder(businessNumber, businessMoney, bdId, rpId);
                     }
                 }, 50);
             }
         }
     }
 
-    public void sumbitDemand(String businessNumber, String businessMoney, String bdId, String rpId) {
+    public void sumbitOrder(String businessNumber, String businessMoney, String bdId, String rpId) {
         try {
 
             List<String> imgList = countAlbum(); // 获取需要上传的图片列表

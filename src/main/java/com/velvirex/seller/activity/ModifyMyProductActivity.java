@@ -171,7 +171,7 @@ public class ModifyMyProductActivity extends TWActivity {
             toast("获取产品失败，请重新刷新获取！");
             onBackPressed();
         }
-        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, "picture_max", 10);
+        MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         // 创建意图过滤器
         IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
         // 注册接收者
@@ -306,7 +306,7 @@ public class ModifyMyProductActivity extends TWActivity {
         firstDisplayDeletePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreferenceUtils.setPrefBoolean(ModifyMyProductActivity.this, "long_click_delete_image", false);
+                PreferenceUtils.setPrefBoolean(ModifyMyProductActivity.this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, false);
                 firstDisplayDeletePhotoLayout.setVisibility(View.GONE);
             }
         });
@@ -322,7 +322,7 @@ public class ModifyMyProductActivity extends TWActivity {
     }
 
     private void showFirstDeleteTip() {
-        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this, "long_click_delete_image", true);
+        boolean isShowDeleteTip = PreferenceUtils.getPrefBoolean(this, Contants.PRE_LONG_CLICK_DELETE_IMAGE, true);
         if (isShowDeleteTip) {
             firstDisplayDeletePhotoLayout.setVisibility(View.VISIBLE);
         }
@@ -362,7 +362,7 @@ public class ModifyMyProductActivity extends TWActivity {
     private void addPlusBtn() {
         AddAlbum ap = new AddAlbum();
         // 0 为加号类型
-        ap.setType(0);
+        ap.setType(AddAlbum.TYPE_PLUS);
         mList.add(ap);
     }
 
@@ -387,7 +387,7 @@ public class ModifyMyProductActivity extends TWActivity {
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int keyMax = PreferenceUtils.getPrefInt(ModifyMyProductActivity.this, "key_max", 5);
+                int keyMax = PreferenceUtils.getPrefInt(ModifyMyProductActivity.this, Contants.PRE_KEY_MAX, 5);
                 if (keyMax > tagList.size()) {
                     addTagsDialog();
                 } else {
@@ -418,7 +418,7 @@ public class ModifyMyProductActivity extends TWActivity {
      */
     public void addTagsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater"))
+        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.tag_add_dialog, null);
         builder.setView(layout);
         final EditText tag_et = (EditText) layout.findViewById(R.id.tag_et);
@@ -502,7 +502,7 @@ public class ModifyMyProductActivity extends TWActivity {
         tempAddProductList.addAll(mList);
         mList.clear();
         for (AddAlbum addProduct : tempAddProductList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 mList.add(addProduct);
             }
         }
@@ -511,7 +511,7 @@ public class ModifyMyProductActivity extends TWActivity {
                 AddAlbum ap = new AddAlbum();
                 ap.setImgPath(filePath);
                 // 1 为图片类型
-                ap.setType(1);
+                ap.setType(AddAlbum.TYPE_IMAGE);
                 mList.add(ap);
             }
         }
@@ -550,8 +550,8 @@ public class ModifyMyProductActivity extends TWActivity {
 
             @Override
             public void confirmDialog() {
-                if (mList.get(position).getType() != 0) {
-                    if (mList.get(mList.size() - 1).getType() != 0) {
+                if (mList.get(position).getType() != AddAlbum.TYPE_PLUS) {
+                    if (mList.get(mList.size() - 1).getType() != AddAlbum.TYPE_PLUS) {
                         addPlusBtn();
                     }
                     mList.remove(position);
@@ -572,7 +572,7 @@ public class ModifyMyProductActivity extends TWActivity {
     public void previewImages(int position) {
         ArrayList<String> filesPath = new ArrayList<>();
         for (AddAlbum addProduct : mList) {
-            if (addProduct.getType() != 0) {
+            if (addProduct.getType() != AddAlbum.TYPE_PLUS) {
                 filesPath.add(addProduct.getImgPath());
             }
         }
@@ -612,7 +612,7 @@ public class ModifyMyProductActivity extends TWActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sumbitDemand(productStid, productModel, productPrice, productCat, productIngrd,
+                        sumbitProduct(productStid, productModel, productPrice, productCat, productIngrd,
                                 productWeave, productYc, productTexture, productEc, productDesc,
                                 productMWidth, productGWeight);
                     }
@@ -639,7 +639,7 @@ public class ModifyMyProductActivity extends TWActivity {
      * @param productMWidth
      * @param productGWeight
      */
-    public void sumbitDemand(String productStid, String productModel, String productPrice, String productCat, String productIngrd,
+    public void sumbitProduct(String productStid, String productModel, String productPrice, String productCat, String productIngrd,
                              String productWeave, String productYc, String productTexture, String productEc, String productDesc,
                              String productMWidth, String productGWeight) {
         try {
@@ -802,9 +802,9 @@ public class ModifyMyProductActivity extends TWActivity {
 
     public List<String> countAlbum() {
         List<String> imgList = new ArrayList<>();
-        for (AddAlbum addSecret : mList) {
-            if (AddAlbum.TYPE_IMAGE == addSecret.getType()) {
-                imgList.add(addSecret.getImgPath());
+        for (AddAlbum album : mList) {
+            if (AddAlbum.TYPE_IMAGE == album.getType()) {
+                imgList.add(album.getImgPath());
             }
         }
         return imgList;

@@ -110,7 +110,7 @@ public class OpenGoldMallActivity extends TWActivity {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);//设置缩放的级别
         webView.getSettings().setBuiltInZoomControls(true);//设置显示缩放按钮
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//设置单列布局
-        webView.setWebChromeClient(new CustomWebViewClient());
+        webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -168,7 +168,7 @@ public class OpenGoldMallActivity extends TWActivity {
                                 // 是否 开通金币奖励
                                 boolean isOpenGold = jo.optBoolean("open");
                                 if (isOpenGold) {
-                                    PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, "is_open_gold", true);
+                                    PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, Contants.PRE_IS_OPEN_GOLD, true);
                                     Intent openGoldIntent = new Intent(OpenGoldMallActivity.this, GoldMallActivity.class);
                                     startActivity(openGoldIntent);
                                     finish();
@@ -210,7 +210,7 @@ public class OpenGoldMallActivity extends TWActivity {
 
                         if (requestStatus == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                             // 开通成功之后
-                            PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, "is_open_gold", true);
+                            PreferenceUtils.setPrefBoolean(OpenGoldMallActivity.this, Contants.PRE_IS_OPEN_GOLD, true);
                             //提示用户已经开通成功了
                             showOpenSuccessDialog(true, openDesc);
                             // 底部 显示已开通
@@ -264,7 +264,7 @@ public class OpenGoldMallActivity extends TWActivity {
         }
     }
 
-    private class CustomWebViewClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

@@ -87,8 +87,8 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btnRight:
 				sumbit();
 				break;
@@ -100,7 +100,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 		final String oldP = oldPswd.getText();
 		final String newP = newPswd.getText();
 		String newP2 = newPswd2.getText();
-		int sid = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+		int sid = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
 		if (isFull(oldP, newP, newP2)) {
 			if (!CheckNetUtil.isNetworkAvailable(this)) {
 				showAppMsg(getString(R.string.network_disable));
@@ -112,15 +112,15 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 				HttpClientUtil.post(this, HttpPorts.UPDATE_ACCOUNT, params,
 						new MyAsyncHttpResponseHandler(this, getString(R.string.pswd_modifying)) {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-								super.onSuccess(arg0, arg1, arg2);
-								String content = new String(arg2);
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+								super.onSuccess(statusCode, headers, responseBody);
+								String content = new String(responseBody);
 								int status = getStatusCode(content);
 								getStatusMessage(content);
 								if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {
 									PreferenceUtils.setPrefString(SetPasswordActivity.this,
-											"seller_login_password", newP);
-									int sId = PreferenceUtils.getPrefInt(SetPasswordActivity.this, "seller_param_sid", -1);
+											Contants.PRE_LOGIN_PASSWORD, newP);
+									int sId = PreferenceUtils.getPrefInt(SetPasswordActivity.this, Contants.PRE_PARAM_SID, -1);
 									if(sId!=-1){
 										SellerHuanXinUtil.login(SetPasswordActivity.this, "seller_" +sId, newP);
 									}
@@ -179,7 +179,7 @@ public class SetPasswordActivity extends TWActivity implements View.OnClickListe
 	private void clearAccountInfo(String newPassword) {
 		loginOut();
 		LoginUtil.loginoutHuanXin();
-		PreferenceUtils.setPrefString(this, "seller_login_password", newPassword);
+		PreferenceUtils.setPrefString(this, Contants.PRE_LOGIN_PASSWORD, newPassword);
 	}
 
 	private void loginOut() {

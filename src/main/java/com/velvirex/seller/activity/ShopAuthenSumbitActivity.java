@@ -171,8 +171,8 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mSelectIndex = mIndex;
-			AddAlbum photoId = getAlbumList().get(position);
-			if (AddAlbum.TYPE_PLUS == photoId.getType()) {
+			AddAlbum album = getAlbumList().get(position);
+			if (AddAlbum.TYPE_PLUS == album.getType()) {
 				selectDialog();
 			} else {
 				previewImages(position);
@@ -192,8 +192,8 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			mSelectIndex = mIndex;
-			AddAlbum photoId = getAlbumList().get(position);
-			if (AddAlbum.TYPE_PLUS != photoId.getType()) {
+			AddAlbum album = getAlbumList().get(position);
+			if (AddAlbum.TYPE_PLUS != album.getType()) {
 				showTipDelete(position);
 			}
 			return true;
@@ -207,7 +207,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		for (int i = 0; i < temp.size(); i++) {
 			AddAlbum lp = temp.get(i);
 			int type = lp.getType();
-			if (type != 0) {
+			if (type != AddAlbum.TYPE_PLUS) {
 				srcList.add(lp);
 			}
 		}
@@ -216,7 +216,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 			srcList.add(pd);
 		}
 
-		if (srcList.size() < 4) {
+		if (srcList.size() < MAX_IMAGE_NUMBER) {
 			AddAlbum lp = new AddAlbum();
 			lp.setType(AddAlbum.TYPE_PLUS);
 			srcList.add(lp);
@@ -327,7 +327,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		ArrayList<String> filesPath = new ArrayList<String>();
 		List<AddAlbum> list = getAlbumList();
 		for (AddAlbum a : list) {
-			if (a.getType() != 0) {
+			if (a.getType() != AddAlbum.TYPE_PLUS) {
 				filesPath.add(a.getImgPath());
 			}
 		}
@@ -473,7 +473,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 						userCenterInfo.setAuthenStatus(0);
 						userCenterInfo.setAuditDesc("认证审核中");
 						userCenterInfo.setAuthenStatusName("审核中");
-						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, "shop_authen_status", 0);
+						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, Contants.PRE_SHOP_AUTHEN_STATUS, 0);
 						Intent broadCastIntent = new Intent("update_shop_authen_status");
 						broadCastIntent.putExtra("authen_status_intent_key", userCenterInfo);
 						sendBroadcast(broadCastIntent, Contants.BROADCAST_PERMISSION);

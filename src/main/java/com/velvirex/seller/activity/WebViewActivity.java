@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 
 import la.velvirex.baibulibrary.util.PreferenceUtils;
@@ -94,7 +95,7 @@ public class WebViewActivity extends TWActivity {
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setWebChromeClient(new CustomWebViewClient());
+        webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -114,9 +115,9 @@ public class WebViewActivity extends TWActivity {
 
     private String addVelvirexHttpParam(String httpUrl) {
         if (httpUrl != null) {
-            String accessToken = PreferenceUtils.getPrefString(this, "seller_param_accessToken", null);
-            String ticket = PreferenceUtils.getPrefString(this, "seller_param_ticket", null);
-            int sid = PreferenceUtils.getPrefInt(this, "seller_param_sid", -1);
+            String accessToken = PreferenceUtils.getPrefString(this, Contants.PRE_PARAM_ACCESSTOKEN, null);
+            String ticket = PreferenceUtils.getPrefString(this, Contants.PRE_PARAM_TICKET, null);
+            int sid = PreferenceUtils.getPrefInt(this, Contants.PRE_PARAM_SID, -1);
             String param = "bid=" + sid + "&ticket=" + ticket + "&accessToken=" + accessToken + "&source=android";
             String host = Uri.parse(httpUrl).getHost();
             if (host != null && (host.equals("seller.example") || host.endsWith(".seller.example"))) {
@@ -132,7 +133,7 @@ public class WebViewActivity extends TWActivity {
         return httpUrl;
     }
 
-    private class CustomWebViewClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
