@@ -17,6 +17,7 @@ import com.velvirex.seller.util.LoginUtil;
 import com.velvirex.seller.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import la.velvirex.baibulibrary.http.HttpContants;
 import la.velvirex.baibulibrary.util.PreferenceUtils;
 import la.velvirex.baibulibrary.util.SystemUtil;
 
@@ -152,29 +153,29 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     public void processExceptionStatus(String resultJson, int status) {
-        if (status == Contants.REQUEST_STATUS_CODE_ALREADY_LOGIN) {// 用户在其他地方登陆
+        if (status == HttpContants.STATUS_OTHER_LOGIN) {// 用户在其他地方登陆
             displayToast("你的帐号在别处登陆！");
             reLogin();
 
-        } else if (status == 104) {// 用户信息已过期
+        } else if (status == HttpContants.STATUS_ACCOUNT_PAST_DUE) {// 用户信息已过期
             displayToast("你的登陆信息已过期！");
             reLogin();
 
-        } else if (status == Contants.REQUEST_STATUS_CODE_UNNORMAL) {// 用户信息异常
+        } else if (status == HttpContants.STATUS_ACCOUNT_EXCEPTION) {// 用户信息异常
             displayToast("你的帐号出现异常，请联系客服！");
             reLogin();
 
-        } else if (status == 100) {// 用户未授权
+        } else if (status == HttpContants.STATUS_NO_AUTHORIED) {// 用户未授权
             displayToast("您的账号未授权，请重新登陆！");
             reLogin();
 
-        } else if (status == Contants.REQUEST_STATUS_CODE_SUCCESS) {// 成功 1
+        } else if (status == HttpContants.STATUS_SUCCESS) {// 成功 1
             // 成功，无需处理
 
-        } else if (status == 3) {// 需要更新
+        } else if (status == HttpContants.STATUS_NEED_UPDATE_VERSION) {// 需要更新
             showVersionUpdate(resultJson);
 
-        } else if (status == 107) {// 禁止访问账户
+        } else if (status == HttpContants.STATUS_ACCOUNT_FORBIDDEN) {// 禁止访问账户
             forbiddenAccount(resultJson);
 
         } else {// 默认错误
