@@ -45,27 +45,27 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
 
     }
 
-    private List<BuyerDemand> notes;
+    private List<BuyerDemand> demands;
     private Context mContext;
     private int mListType;
     private MyItemClickListener mListener;
 
 
-    public BusinessIntermediary(Context context, List<BuyerDemand> notes, int listType, MyItemClickListener myItemClickListener) {
+    public BusinessIntermediary(Context context, List<BuyerDemand> demands, int listType, MyItemClickListener myItemClickListener) {
         this.mContext = context;
-        this.notes = notes;
+        this.demands = demands;
         this.mListType = listType;
         this.mListener = myItemClickListener;
     }
 
     @Override
     public int getItemCount() {
-        return notes.size();
+        return demands.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return notes.get(position);
+        return demands.get(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
                 v = View.inflate(viewGroup.getContext(), R.layout.list_item_note_two, null);
                 break;
         }
-        return new TestViewHolder(v);
+        return new DemandViewHolder(v);
     }
 
     @Override
@@ -99,63 +99,63 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public void populateViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        TestViewHolder testViewHolder = (TestViewHolder) viewHolder;
-        BuyerDemand buyerDemand = notes.get(position);
+        DemandViewHolder demandViewHolder = (DemandViewHolder) viewHolder;
+        BuyerDemand buyerDemand = demands.get(position);
         String demandDescribe = buyerDemand.getSampleDescribe();
         if (demandDescribe == null || demandDescribe.trim().length() == 0) {
             demandDescribe = "暂无描述";
         }
-        testViewHolder.tv_describe.setText(demandDescribe);
+        demandViewHolder.tv_describe.setText(demandDescribe);
         // 设置需求时间
-        testViewHolder.tv_time.setText(DateUtil.getCompareTime(buyerDemand.getCreateTime()));
+        demandViewHolder.tv_time.setText(DateUtil.getCompareTime(buyerDemand.getCreateTime()));
         List<String> buyerDemandImages = buyerDemand.getUrls();
         // The count tip appears only for two or more images. Both branches set visibility because
         // a recycled holder keeps its last state.
         if (buyerDemandImages != null && buyerDemandImages.size() > 1) {
 
-            testViewHolder.tv_many_image_tip.setText(buyerDemandImages.size() + "张图");
-            testViewHolder.tv_many_image_tip.setVisibility(View.VISIBLE);
+            demandViewHolder.tv_many_image_tip.setText(buyerDemandImages.size() + "张图");
+            demandViewHolder.tv_many_image_tip.setVisibility(View.VISIBLE);
         } else {
-            testViewHolder.tv_many_image_tip.setVisibility(View.GONE);
+            demandViewHolder.tv_many_image_tip.setVisibility(View.GONE);
         }
 
         if (buyerDemandImages != null && buyerDemandImages.size() > 0) {
             String uri = getFirstImage(buyerDemandImages);
-            testViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(uri));
+            demandViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(uri));
         } else {
             String imageUrl = "http://img.cdn.example/default_no_demand_img.jpg";
-            testViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(imageUrl));
+            demandViewHolder.img_demand_stagg_image.setImageURI(Uri.parse(imageUrl));
         }
 
         // 采购单关闭后多处显示已关闭的提示
         if (buyerDemand.getStatus() != null && buyerDemand.getStatus() == Contants.DEMAND_REPLY_PUSH_STATUS_CLOSE) {
             // Status 6 marks a closed demand. The null check comes first because comparing a null
             // boxed status with 6 would throw; null is treated as open.
-            testViewHolder.tv_describe.setTextColor(mContext.getResources().getColor(R.color.text_color_normal));
-            testViewHolder.tv_demand_close_tip.setVisibility(View.VISIBLE);
+            demandViewHolder.tv_describe.setTextColor(mContext.getResources().getColor(R.color.text_color_normal));
+            demandViewHolder.tv_demand_close_tip.setVisibility(View.VISIBLE);
         } else {
-            testViewHolder.tv_describe.setTextColor(mContext.getResources().getColor(R.color.black));
-            testViewHolder.tv_demand_close_tip.setVisibility(View.GONE);
+            demandViewHolder.tv_describe.setTextColor(mContext.getResources().getColor(R.color.black));
+            demandViewHolder.tv_demand_close_tip.setVisibility(View.GONE);
         }
 
-        testViewHolder.tvPhoneAddress.setText(buyerDemand.getAddress());
+        demandViewHolder.tvPhoneAddress.setText(buyerDemand.getAddress());
         // Only the one-column reply list shows reply status. The three-column list keeps the
         // layout's line settings, the two-column module fixes two lines and the quilt allows up to
         // seven.
         if (mListType == MY_REPLY_LIST_ONE_COLUMN) {
-            testViewHolder.tvReplyStatusDesc.setText(buyerDemand.getReplyStatusDesc());
+            demandViewHolder.tvReplyStatusDesc.setText(buyerDemand.getReplyStatusDesc());
             // getReplyStatusDescColor must return a color resource id, since it is resolved
             // through getResources().
-            testViewHolder.tvReplyStatusDesc.setTextColor(mContext.getResources().getColor(buyerDemand.getReplyStatusDescColor()));
+            demandViewHolder.tvReplyStatusDesc.setTextColor(mContext.getResources().getColor(buyerDemand.getReplyStatusDescColor()));
         } else if (mListType == DEMAND_SQUARE_THREE_COLUMN_MODULE) {
 
 
         } else if (mListType == DEMAND_SQUARE_TWO_COLUMN_MODULE) {
 
-            testViewHolder.tv_describe.setLines(2);
+            demandViewHolder.tv_describe.setLines(2);
         } else if (mListType == DEMAND_SQUARE_TWO_COLUMN_QUILT) {
 
-            testViewHolder.tv_describe.setMaxLines(7);
+            demandViewHolder.tv_describe.setMaxLines(7);
         }
 
         return;
@@ -217,14 +217,14 @@ public class BusinessIntermediary implements IRecyclerViewIntermediary {
         return uri;
     }
 
-    private class TestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private class DemandViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CardView cardViewLayout;
         public TextView tv_describe, tvPhoneAddress, tv_time, tvReplyStatusDesc;
         public TextView tv_many_image_tip, tv_demand_close_tip;
         public SimpleDraweeView img_demand_stagg_image;
         public ImageView iv_double_reward;
 
-        public TestViewHolder(View v) {
+        public DemandViewHolder(View v) {
             super(v);
             cardViewLayout = (CardView) v.findViewById(R.id.card_view_layout);
             tv_many_image_tip = (TextView) v.findViewById(R.id.many_image_tip_layout);
