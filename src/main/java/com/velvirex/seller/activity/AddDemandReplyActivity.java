@@ -497,13 +497,13 @@ public class AddDemandReplyActivity extends TWActivity
 						} catch (Exception e)
 						{
 						}
-						final Intent intent = new Intent("update_myreply_list");
+						final Intent intent = new Intent(Contants.BROADCAST_UPDATE_MYREPLY_LIST);
 						intent.putExtra("demand_id", sellerReply);
 						sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 						final Intent intent2 = new Intent(
-								"update_reply_demand_list");
+								Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST);
 						intent2.putExtra(
-								"reply_demand_intent_key",
+								Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY,
 								demand
 						);
 						sendBroadcast(intent2, Contants.BROADCAST_PERMISSION);

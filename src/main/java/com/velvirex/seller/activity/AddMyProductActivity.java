@@ -577,12 +577,12 @@ public class AddMyProductActivity extends TWActivity {
                                 toast("添加成功！");
                                 setModifyEditable(false);
                                 ProductGallery productGallery = new DataParse<ProductGallery>(ProductGallery.class).getData(content, "shopGallery");
-                                Intent intent = new Intent("update_gallery_related");
-                                intent.putExtra("gallery_modify_intent_key", productGallery);
+                                Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                                 sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                 MyProduct myProduct = new DataParse<MyProduct>(MyProduct.class).getData(content, "product");
-                                intent = new Intent("update_gallery_product_related"); // 将产品添加至产品列表
-                                intent.putExtra("gallery_product_add_intent_key", myProduct);
+                                intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED); // 将产品添加至产品列表
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_ADD_INTENT_KEY, myProduct);
                                 sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                 onBackPressed();
                             }

@@ -137,7 +137,7 @@ public class ChangeListTypeActivity extends TWActivity {
 		PreferenceUtils.setPrefInt(ChangeListTypeActivity.this,
 				Contants.PRE_BUSINESS_LIST_TYPE, listType);
 
-		Intent refreshBroadCast = new Intent("update_demand_list");
+		Intent refreshBroadCast = new Intent(Contants.BROADCAST_UPDATE_DEMAND_LIST);
 		refreshBroadCast.putExtra("change_list_type",listType);
 		sendBroadcast(refreshBroadCast, Contants.BROADCAST_PERMISSION);
 

@@ -99,7 +99,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
     private BroadcastReceiver updateDemandListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent data) {
-            if (data != null && "update_myreply_list".equals(data.getAction())&& data.hasExtra(DEMAND_ID)) {
+            if (data != null && Contants.BROADCAST_UPDATE_MYREPLY_LIST.equals(data.getAction())&& data.hasExtra(DEMAND_ID)) {
                 try {
 
                     SellerReply sellerReply = (SellerReply) data.getSerializableExtra(DEMAND_ID);
@@ -170,7 +170,7 @@ public class DemandDetailNew extends TWActivity implements ObservableScrollViewC
             onBackPressed();
         }
 
-        IntentFilter demandListFilter = new IntentFilter("update_myreply_list");
+        IntentFilter demandListFilter = new IntentFilter(Contants.BROADCAST_UPDATE_MYREPLY_LIST);
         registerReceiver(updateDemandListReceiver, demandListFilter, Contants.BROADCAST_PERMISSION, null);
     }
 

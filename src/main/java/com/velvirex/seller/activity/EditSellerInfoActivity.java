@@ -251,7 +251,7 @@ public class EditSellerInfoActivity extends TWActivity {
                                 if (code == Contants.REQUEST_STATUS_CODE_SUCCESS) {
                                     DataHelper.saveSellerInfo(user, tel, mobile, qq, weixin, scope,
                                             EditSellerInfoActivity.this.tagList);
-                                    Intent intent = new Intent("update_info");
+                                    Intent intent = new Intent(Contants.BROADCAST_UPDATE_INFO);
                                     EditSellerInfoActivity.this.sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
                                     EditSellerInfoActivity.this.setModifyEditable(false);
                                     EditSellerInfoActivity.this.onBackPressed();

@@ -132,8 +132,8 @@ public class GalleryAddActivity extends TWActivity {
 								ProductGallery gallery = new DataParse<ProductGallery>(ProductGallery.class)
 										.getData(result, "shopGallery");
 								// 广播相册已新建
-								Intent intent = new Intent("update_gallery_related");
-								intent.putExtra("gallery_add_intent_key", gallery);
+								Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+								intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY, gallery);
 								sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 								GalleryAddActivity.this.toast("新建成功");
 								finish();

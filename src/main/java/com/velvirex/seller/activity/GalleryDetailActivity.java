@@ -111,8 +111,8 @@ public class GalleryDetailActivity extends TWActivity {
 		}
 
 		IntentFilter galleryUpdateIntentFilter = new IntentFilter();
-		galleryUpdateIntentFilter.addAction("update_gallery_related");
-		galleryUpdateIntentFilter.addAction("update_gallery_product_related");
+		galleryUpdateIntentFilter.addAction(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+		galleryUpdateIntentFilter.addAction(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED);
 		this.registerReceiver(updateBroadcastReceiver,
 				galleryUpdateIntentFilter, Contants.BROADCAST_PERMISSION, null);
 	}
@@ -429,23 +429,23 @@ public class GalleryDetailActivity extends TWActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String intentAction = intent.getAction();
-				if ("update_gallery_related".equals(intentAction)) {
-					if (intent.hasExtra("gallery_modify_intent_key")) {
+				if (Contants.BROADCAST_UPDATE_GALLERY_RELATED.equals(intentAction)) {
+					if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY)) {
 						ProductGallery productGallery = (ProductGallery) intent
-								.getSerializableExtra("gallery_modify_intent_key");
+								.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY);
 						if (mProductGallery.getId().equals(productGallery.getId())) {
 							mProductGallery = productGallery;
 							setGalleryDetail(productGallery);
 						}
-					} else if (intent.hasExtra("gallery_delete_intent_key")) {
+					} else if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_DELETE_INTENT_KEY)) {
 						finish();
 					}
-				} else if ("update_gallery_product_related"
+				} else if (Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED
 						.equals(intentAction)) {
 					setTipContent(null);
-					if (intent.hasExtra("gallery_product_add_intent_key")) {
+					if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_ADD_INTENT_KEY)) {
 						MyProduct myProduct = (MyProduct) intent
-								.getSerializableExtra("gallery_product_add_intent_key");
+								.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_ADD_INTENT_KEY);
 						if (adapter != null) {
 							mProductList.add(0, myProduct);
 							adapter.notifyDataSetChanged();
@@ -458,14 +458,14 @@ public class GalleryDetailActivity extends TWActivity {
 							pListView.setAdapter(adapter);
 						}
 					} else if (intent
-							.hasExtra("gallery_product_modify_intent_key")) { 
-						if (intent.hasExtra("gallery_modify_intent_key")) {
+							.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY)) { 
+						if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY)) {
 							MyProduct myProduct = (MyProduct) intent
-									.getSerializableExtra("gallery_product_modify_intent_key");
+									.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY);
 							int productPosition = getProductPosition(myProduct
 									.getId());
 							ProductGallery productGallery = (ProductGallery) intent
-									.getSerializableExtra("gallery_modify_intent_key");
+									.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY);
 							String tempGalleryId = productGallery.getId();
 							if (mProductGallery.getId().equals(tempGalleryId)) {
 								if (-1 != productPosition) {
@@ -494,9 +494,9 @@ public class GalleryDetailActivity extends TWActivity {
 							}
 						}
 					} else if (intent
-							.hasExtra("gallery_product_delete_intent_key")) {
+							.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_DELETE_INTENT_KEY)) {
 						int productId = intent.getIntExtra(
-								"gallery_product_delete_intent_key", -1);
+								Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_DELETE_INTENT_KEY, -1);
 						if (-1 != productId) {
 							int productPosition = getProductPosition(productId);
 							if (-1 != productPosition) {

@@ -96,7 +96,7 @@ public class GalleryListActivity extends TWActivity {
 
     private void initialize(){
         //注册广播
-        IntentFilter updateIntentFilter = new IntentFilter("update_gallery_related");
+        IntentFilter updateIntentFilter = new IntentFilter(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
         registerReceiver(updateReceiver, updateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
@@ -338,9 +338,9 @@ public class GalleryListActivity extends TWActivity {
         public void onReceive(Context context, Intent intent) {
             if( null != intent ){
                 String action = intent.getAction();
-                if( "update_gallery_related".equals(action) ){
-                    if( intent.hasExtra("gallery_add_intent_key") ){
-                        ProductGallery gallery = (ProductGallery) intent.getSerializableExtra("gallery_add_intent_key");
+                if( Contants.BROADCAST_UPDATE_GALLERY_RELATED.equals(action) ){
+                    if( intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY) ){
+                        ProductGallery gallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY);
                         if( myProductList != null ) {
                             myProductList.add(0, gallery);
                             if( adapter == null ) {

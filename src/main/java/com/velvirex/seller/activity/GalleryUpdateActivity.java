@@ -232,8 +232,8 @@ public class GalleryUpdateActivity extends TWActivity {
 								// gallery_delete_intent_key.
 								onBackPressed();
 								// 广播相册已删除
-								Intent intent = new Intent("update_gallery_related");
-								intent.putExtra("gallery_delete_intent_key", mProductGallery.getId());
+								Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+								intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_DELETE_INTENT_KEY, mProductGallery.getId());
 								sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 							} else {
 								GalleryUpdateActivity.this.toast(message);
@@ -311,8 +311,8 @@ public class GalleryUpdateActivity extends TWActivity {
 									// "shopGallery", not the values typed on this screen.
 									ProductGallery mGallery = dataParse.getData(result, "shopGallery");
 									// 广播相册已修改
-									Intent intent = new Intent("update_gallery_related");
-									intent.putExtra("gallery_modify_intent_key", mGallery);
+									Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+									intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, mGallery);
 									sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 									GalleryUpdateActivity.this.toast("修改成功");
 									onBackPressed();

@@ -719,18 +719,18 @@ public class ModifyMyProductActivity extends TWActivity {
                                 ProductGallery productGallery = new DataParse<ProductGallery>(ProductGallery.class).getData(content, "shopGallery");
                                 ProductGallery oldProductGallery =new DataParse<ProductGallery>(ProductGallery.class).getData(content, "oldGallery");
                                 MyProduct myProduct = new DataParse<MyProduct>(MyProduct.class).getData(content, "product");
-                                Intent intent = new Intent("update_gallery_product_related");
-                                intent.putExtra("gallery_product_modify_intent_key", myProduct);
-                                intent.putExtra("gallery_modify_intent_key", productGallery);
+                                Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED);
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY, myProduct);
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                                 sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 
-                                Intent galleryIntent = new Intent("update_gallery_related");
-                                galleryIntent.putExtra("gallery_modify_intent_key", productGallery);
+                                Intent galleryIntent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                                galleryIntent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                                 sendBroadcast(galleryIntent, Contants.BROADCAST_PERMISSION);
 
                                 if(oldProductGallery!=null&&oldProductGallery.getId()!=null){
-                                    Intent oldGalleryIntent = new Intent("update_gallery_related");
-                                    oldGalleryIntent.putExtra("gallery_modify_intent_key", oldProductGallery);
+                                    Intent oldGalleryIntent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                                    oldGalleryIntent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, oldProductGallery);
                                     sendBroadcast(oldGalleryIntent, Contants.BROADCAST_PERMISSION);
                                 }
                                 finish();

@@ -145,7 +145,7 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         }
         // 管理产品相关操作 广播
         IntentFilter galleryUpdateIntentFilter = new IntentFilter();
-        galleryUpdateIntentFilter.addAction("update_gallery_product_related");
+        galleryUpdateIntentFilter.addAction(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED);
         registerReceiver(updateBroadcastReceiver, galleryUpdateIntentFilter, Contants.BROADCAST_PERMISSION, null);
     }
 
@@ -325,13 +325,13 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
                         ProductGallery productGallery = dataParse.getData(content, "shopGallery");
 
                         // 更新相册
-                        Intent galleryIntent = new Intent("update_gallery_related");
-                        galleryIntent.putExtra("gallery_modify_intent_key", productGallery);
+                        Intent galleryIntent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                        galleryIntent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                         sendBroadcast(galleryIntent, Contants.BROADCAST_PERMISSION);
 
                         // 更新相册中的产品列表
-                        Intent updateProduct = new Intent("update_gallery_product_related");
-                        updateProduct.putExtra("gallery_product_delete_intent_key", myProduct.getId());
+                        Intent updateProduct = new Intent(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED);
+                        updateProduct.putExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_DELETE_INTENT_KEY, myProduct.getId());
                         sendBroadcast(updateProduct, Contants.BROADCAST_PERMISSION);
                         finish();
                     } else {
@@ -378,15 +378,15 @@ public class MyProductDetail extends TWActivity implements ObservableScrollViewC
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if ("update_gallery_product_related".equals(action)) {
-                    if (intent.hasExtra("gallery_product_modify_intent_key")) {
-                        myProduct = (MyProduct) intent.getSerializableExtra("gallery_product_modify_intent_key");
-                        if (intent.hasExtra("gallery_modify_intent_key")) {
+                if (Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED.equals(action)) {
+                    if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY)) {
+                        myProduct = (MyProduct) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY);
+                        if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY)) {
                             // 展示时的相册 和修改时可能不同
-                            productGallery = (ProductGallery) intent.getSerializableExtra("gallery_modify_intent_key");
+                            productGallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY);
                             initializeProduct();
                         }
-                    } else if (intent.hasExtra("gallery_product_delete_intent_key")) {
+                    } else if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_DELETE_INTENT_KEY)) {
                         // 删除了该产品
                         finish();
                     }

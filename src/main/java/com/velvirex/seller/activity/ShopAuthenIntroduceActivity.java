@@ -91,7 +91,7 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 		Intent intent = getIntent();
 		mUserCenterInfo = (UserCenterInfo) intent.getSerializableExtra(SHOP_AUTHEN_INFO_INTENT_KEY);
 		// 注册广播
-		IntentFilter filter = new IntentFilter("update_shop_authen_status");
+		IntentFilter filter = new IntentFilter(Contants.BROADCAST_UPDATE_SHOP_AUTHEN_STATUS);
 		registerReceiver(authenStatusBroadcastReceiver, filter, Contants.BROADCAST_PERMISSION, null);
 	}
 
@@ -261,8 +261,8 @@ public class ShopAuthenIntroduceActivity extends TWActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				if ("update_shop_authen_status".equals(intent.getAction())) {
-					UserCenterInfo userCenterInfo = (UserCenterInfo) intent.getSerializableExtra("authen_status_intent_key");
+				if (Contants.BROADCAST_UPDATE_SHOP_AUTHEN_STATUS.equals(intent.getAction())) {
+					UserCenterInfo userCenterInfo = (UserCenterInfo) intent.getSerializableExtra(Contants.BROADCAST_AUTHEN_STATUS_INTENT_KEY);
 					if (userCenterInfo != null) {
 						setAuthenStatusInfo(userCenterInfo);
 					}

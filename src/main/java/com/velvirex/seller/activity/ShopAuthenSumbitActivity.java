@@ -474,8 +474,8 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 						userCenterInfo.setAuditDesc("认证审核中");
 						userCenterInfo.setAuthenStatusName("审核中");
 						PreferenceUtils.setPrefInt(ShopAuthenSumbitActivity.this, Contants.PRE_SHOP_AUTHEN_STATUS, 0);
-						Intent broadCastIntent = new Intent("update_shop_authen_status");
-						broadCastIntent.putExtra("authen_status_intent_key", userCenterInfo);
+						Intent broadCastIntent = new Intent(Contants.BROADCAST_UPDATE_SHOP_AUTHEN_STATUS);
+						broadCastIntent.putExtra(Contants.BROADCAST_AUTHEN_STATUS_INTENT_KEY, userCenterInfo);
 						sendBroadcast(broadCastIntent, Contants.BROADCAST_PERMISSION);
 
 						finish();
