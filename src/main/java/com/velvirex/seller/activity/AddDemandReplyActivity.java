@@ -173,7 +173,7 @@ public class AddDemandReplyActivity extends TWActivity
 		{
 			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
-			imageIntentFilter.addAction("lNc_imageSelectedAction");
+			imageIntentFilter.addAction(SelectImagesActivity.IMAGE_SELECTED_ACTION);
 			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 			mList = new ArrayList<AddAlbum>();
 			addPlusBtn();
@@ -394,10 +394,10 @@ public class AddDemandReplyActivity extends TWActivity
 			}
 		}
 		final Intent intent = new Intent(this, BrowserLocalImageActivity.class);
-		intent.putExtra("is_need_bottom_layout", false);
-		intent.putExtra("url", filesPath);
-		intent.putExtra("position", position);
-		intent.putExtra("title", "图片预览");
+		intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
 		startActivity(intent);
 	}
 
@@ -615,7 +615,7 @@ public class AddDemandReplyActivity extends TWActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+			List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
 			if (filePathList != null && filePathList.size() > 0)
 			{
 				setModifyEditable(true);

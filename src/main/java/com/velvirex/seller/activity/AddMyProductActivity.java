@@ -92,7 +92,7 @@ public class AddMyProductActivity extends TWActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             List<String> filePathList = intent
-                    .getStringArrayListExtra("images_list_intent_key");
+                    .getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
             if (filePathList.size() > 0) {
                 // 返回的图片路径
                 setModifyEditable(true);
@@ -161,7 +161,7 @@ public class AddMyProductActivity extends TWActivity {
 
     private void initialize() {
         MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
-        IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+        IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
         imageIntentFilter.setPriority(3);
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
         tagList = new ArrayList<String>();
@@ -476,10 +476,10 @@ public class AddMyProductActivity extends TWActivity {
                 filesPath.add(addProduct.getImgPath());
         }
         Intent intent = new Intent(AddMyProductActivity.this, BrowserLocalImageActivity.class);
-        intent.putExtra("is_need_bottom_layout", false);
-        intent.putExtra("url", filesPath);
-        intent.putExtra("position", position);
-        intent.putExtra("title", "图片预览");
+        intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
         startActivity(intent);
     }
 

@@ -139,7 +139,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
 
     private void initialize() {
         MAX_IMAGE_NUMBER = getIntent().getIntExtra("picture_max", 10);
-        IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+        IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
         imageIntentFilter.setPriority(3);
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 
@@ -318,7 +318,7 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
     BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+            ArrayList<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
             if (filePathList.size() > 0) {
                 setModifyEditable(true);
                 addImages(filePathList);
@@ -368,10 +368,10 @@ public class GoldAddTransactionOrderActivity extends TWActivity {
         }
 
         Intent intent = new Intent(this, BrowserLocalImageActivity.class);
-        intent.putExtra("is_need_bottom_layout", false);
-        intent.putExtra("url", filesPath);
-        intent.putExtra("position", position);
-        intent.putExtra("title", "图片预览");
+        intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
         startActivity(intent);
     }
 

@@ -173,7 +173,7 @@ public class ModifyMyProductActivity extends TWActivity {
         }
         MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         // 创建意图过滤器
-        IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+        IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
         // 注册接收者
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 
@@ -526,7 +526,7 @@ public class ModifyMyProductActivity extends TWActivity {
     BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+            List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
             if (filePathList.size() > 0) {
                 setModifyEditable(true);
                 addImages(filePathList);
@@ -578,10 +578,10 @@ public class ModifyMyProductActivity extends TWActivity {
         }
         Intent intent = new Intent(this,
                 BrowserLocalImageActivity.class);
-        intent.putExtra("is_need_bottom_layout", false);
-        intent.putExtra("url", filesPath);
-        intent.putExtra("position", position);
-        intent.putExtra("title", "图片预览");
+        intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
         startActivity(intent);
     }
 

@@ -121,7 +121,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 
 	private void initialize() {
 
-		IntentFilter imageSelectaction = new IntentFilter("lNc_imageSelectedAction");
+		IntentFilter imageSelectaction = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
 		imageSelectaction.setPriority(5);
 		registerReceiver(imageBroadcastReceiver, imageSelectaction, Contants.BROADCAST_PERMISSION, null);
 
@@ -332,10 +332,10 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 			}
 		}
 		Intent intent = new Intent(this, BrowserLocalImageActivity.class);
-		intent.putExtra("is_need_bottom_layout", false);
-		intent.putExtra("url", filesPath);
-		intent.putExtra("position", position);
-		intent.putExtra("title", "图片预览");
+		intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
 		startActivity(intent);
 	}
 
@@ -356,7 +356,7 @@ public class ShopAuthenSumbitActivity extends TWActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			abortBroadcast();
-			ArrayList<String> received = intent.getStringArrayListExtra("images_list_intent_key");
+			ArrayList<String> received = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
 			ArrayList<String> list = null;
 			if (received != null) {
 				list = new ArrayList<String>();
