@@ -42,7 +42,7 @@ public class GalleryListActivity extends TWActivity {
 
     private SwipeRefreshLayout swipeRefreshLayout; //向下拉 更新
     private ListView pListView;
-    private List<ProductGallery> myProductList = new ArrayList<ProductGallery>();
+    private List<ProductGallery> galleryList = new ArrayList<ProductGallery>();
     private View loadViewLayout; //加载更多
     private GoodShopAlbumListAdapter adapter;
     private int currentPage = 1;
@@ -127,7 +127,7 @@ public class GalleryListActivity extends TWActivity {
      */
     private void setTipContent( String tipStr ){
         if( tipStr != null ) {
-            if( myProductList != null && myProductList.size() == 0 ) {
+            if( galleryList != null && galleryList.size() == 0 ) {
                 contentTipLayout.setVisibility(View.VISIBLE);
                 contentTipTv.setText(tipStr);
             } else {
@@ -243,12 +243,12 @@ public class GalleryListActivity extends TWActivity {
                                 if( resultList.size() < pageSize || resultList.size() == 0){
                                     pListView.removeFooterView(loadViewLayout);
                                 }
-                                myProductList.clear();
-                                myProductList.addAll(resultList);
-                                adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, myProductList,new MyGalleryListItemListener());
+                                galleryList.clear();
+                                galleryList.addAll(resultList);
+                                adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, galleryList,new MyGalleryListItemListener());
                                 pListView.setAdapter(adapter);
                             } else {
-                                myProductList.clear();
+                                galleryList.clear();
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -256,7 +256,7 @@ public class GalleryListActivity extends TWActivity {
                             }
                         } else {
                             if (resultList != null && resultList.size() != 0) {
-                                myProductList.addAll(resultList);
+                                galleryList.addAll(resultList);
                                 adapter.notifyDataSetChanged();
                                 loadedFinish();
                             } else {
@@ -298,7 +298,7 @@ public class GalleryListActivity extends TWActivity {
     }
 
     public void loadMore(){
-        if( myProductList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing ){
+        if( galleryList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing ){
             if( !CheckNetUtil.isNetworkAvailable(this) ){
                 showAppMsgAlert(getString(R.string.network_disable));
                 loadedFinish();
@@ -323,8 +323,8 @@ public class GalleryListActivity extends TWActivity {
 
         @Override
         public void onItemClick(View view, int position) {
-            if( position < myProductList.size() ){
-                ProductGallery gallery = myProductList.get(position);
+            if( position < galleryList.size() ){
+                ProductGallery gallery = galleryList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra(AddMyProductActivity.SELECT_GALLERY_KEY, gallery);
                 setResult(AddMyProductActivity.SELECT_GALLERY_ITEM_RESULT_CODE, intent);
@@ -341,18 +341,18 @@ public class GalleryListActivity extends TWActivity {
                 if( Contants.BROADCAST_UPDATE_GALLERY_RELATED.equals(action) ){
                     if( intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY) ){
                         ProductGallery gallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY);
-                        if( myProductList != null ) {
-                            myProductList.add(0, gallery);
+                        if( galleryList != null ) {
+                            galleryList.add(0, gallery);
                             if( adapter == null ) {
-                                adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, myProductList, new MyGalleryListItemListener());
+                                adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, galleryList, new MyGalleryListItemListener());
                                 pListView.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            myProductList = new ArrayList<ProductGallery>();
-                            myProductList.add(gallery);
-                            adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, myProductList, new MyGalleryListItemListener());
+                            galleryList = new ArrayList<ProductGallery>();
+                            galleryList.add(gallery);
+                            adapter = new GoodShopAlbumListAdapter(GalleryListActivity.this, galleryList, new MyGalleryListItemListener());
                             pListView.setAdapter(adapter);
                         }
                         setTipContent(null);

@@ -58,7 +58,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
     private View rootView;
 
-    private List<ProductGallery> myProductList = new ArrayList<ProductGallery>();
+    private List<ProductGallery> galleryList = new ArrayList<ProductGallery>();
 
     private int currentPage = 1;
     private int pageSize = 20;
@@ -136,7 +136,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
         //加载更多
         loadViewLayout = loadMoreItem();
 
-        adapter = new GoodShopAlbumListAdapter(mContext, myProductList, new MyGalleryItemListener());
+        adapter = new GoodShopAlbumListAdapter(mContext, galleryList, new MyGalleryItemListener());
 
         pListView.setAdapter(adapter);
 
@@ -198,7 +198,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
     private void setTipContent(String tipContent) {
         if (null != tipContent) {
-            if (null != myProductList && myProductList.size() == 0) {
+            if (null != galleryList && galleryList.size() == 0) {
                 contentTipLayout.setVisibility(View.VISIBLE);
                 contentTipTv.setText(tipContent);
             } else {
@@ -294,9 +294,9 @@ public class GoodShopAlbumsFragment extends BaseFragment {
                                 });
                             }
 
-                            myProductList.clear();
-                            myProductList.addAll(resultList);
-                            adapter = new GoodShopAlbumListAdapter(mContext, myProductList, new MyGalleryItemListener());
+                            galleryList.clear();
+                            galleryList.addAll(resultList);
+                            adapter = new GoodShopAlbumListAdapter(mContext, galleryList, new MyGalleryItemListener());
                             pListView.setAdapter(adapter);
                         }
                     } else {
@@ -306,7 +306,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
                             currentPage--;
                             return;
                         }
-                        myProductList.addAll(resultList);
+                        galleryList.addAll(resultList);
                         adapter.notifyDataSetChanged();
                         loadedFinish();
                     }
@@ -357,8 +357,8 @@ public class GoodShopAlbumsFragment extends BaseFragment {
                         String galleryId = productGallery.getId();
                         int galleryPosition = getGalleryPosition(galleryId);
                         if (-1 != galleryPosition) {
-                            myProductList.add(galleryPosition, productGallery);
-                            myProductList.remove(galleryPosition + 1);
+                            galleryList.add(galleryPosition, productGallery);
+                            galleryList.remove(galleryPosition + 1);
 
                             adapter.notifyDataSetChanged();
                         }
@@ -366,21 +366,21 @@ public class GoodShopAlbumsFragment extends BaseFragment {
                         String galleryId = intent.getStringExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_DELETE_INTENT_KEY);
                         int galleryPosition = getGalleryPosition(galleryId);
                         if (-1 != galleryPosition) {
-                            myProductList.remove(galleryPosition);
+                            galleryList.remove(galleryPosition);
                             adapter.notifyDataSetChanged();
                         }
                     } else if (intent.hasExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY)) {
                         ProductGallery productGallery = (ProductGallery) intent.getSerializableExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_ADD_INTENT_KEY);
 
-                        if (null == myProductList || null == adapter) {
-                            myProductList = new ArrayList<ProductGallery>();
-                            myProductList.add(productGallery);
-                            adapter = new GoodShopAlbumListAdapter(mContext, myProductList, new MyGalleryItemListener());
+                        if (null == galleryList || null == adapter) {
+                            galleryList = new ArrayList<ProductGallery>();
+                            galleryList.add(productGallery);
+                            adapter = new GoodShopAlbumListAdapter(mContext, galleryList, new MyGalleryItemListener());
 
                             pListView.setAdapter(adapter);
 
                         } else {
-                            myProductList.add(0, productGallery);
+                            galleryList.add(0, productGallery);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -392,9 +392,9 @@ public class GoodShopAlbumsFragment extends BaseFragment {
     };
 
     private int getGalleryPosition(String galleryId) {
-        if (myProductList != null) {
-            for (int i = 0; i < myProductList.size(); i++) {
-                ProductGallery tempPG = myProductList.get(i);
+        if (galleryList != null) {
+            for (int i = 0; i < galleryList.size(); i++) {
+                ProductGallery tempPG = galleryList.get(i);
                 if (tempPG.getId().equals(galleryId)) {
                     return i;
                 }
@@ -405,7 +405,7 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
     public void loadMore() {
 
-        if (myProductList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
+        if (galleryList.size() >= pageSize && !isLoadedAllDataFinish && !isRefreshing) {
             if (!CheckNetUtil.isNetworkAvailable(mContext)) {
                 showAppMsgAlert(getString(R.string.network_disable));
                 loadedFinish();
@@ -424,10 +424,10 @@ public class GoodShopAlbumsFragment extends BaseFragment {
 
         @Override
         public void onItemClick(View view, int postion) {
-            if (postion >= myProductList.size() || postion == AbsListView.INVALID_POSITION) {
+            if (postion >= galleryList.size() || postion == AbsListView.INVALID_POSITION) {
                 return;
             }
-            ProductGallery productGallery = myProductList.get(postion);
+            ProductGallery productGallery = galleryList.get(postion);
 
             Intent intent = new Intent(mContext, GalleryDetailActivity.class);
             intent.putExtra(GalleryDetailActivity.GALLERY_DETAIL_INTENT_KEY, productGallery);
