@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.fragment.BusinessPagerBaseFragment_new;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 
@@ -138,7 +139,7 @@ public class ChangeListTypeActivity extends TWActivity {
 				Contants.PRE_BUSINESS_LIST_TYPE, listType);
 
 		Intent refreshBroadCast = new Intent(Contants.BROADCAST_UPDATE_DEMAND_LIST);
-		refreshBroadCast.putExtra("change_list_type",listType);
+		refreshBroadCast.putExtra(BusinessPagerBaseFragment_new.ARG_CHANGE_LIST_TYPE,listType);
 		sendBroadcast(refreshBroadCast, Contants.BROADCAST_PERMISSION);
 
 	}
