@@ -173,7 +173,7 @@ public class AddDemandReplyActivity extends TWActivity
 		{
 			MAX_IMAGE_NUMBER =  PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
 			IntentFilter imageIntentFilter = new IntentFilter();
-			imageIntentFilter.addAction("lNc_imageSelectedAction");
+			imageIntentFilter.addAction(SelectImagesActivity.IMAGE_SELECTED_ACTION);
 			registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 			mList = new ArrayList<AddAlbum>();
 			addPlusBtn();
@@ -394,10 +394,10 @@ public class AddDemandReplyActivity extends TWActivity
 			}
 		}
 		final Intent intent = new Intent(this, BrowserLocalImageActivity.class);
-		intent.putExtra("is_need_bottom_layout", false);
-		intent.putExtra("url", filesPath);
-		intent.putExtra("position", position);
-		intent.putExtra("title", "图片预览");
+		intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+		intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
 		startActivity(intent);
 	}
 
@@ -497,13 +497,13 @@ public class AddDemandReplyActivity extends TWActivity
 						} catch (Exception e)
 						{
 						}
-						final Intent intent = new Intent("update_myreply_list");
+						final Intent intent = new Intent(Contants.BROADCAST_UPDATE_MYREPLY_LIST);
 						intent.putExtra("demand_id", sellerReply);
 						sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 						final Intent intent2 = new Intent(
-								"update_reply_demand_list");
+								Contants.BROADCAST_REPLY_UPDATE_DEMAND_LIST);
 						intent2.putExtra(
-								"reply_demand_intent_key",
+								Contants.BROADCAST_REPLY_DEMAND_INTENT_KEY,
 								demand
 						);
 						sendBroadcast(intent2, Contants.BROADCAST_PERMISSION);
@@ -615,7 +615,7 @@ public class AddDemandReplyActivity extends TWActivity
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+			List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
 			if (filePathList != null && filePathList.size() > 0)
 			{
 				setModifyEditable(true);

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.velvirex.seller.R;
+import com.velvirex.seller.fragment.BusinessPagerBaseFragment_new;
 import com.velvirex.seller.other.Contants;
 import com.velvirex.seller.util.TWActivity;
 
@@ -137,8 +138,8 @@ public class ChangeListTypeActivity extends TWActivity {
 		PreferenceUtils.setPrefInt(ChangeListTypeActivity.this,
 				Contants.PRE_BUSINESS_LIST_TYPE, listType);
 
-		Intent refreshBroadCast = new Intent("update_demand_list");
-		refreshBroadCast.putExtra("change_list_type",listType);
+		Intent refreshBroadCast = new Intent(Contants.BROADCAST_UPDATE_DEMAND_LIST);
+		refreshBroadCast.putExtra(BusinessPagerBaseFragment_new.ARG_CHANGE_LIST_TYPE,listType);
 		sendBroadcast(refreshBroadCast, Contants.BROADCAST_PERMISSION);
 
 	}

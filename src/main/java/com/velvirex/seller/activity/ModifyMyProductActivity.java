@@ -173,7 +173,7 @@ public class ModifyMyProductActivity extends TWActivity {
         }
         MAX_IMAGE_NUMBER = PreferenceUtils.getPrefInt(this, Contants.PRE_PICTURE_MAX, 10);
         // 创建意图过滤器
-        IntentFilter imageIntentFilter = new IntentFilter("lNc_imageSelectedAction");
+        IntentFilter imageIntentFilter = new IntentFilter(SelectImagesActivity.IMAGE_SELECTED_ACTION);
         // 注册接收者
         registerReceiver(imageBroadcastReceiver, imageIntentFilter, Contants.BROADCAST_PERMISSION, null);
 
@@ -526,7 +526,7 @@ public class ModifyMyProductActivity extends TWActivity {
     BroadcastReceiver imageBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            List<String> filePathList = intent.getStringArrayListExtra("images_list_intent_key");
+            List<String> filePathList = intent.getStringArrayListExtra(SelectImagesActivity.IMAGES_LIST_INTENT_KEY);
             if (filePathList.size() > 0) {
                 setModifyEditable(true);
                 addImages(filePathList);
@@ -578,10 +578,10 @@ public class ModifyMyProductActivity extends TWActivity {
         }
         Intent intent = new Intent(this,
                 BrowserLocalImageActivity.class);
-        intent.putExtra("is_need_bottom_layout", false);
-        intent.putExtra("url", filesPath);
-        intent.putExtra("position", position);
-        intent.putExtra("title", "图片预览");
+        intent.putExtra(BrowserLocalImageActivity.INTENT_IS_NEED_BOTTOM_LAYOUT_KEY, false);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_URL_KEY, filesPath);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_POSITION_KEY, position);
+        intent.putExtra(BrowserLocalImageActivity.INTENT_TITLE_KEY, "图片预览");
         startActivity(intent);
     }
 
@@ -719,18 +719,18 @@ public class ModifyMyProductActivity extends TWActivity {
                                 ProductGallery productGallery = new DataParse<ProductGallery>(ProductGallery.class).getData(content, "shopGallery");
                                 ProductGallery oldProductGallery =new DataParse<ProductGallery>(ProductGallery.class).getData(content, "oldGallery");
                                 MyProduct myProduct = new DataParse<MyProduct>(MyProduct.class).getData(content, "product");
-                                Intent intent = new Intent("update_gallery_product_related");
-                                intent.putExtra("gallery_product_modify_intent_key", myProduct);
-                                intent.putExtra("gallery_modify_intent_key", productGallery);
+                                Intent intent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED);
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_PRODUCT_RELATED_MODIFY_INTENT_KEY, myProduct);
+                                intent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                                 sendBroadcast(intent, Contants.BROADCAST_PERMISSION);
 
-                                Intent galleryIntent = new Intent("update_gallery_related");
-                                galleryIntent.putExtra("gallery_modify_intent_key", productGallery);
+                                Intent galleryIntent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                                galleryIntent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, productGallery);
                                 sendBroadcast(galleryIntent, Contants.BROADCAST_PERMISSION);
 
                                 if(oldProductGallery!=null&&oldProductGallery.getId()!=null){
-                                    Intent oldGalleryIntent = new Intent("update_gallery_related");
-                                    oldGalleryIntent.putExtra("gallery_modify_intent_key", oldProductGallery);
+                                    Intent oldGalleryIntent = new Intent(Contants.BROADCAST_UPDATE_GALLERY_RELATED);
+                                    oldGalleryIntent.putExtra(Contants.BROADCAST_UPDATE_GALLERY_RELATED_MODIFY_INTENT_KEY, oldProductGallery);
                                     sendBroadcast(oldGalleryIntent, Contants.BROADCAST_PERMISSION);
                                 }
                                 finish();
